@@ -1,0 +1,220 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Combines several MapView sources and exposes the finished one with the lowest accuracy value as
+ * the active source. A poller thread, started by reset, re-evaluates the choice.
+ */
+public final class Aggregator implements MapView, ItemListener, Runnable {
+
+	// component
+	private final Object lock = new Object();
+	private Vector /*<MapView>*/ sources = new Vector();
+	private LocationSwitcher listener = null;
+	private MapView activeSource = null;
+	private int level = 1;
+	private int priority = 0;
+	private double scale = 100;
+	private FilterChain filter = new FilterChain();
+	private boolean filterEnabled = false;
+	private boolean running = false;
+	private boolean selectionChanged = false;
+
+	// service
+	private double bestScore;
+
+	////////////////////////////////////////////////////////////
+
+
+	public final void setListener ( LocationSwitcher listener ) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Applies the current priority, level and scale before adding, so a new source matches the
+	 * others. It is reset at once if polling has already started.
+	 */
+	public final void onSelect ( MapView source ) {
+		try {
+			synchronized ( lock ) {
+				if ( !sources.contains ( source ) ) {
+					source.setLevel ( priority );
+					source.setMode ( level );
+					source.setScale ( scale );
+					sources.addElement ( source );
+					if ( running ) source.reset ();
+				}
+			}
+			// Runs outside the block because selectBest takes the lock itself.
+			selectBest ();
+		} catch ( Throwable e ) {
+			e.printStackTrace ();
+		}
+	}
+
+	public final void onClose () {
+		selectBest ();
+	}
+
+	////////////////////////////////////////////////////////////
+
+	public final void run () {
+		// Polls every 200 ms. After an error it waits only 75 ms before retrying.
+		while ( running ) {
+			try {
+				selectBest ();
+				Thread.sleep ( 200 );
+			} catch ( Throwable e ) {
+				e.printStackTrace ();
+				try {
+					Thread.sleep ( 75 );
+				} catch ( InterruptedException ex ) {
+					ex.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * bestScore persists between calls. A finished source at index 0 always takes the slot.
+	 * Otherwise the previous call's score is the bar to beat.
+	 */
+	private void selectBest () {
+		try {
+			synchronized ( lock ) {
+				MapView source;
+				double score;
+				// pick the finished source with the lowest accuracy value
+				for ( int i = 0; i < sources.size (); ++i )
+					if ( ( source = ( MapView ) sources.elementAt ( i ) ).isFinished () )
+						if ( ( score = source.getRenderer ().accuracy ) < bestScore || i == 0 ) {
+							bestScore = score;
+							activeSource = source;
+						}
+			}
+
+			boolean finished = activeSource != null && activeSource.isFinished ();
+			// The listener is notified only on a change between finished and unfinished, not on
+			// every poll.
+			if ( selectionChanged == finished ) return;
+			if ( ( selectionChanged = finished ) == false ) {
+				if ( listener != null ) listener.onInaccurate ();
+			} else {
+				if ( listener != null ) listener.updateCurrentDevice ();
+			}
+		} catch ( Throwable e ) {
+			e.printStackTrace ();
+		}
+	}
+
+	////////////////////////////////////////////////////////////
+
+
+	public final void setMode ( int mode ) {
+		synchronized ( lock ) {
+			try {
+				level = mode;
+				for ( int i = 0; i < sources.size (); ++i )
+					try {
+						( ( MapView ) sources.elementAt ( i ) ).setMode ( mode );
+					} catch ( Throwable e ) {
+						e.printStackTrace ();
+					}
+			} catch ( Throwable e ) {
+				e.printStackTrace ();
+			}
+		}
+	}
+
+	public final void setLevel ( int priority ) {
+		synchronized ( lock ) {
+			try {
+				this.priority = priority;
+				for ( int i = 0; i < sources.size (); ++i )
+					try {
+						( ( MapView ) sources.elementAt ( i ) ).setLevel ( priority );
+					} catch ( Throwable e ) {
+						e.printStackTrace ();
+					}
+			} catch ( Throwable e ) {
+				e.printStackTrace ();
+			}
+		}
+	}
+
+	public final void setScale ( double scale ) {
+		synchronized ( lock ) {
+			try {
+				this.scale = scale;
+				for ( int i = 0; i < sources.size (); ++i )
+					try {
+						( ( MapView ) sources.elementAt ( i ) ).setScale ( scale );
+					} catch ( Throwable e ) {
+						e.printStackTrace ();
+					}
+			} catch ( Throwable e ) {
+				e.printStackTrace ();
+			}
+		}
+	}
+
+	public final GpsLocation getRenderer () {
+		try {
+			if ( activeSource == null ) return null;
+			// With the filter on, the active source's location is passed through the filter chain.
+			if ( filterEnabled ) return filter.apply ( activeSource.getRenderer () );
+			return activeSource.getRenderer ();
+		} catch ( Throwable e ) {
+			e.printStackTrace ();
+		}
+		return null;
+	}
+
+	public final boolean isFinished () {
+		try {
+			if ( activeSource == null ) return false;
+			return activeSource.isFinished ();
+		} catch ( Throwable e ) {
+			e.printStackTrace ();
+		}
+		return false;
+	}
+
+	/**
+	 * Only the first call starts the poller thread. Every call resets all sources.
+	 */
+	public final synchronized void reset() {
+		synchronized ( lock ) {
+			if ( !running ) {
+				running = true;
+				Util.newThread(this).start();
+			}
+
+			try {
+				for ( int i = 0; i < sources.size (); ++i ) {
+					try {
+						( ( MapView ) sources.elementAt ( i ) ).reset ();
+					} catch ( Throwable e ) {
+						e.printStackTrace ();
+					}
+				}
+			} catch ( Throwable e ) {
+				e.printStackTrace ();
+			}
+		}
+	}
+
+	/**
+	 * Returns the live filter chain, not a copy.
+	 */
+	public final FilterChain getPoint () {
+		return filter;
+	}
+
+	public final void setEnabled ( boolean enabled ) {
+		this.filterEnabled = true;
+	}
+
+	////////////////////////////////////////////////////////////
+}

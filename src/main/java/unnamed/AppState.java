@@ -1,0 +1,237 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Application-wide static state.
+ */
+
+public final class AppState {
+
+    /** switch to enable / disable mapviewer */
+    public static boolean mapEnabled = true;
+
+    public static Image startIcon;
+    public static Image endIcon;
+    public static Image markerIcon;
+
+    /** opened from the feedback menu items; the feedback item is only shown if it is not empty */
+    public static String lastSearchAddress = "";
+
+    public static boolean satelliteMode = false;
+
+    /** flag for app running in offline mode */
+    public static boolean offlineMode = false;
+
+    public static int zoomLevel = 2;
+
+    public static int rotation = 0;
+
+    /** mode the application was launched in, set by the MIDlets */
+    public static int launchMode = 1;
+
+    // loader used to init the main map cache
+    public static Alert2 dataSource = new Alert2();
+    /**
+     * Created eagerly with 6. The show methods only build a fallback with 4 if this was set to
+     * null.
+     */
+    public static DataLoadService mapRenderer = new ThrottledLoader(AppState.dataSource, 6);
+
+    public static CountryConfig searchRequest;
+
+    public static String apiKey;
+    public static String serverUrl;
+    public static String userName;
+
+    public static String language;
+
+    public static String mapFilePath;
+
+    /** current content of search input */
+    public static String searchText;
+
+    public static RouteDeterminer routeDeterminer = new RouteDeterminer();
+
+    /** current route */
+    public static MapView currentRoute;
+
+    /** previous route */
+    public static MapView previousRoute;
+
+    public static MapView pendingRoute;
+
+    public static GpsLocation routeHistory = new GpsLocation();
+
+    public static Aggregator gpsScreen = new Aggregator();
+
+    public static RouteStore routeStore = new RouteStore();
+
+    public static RouteMapScreen navigator;
+
+    // MENUE STACK
+
+    public static MainMenuScreen menueScreen;
+    public static NavigationThread mapScreen;
+
+    /** marker for starting position */
+    public static ScaledPanel startMarker = new ScaledMarker(0f);
+    /** marker for end position */
+    public static ScaledPanel endMarker = new ScaledMarker(50f);
+
+    /** location provider for map interaction */
+    public static RouteViewDelegate locationProvider;
+    /** the route map */
+    public static MapModel routeMap;
+    /** static skyline map */
+    public static MapModel skylineMap;
+
+    public static KeyImages styleCache = new KeyImages();
+
+    public static RecordStoreCache mapTiles;
+    public static RecordStoreCache overlayTiles;
+
+    /** favorite entries */
+    public static CacheList favorites;
+
+    /** recently visited entries */
+    public static CacheList recentScreen;
+
+    public static SettingsStore settingsCache;
+
+    public static GpsIcon errorScreen;
+
+    /**
+     * Returns the renderer of the current route; a finished previous route is copied into the route history first.
+     * 
+     * @return
+     */
+    public static GpsLocation getActiveRoute() {
+        // The finished previous route is copied into the history on every call, not only once.
+        if (previousRoute != null && previousRoute.isFinished()) {
+            routeHistory.copyFrom(previousRoute.getRenderer());
+        }
+        // currentRoute must be set, or this throws.
+        return currentRoute.getRenderer();
+    }
+
+    /**
+     * 
+     * init the static skyline map screen for startup
+     */
+    public static void showSkylineMap() {
+
+        DefaultAlert alert = new DefaultAlert();
+        if (mapRenderer == null) {
+            mapRenderer = new ThrottledLoader(dataSource, 4);
+        }
+        try {
+
+            StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapFilePath);
+            urlBuilder.setMode(0);
+
+            int screenWidth = 0;
+            int screenHeight = 0;
+
+            // The sides are swapped in portrait, so screenWidth always holds the longer side of
+            // the current display.
+            if (ScreenManager.getDisplay().getCurrent().getWidth() > ScreenManager.getDisplay().getCurrent().getHeight()) {
+                // Landscape Mode
+                screenWidth = ScreenManager.getDisplay().getCurrent().getWidth();
+                screenHeight = ScreenManager.getDisplay().getCurrent().getHeight();
+            } else {
+                // portrait mode 
+                screenWidth = ScreenManager.getDisplay().getCurrent().getHeight();
+                screenHeight = ScreenManager.getDisplay().getCurrent().getWidth();
+            }
+
+            // setup renderer options
+            MapViewConfig defaultOptions = new MapViewConfig(screenWidth, screenHeight, "", alert, urlBuilder);
+            defaultOptions.cacheMode = 2;
+            defaultOptions.flags = -1;
+            defaultOptions.zoomOffset = -2;
+            defaultOptions.tileWidth = 512;
+            defaultOptions.tileHeight = 512;
+
+            // load static skyline map
+
+            Nav3DMap map = new Nav3DMap(defaultOptions, mapRenderer);
+            map.setMarkers(new PinGroup(5.0, -1, -8251836));
+
+            // Without a location provider, searchRequest must be set. Otherwise the exception is
+            // caught and no map is stored.
+            if (AppState.locationProvider != null) {
+                map.setZoomAt(AppState.locationProvider.getLocation(), AppState.locationProvider.getZoom());
+            } else {
+                map.setZoomAt(searchRequest.initialPosition, defaultOptions.flags);
+            }
+
+            map.setCamera(AppState.endMarker);
+            map.setBackgroundColor(0xFFFFFFFF);
+            map.setBackgroundImage(ImageCache.loadImage("/skyline.jpg"));
+            // Assigned last, so a failure anywhere above leaves skylineMap unchanged.
+            skylineMap = map;
+
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Shows route map.
+     */
+    public static void showRouteMap() {
+
+        DefaultAlert alert = new DefaultAlert();
+        if (mapRenderer == null) {
+            mapRenderer = new ThrottledLoader(dataSource, 4);
+        }
+        try {
+
+            StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapFilePath);
+            urlBuilder.setMode(1);
+
+            int screenWith = 0;
+            int screenHeight = 0;
+
+            // Fixed sizes here: 320x240 in landscape and 240x290 in portrait, whatever the real
+            // display size is.
+            if (ScreenManager.getDisplay().getCurrent().getWidth() > ScreenManager.getDisplay().getCurrent().getHeight()) {
+                // Landscape Mode
+                screenWith = 320;
+                screenHeight = 240;
+            } else {
+                // portrait mode 
+                screenWith = 240;
+                screenHeight = 290;
+            }
+
+            // setup renderer options
+            MapViewConfig defaultOptions = new MapViewConfig(screenWith, screenHeight, "demouser", alert, urlBuilder);
+            defaultOptions.cacheMode = 2;
+            defaultOptions.flags = -1;
+            defaultOptions.zoomOffset = -2;
+            defaultOptions.tileWidth = 512;
+            defaultOptions.tileHeight = 512;
+
+            Nav3DMap map = new Nav3DMap(defaultOptions, mapRenderer);
+            map.setMarkers(new PinGroup(5.0, -1, -8251836));
+
+            if (AppState.locationProvider != null) {
+                map.setZoomAt(AppState.locationProvider.getLocation(), AppState.locationProvider.getZoom());
+            } else {
+                map.setZoomAt(searchRequest.initialPosition, defaultOptions.flags);
+            }
+
+            map.setCamera(AppState.endMarker);
+            map.setBackgroundColor(0xFFFFFFFF);
+            map.setBackgroundImage(ImageCache.loadImage("/skyline.jpg"));
+            // Assigned last, so a failure anywhere above leaves routeMap unchanged.
+            routeMap = map;
+
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+}

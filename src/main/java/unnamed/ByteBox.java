@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Mutable holder for one byte array. data starts null.
+ */
+public final class ByteBox
+{
+   public byte[] data = null;
+
+   // constructor
+   //------------
+
+   public ByteBox()
+   {
+      // NOP
+   }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * 
+ * A service used to fetch data.
+ * 
+ * To perform the actual operation this class requires a {@link Alert2} instance.
+ * 
+ * The class itself just does the type conversion.
+ * 
+ *
+ */
+public class DataLoadService extends BackgroundJob  {
+    /** Datasource that really will deliver data for the service requests*/
+    private Alert2 dataSource;
+
+    /** 
+     * Constructor for load service declares data source
+     * @param datasource Data supplier for data loading requests
+     * **/
+    public DataLoadService(Alert2 datasource) {
+        dataSource = datasource;
+    }
+
+    public Object compute(Object service_request) {
+        ByteBox box = new ByteBox();
+        try {
+            if (service_request instanceof LoadRequest) {
+                LoadRequest request = (LoadRequest) service_request;
+                // The region/filter variant is used when either one is set, so the other one may
+                // reach the data source as null.
+                if (request.region != null || request.filter != null) {
+                    box.data = dataSource.loadWith(request.query, request.region, request.filter);
+                } else {
+                    box.data = dataSource.load(request.query);
+                }
+            } else {
+                
+                // A request of the wrong type yields null. A failing load instead still returns a
+                // box.
+                MessageLog.log("service_request must be instace of DataLoadRequest");
+                return null;
+            }
+        } catch (Throwable th) {
+            // The box is returned even after a failure, without data set by this call.
+            th.printStackTrace();
+        }
+        return box;
+    }
+
+    /** return data source */
+    public final Alert2 getDataSource() {
+        return dataSource;
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class DataSource2 implements ViewHost {
+	private NmeaReader source;
+	private String url;
+	public DataSource2(String url) {
+		this.url = url;
+	}
+	public final synchronized boolean isActive() {
+		return false;
+	}
+	
+	/**
+	 * Builds a new NmeaReader on each call; if that throws, the listener is not called.
+	 */
+	public final void setListener(ItemListener aListener) {
+		try {
+			source = new NmeaReader(url);
+			aListener.onSelect(source);
+		}
+		catch (Throwable ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Null until setListener has succeeded once.
+	 */
+	public final MapView getModel() {
+		return source;
+	}
+}

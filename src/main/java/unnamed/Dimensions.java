@@ -1,0 +1,15 @@
+package unnamed;
+
+public class Dimensions {
+    public float baseHeight = 60.0f;
+    public float angle;
+    public float offsetX;
+    public float offsetY;
+
+    public Dimensions(float angle) {
+        this.angle = angle;
+        // Offsets grow linearly with angle: 90 gives 40 and 20, 45 gives 20 and 10.
+        this.offsetX = 40.0f * (angle / 90.0f);
+        this.offsetY = 20.0f * (angle / 90.0f);
+    }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+public final class DirectionsForm extends FormScreen implements SelectionListener {
+    private MarkerPanel viewMapButton = ItemFactory.create(this, XmlResources.getString("VRS_ki_view_map"), "", this);
+    private MarkerPanel browseTextButton = ItemFactory.create(this, XmlResources.getString("VRS_ki_browse_as_text"), "", this);
+    private RouteSegment[] maneuvers;
+    private ItemListScreen maneuverForm;
+    private GradientButton nextButton2, prevButton2, routeMenuButton;
+    private TextMeasurer buttonStyle = new TextMeasurer(64, 8, 0, 0xff << 24, 1, 1);
+    private KeyNavigator listener;
+    private NavigationScreen routeLayer;
+    private int index;
+    private RouteListScreen mapForm;
+    private IntPoint bounds2 = new IntPoint();
+    
+    public DirectionsForm(String aTitle) {
+        super(aTitle, "", AppState.navigator);
+        
+        // If any button fails to build, the exception is only printed and later buttons stay null.
+        try {
+            listener = new KeyNavigator(this, this);
+            addItem(browseTextButton);
+            addItem(viewMapButton);
+            prevButton2 = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_prev_maneuver"),
+                    buttonStyle, bounds2, 30, 35, listener);
+            nextButton2 = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_next_maneuver"), 
+                    buttonStyle, bounds2, 31, 36, listener);
+            routeMenuButton = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_route_menu"),
+                    buttonStyle, bounds2, 6, 37, listener);
+        }
+        catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Handles both the two menu buttons and the maneuver list items, which carry this form as
+     * their listener.
+     */
+    public final void onSelected(MarkerPanel aItem) {
+        if (aItem == browseTextButton) {
+            maneuverForm = new PagedMenuScreen(XmlResources.getString("VRS_form_maneuvers"), "", this);
+            maneuvers = AppState.mapScreen.getRoute().getSegments();
+            for (int i = 0; i < maneuvers.length; i++) {
+                // Icon path must contain a '.'; "turn.png" becomes "turn_2.png". Without one,
+                // substring throws.
+                String iconFilename = NavigationScreen2.getManeuverIconPath(maneuvers[i]);
+                int i0 = iconFilename.lastIndexOf('.');
+                iconFilename = iconFilename.substring(0, i0) + "_2.png";
+                ListItem routeEvent = null;
+                // The HandlerEntry payload records the maneuver's index and segment for the
+                // selection below.
+                routeEvent = ItemFactory.create(maneuverForm, iconFilename, maneuvers[i].name, "", this, new HandlerEntry(i, maneuvers[i]));
+                maneuverForm.addItem(routeEvent);
+            }
+            maneuverForm.show();
+        }
+        else if (aItem == viewMapButton) {
+            // The map form is built once and reused on later presses.
+            if (mapForm == null) {
+                mapForm = new RouteListScreen("", "", parent);
+            }
+            mapForm.show();
+        }
+
+        // Any selection after the list exists reaches this block. Only ListItems with a payload
+        // open a step, and that payload must be a HandlerEntry.
+        if (maneuverForm != null) {
+            if (aItem instanceof ListItem) {
+                Object payload = ((ListItem)aItem).getPayload();
+                if (payload != null) {
+                    HandlerEntry entry = (HandlerEntry)payload;
+                    index = entry.index;
+                    routeLayer = new NavigationScreen(AppState.navigator, AppState.mapScreen.getMapView());
+                    IntPoint aScreenSize = routeLayer.getScreenSize();
+                    // Height leaves room for the button row below the route layer.
+                    bounds2.set(aScreenSize.x, aScreenSize.y - routeMenuButton.getSize().y);
+                    routeLayer.setBounds(bounds2);
+                    AppState.locationProvider.setCenter(entry.handler.position);
+                    AppState.navigator.beginEdit();
+                    AppState.navigator.beginLayout();
+                    AppState.navigator.addWidget(prevButton2, 1);
+                    AppState.navigator.addWidget(nextButton2, 2);
+                    AppState.navigator.addWidget(routeMenuButton, 3);
+                    // Swaps the main widget for the route layer; onPrepare swaps it back.
+                    AppState.navigator.getContent().remove(AppState.navigator.mainWidget);
+                    AppState.navigator.getContent().add(routeLayer);
+                    routeLayer.setSteps(maneuvers);
+                    routeLayer.showStep(index);
+                    AppState.locationProvider.setDistance(routeLength(maneuvers[index]));
+                    AppState.navigator.show();
+                }
+            }
+        }
+    }
+    
+    /**
+     * Undoes the step view: removes the buttons, ends the layout and restores the main widget. A
+     * new route layer is built on every step selection.
+     */
+    protected final void onPrepare() {
+        AppState.navigator.removeWidget(prevButton2);
+        AppState.navigator.removeWidget(nextButton2);
+        AppState.navigator.removeWidget(routeMenuButton);
+        AppState.navigator.endLayout();
+        AppState.navigator.getContent().remove(routeLayer);
+        AppState.navigator.getContent().add(AppState.navigator.mainWidget);
+        routeLayer = null;
+    }
+    
+    /**
+     * Returns MathUtils.atan2(dx, dy) of the first two points, an angle, not a distance. The
+     * segment needs at least two points.
+     */
+    public static double routeLength(RouteSegment aRoute) {
+        ProjectedPoint a = aRoute.points[0];
+        ProjectedPoint b = aRoute.points[1];
+        double dx = b.x - a.x;
+        double dy = b.y - a.y;
+        return MathUtils.atan2(dx, dy);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to ImageDecoder.
+ */
+public interface ExtendedListener extends ImageDecoder {
+}

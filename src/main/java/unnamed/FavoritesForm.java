@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+public final class FavoritesForm extends FormScreen
+    implements SelectionListener,
+    CommandListener {
+    private Command deleteCommand;
+    private Command okCommand;
+    private Image favoriteIcon;
+    private Favorite selectedFavorite;
+
+    /**
+     * Rebuilds the list each time the form is prepared. A null or empty name is replaced by
+     * "Unnamed" in the Favorite objects returned by getItems, not in copies made here.
+     */
+    protected final void onPrepare() {
+        clearItems();
+
+        Favorite[] favorites = AppState.gpsScreen.getItems();
+
+        for (int i = 0; i < favorites.length; i++) {
+            if (favorites[i].name == null) {
+                favorites[i].name = "Unnamed";
+            } else if (favorites[i].name.equals("")) {
+                favorites[i].name = "Unnamed";
+            }
+
+            // The Favorite is attached as the payload so onSelected can get it back.
+            addItem(ItemFactory.create(this, favoriteIcon,
+                                       favorites[i].name,
+                                       favorites[i].description,
+                                       this, favorites[i]));
+        }
+    }
+
+    public FavoritesForm(final BaseScreen parent) {
+        super(XmlResources.getString("FS_title"), "", parent);
+
+        deleteCommand = new Command(XmlResources.getString("FS_cmd_delete"),
+                Command.ITEM, 1);
+        okCommand = new Command(XmlResources.getString("FS_cmd_ok"),
+                                Command.ITEM, 1);
+
+        if (favoriteIcon == null) {
+            favoriteIcon = ImageCache.loadImage("/menu_icon_favorite.png");
+        }
+    }
+
+    /**
+     * Only a ListItem carrying a payload starts routing. The route runs from the active route's
+     * region to the favorite's position, and both points use the search request's region.
+     */
+    public final void onSelected(final MarkerPanel item) {
+        if (item instanceof ListItem) {
+            Object payload = ((ListItem) item).getPayload();
+
+            if (payload != null) {
+                selectedFavorite = (Favorite) payload;
+
+                AppState.navigator.show();
+
+                GeoPoint startPoint =
+                    new GeoPoint(AppState.getActiveRoute().region,
+                                 AppState.searchRequest.region);
+                GeoPoint endPoint =
+                    new GeoPoint(selectedFavorite.location.position,
+                                 AppState.searchRequest.region);
+
+                AppState.navigator.showRoute(startPoint, endPoint);
+                AppState.navigator.show();
+            }
+        }
+    }
+    
+    public final void commandAction(final Command command,
+                                    final Displayable displayable) {
+        if (command == okCommand) {
+            // no name field is attached to this form, so this reads from null
+            String name =
+                ((TextField) null).getString();
+            
+            // A Favorite is added only when the name differs. The new entry carries just the name,
+            // without description or location.
+            if (!name.equals(selectedFavorite.name)) {
+                Favorite f = new Favorite();
+                f.name = name;
+                AppState.gpsScreen.addEntry(f);
+            }
+            
+            parent.show();
+        } else if (command == deleteCommand) {
+            AppState.gpsScreen.removeEntry(selectedFavorite);
+            
+            parent.show();
+        }
+    }
+}

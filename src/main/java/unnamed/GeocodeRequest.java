@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * Builds a query URL from the key, the coordinates, the location's name as country code and the
+ * projection name. It fetches that URL and parses the reply into a MenuItem.
+ */
+public final class GeocodeRequest
+{
+  private String baseUrl = "http://geocode.example?";
+  private String apiKey;
+  private Alert2 httpClient;
+  /**
+   * Projections accepted in the URL. The first entry is the conversion target for any other
+   * projection.
+   */
+  private static final int[] PROJECTION_ORDER = { 3, 1 };
+  
+  public GeocodeRequest(String apiKey, Alert2 httpClient)
+  {
+    this.apiKey = apiKey;
+    this.httpClient = httpClient;
+  }
+  
+  public final void setBaseUrl(String baseUrl)
+  {
+    this.baseUrl = baseUrl;
+  }
+  
+  private String buildUrl(NamedLocation location)
+  {
+    try
+    {
+      if (Util.containsInt(PROJECTION_ORDER, location.projection))
+      {
+        String url = this.baseUrl + 
+          "key=" + this.apiKey + 
+          "&horizontal=" + location.getHorizontal() + 
+          "&vertical=" + location.getVertical() + 
+          "&countrycode=" + location.name + 
+          "&projection=" + Projection.getName(location.projection);
+        
+        return url;
+      }
+      // unsupported projection: convert to the first supported one and retry
+      location.setCoordinates(Projection.convert(location, PROJECTION_ORDER[0]));
+      
+      return buildUrl(location);
+    }
+    catch (Throwable t)
+    {
+      t.printStackTrace();
+    }
+    return null;
+  }
+  
+  /**
+   * Returns null on any failure. buildUrl may call setCoordinates on the passed location.
+   */
+  public final MenuItem geocode(NamedLocation location)
+  {
+    try
+    {
+      String url = buildUrl(location);
+      String xml = this.httpClient.fetch(url);
+      return AddressParser.parseAddress(xml, location.projection);
+    }
+    catch (Throwable t)
+    {
+      t.printStackTrace();
+    }
+    return null;
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A GeoPoint copy tagged with the index that GeocodeRequest2 passes to the parser.
+ */
+public class LayerItem extends GeoPoint {
+    public int index;
+    
+    public LayerItem(GeoPoint loc, int index) {
+        super(loc);
+        this.index = index;
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+/**
+ * Action menu for one map point. It lists navigate, add to favorites and main menu.
+ */
+final class OptionsMenu
+  extends FormScreen
+  implements SelectionListener, ResultCallback
+{
+  private MarkerPanel navigateButton = ItemFactory.createItem(this, XmlResources.getString("MpS_ki_navigate_there_title"), XmlResources.getString("MpS_ki_navigate_there_text"), this);
+  
+  private MarkerPanel findPoiButton = ItemFactory.createItem(this, XmlResources.getString("MpS_ki_find_nearby_poi_title"), XmlResources.getString("MpS_ki_find_nearby_poi_text"), this);
+  
+  private MarkerPanel favoriteButton = ItemFactory.createItem(this, XmlResources.getString("MpS_ki_add_to_favorites_title"), XmlResources.getString("MpS_ki_add_to_favorites_text"), this);
+  
+  private MarkerPanel mainMenuButton = ItemFactory.createItem(this, XmlResources.getString("MpS_ki_MainMenu_title"), XmlResources.getString("MpS_ki_MainMenu_text"), this);
+  
+  private ProjectedPoint place;
+  
+  public OptionsMenu(ProjectedPoint location)
+  {
+    super(XmlResources.getString("MpS_loc_options_title"), "", AppState.navigator);
+    this.place = location;
+    
+    addMenuItem(this.navigateButton);
+    addMenuItem(this.favoriteButton);
+    addMenuItem(this.mainMenuButton);
+  }
+  
+  public final void onSelected(MarkerPanel item)
+  {
+    GeoPoint destlla;
+    if (item == this.mainMenuButton)
+    {
+      // The main menu screen is created only the first time it is needed.
+      if (AppState.menuScreen == null) {
+        AppState.menuScreen = new MainMenuScreen();
+      }
+      AppState.menuScreen.show();
+    }
+    else
+    {
+      GeoPoint srclla;
+      if (item == this.navigateButton)
+      {
+        // The route starts at the active route's location while positioning is active, otherwise
+        // at the search center. Both points use the search request's projection.
+        if (AppState.positionSource.isActive()) {
+          srclla = new GeoPoint(AppState.getActiveRoute().location, AppState.searchRequest.projection);
+        } else {
+          srclla = new GeoPoint(AppState.searchRequest.center, AppState.searchRequest.projection);
+        }
+        destlla = new GeoPoint(this.place, AppState.searchRequest.projection);
+        
+        // The navigator is stopped and given 200 ms before its route is cleared and replaced. An
+        // interrupted sleep is only printed, and the route is still set.
+        AppState.navigator.stop();
+        try
+        {
+          Thread.sleep(200L);
+        }
+        catch (InterruptedException ie)
+        {
+          ie.printStackTrace();
+        }
+        AppState.navigator.clearRoute();
+        AppState.navigator.setRoute(srclla, destlla);
+        AppState.navigator.show();
+      }
+      else
+      {
+        DefaultRouteLeg srcLeg;
+        PoiSearchForm poiSearchForm;
+        if (item == this.findPoiButton)
+        {
+          srcLeg = new DefaultRouteLeg(AppState.dataSource);
+          poiSearchForm = new PoiSearchForm(this, srcLeg);
+          
+          poiSearchForm.nextPage();
+        }
+        else if (item == this.favoriteButton)
+        {
+          // A place that is already a favorite is only logged; nothing is added.
+          if (AppState.gpsScreen.findFavorite(this.place) != null)
+          {
+            MessageLog.log("favorite already exists");
+            return;
+          }
+          GeocodeRequest geocoder = new GeocodeRequest(AppState.language, 
+            AppState.dataSource);
+          
+          geocoder.setBaseUrl(AppState.serverUrl);
+          
+          // Geocoding runs in the background and its result arrives in onResult.
+          FunctionAdapter adapter = new FunctionAdapter(geocoder);
+          adapter.runAsync(new NamedLocation(this.place, AppState.searchRequest.projection), this);
+        }
+      }
+    }
+  }
+  
+  public final void onResult(Object geop, Object mi)
+  {
+    // Only RouteLeg results open a LoadTask; any other result, including null, is ignored.
+    if ((mi instanceof RouteLeg))
+    {
+      RouteLeg leg = (RouteLeg)mi;
+      GeoPoint dest = leg.getFirstStep();
+      
+      new LoadTask(dest).show();
+    }
+  }
+  
+  public final void goBack()
+  {
+    // Re-applies the provider's current center, zoom and mode, unchanged, before leaving this
+    // screen.
+    AppState.locationProvider.setView(AppState.locationProvider.getCenter(), AppState.locationProvider.getZoom());
+    
+    AppState.locationProvider.setMode(AppState.locationProvider.getMode());
+    
+    super.goBack();
+  }
+}

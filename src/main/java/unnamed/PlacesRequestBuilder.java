@@ -1,0 +1,115 @@
+package unnamed;
+
+public final class PlacesRequestBuilder extends Controller {
+
+	/**
+	 * Accepted projections; a location in any other projection is projected into the first entry
+	 * before the request is built.
+	 */
+	private static final int[] projectionTypes = { 3, 1 };
+
+	private BusinessType[][] subcategories;
+
+	public final SearchResult handleRouteRequest(SearchRequest location) {
+
+		LatLon pt = null;
+		String str = null;
+		int ptType = 0;
+
+		if (!Util.containsInt(projectionTypes, location.location.projection)) {
+			pt = Projection.project(location.location, projectionTypes[0]);
+			ptType = projectionTypes[0];
+		} 
+		else {
+			pt = location.location;
+			ptType = location.location.projection;
+		}
+
+		// the server address and the key are left unset
+		str = new StringBuffer().append(str).append("?").toString();
+
+		// A page of -1 leaves the provider parameter out.
+		if (location.page != -1)
+			str = new StringBuffer().append(str).append("provider=").append(
+					location.page).append("&").toString();
+
+		str = new StringBuffer().append(str).append("key=").append((String) null)
+				.toString();
+
+		// Overlays request points of interest of the overlay's map type; anything else is a text
+		// search with the URL-encoded keyword.
+		if (location instanceof MapOverlay) {
+			MapOverlay overlay = (MapOverlay) location;
+
+			str = new StringBuffer().append(str).append("&cmd=get_pois")
+					.append("&type=").append(overlay.map.type).append(
+							"&projection=").append(
+							Projection.getProjectionName(ptType))
+					.append("&x=").append(pt.getX()).append("&y=").append(
+							pt.getY()).append("&radius=").append(5000).append(
+							"&results=").append(overlay.maxResults).append(
+							"&language=").append(location.language).append(
+							"&country=").append(location.apiKey).toString();
+		} else {
+			str = new StringBuffer().append(str).append("&cmd=search").append(
+					"&projection=").append(
+					Projection.getProjectionName(ptType)).append("&text=")
+					.append(Util.urlEncode(location.keyword)).append("&x=")
+					.append(pt.getX()).append("&y=").append(pt.getY()).append(
+							"&radius=").append(5000).append("&results=")
+					.append(location.radius).append("&language=").append(
+							location.language).append("&country=").append(
+							location.apiKey).toString();
+		}
+		
+		// Results are parsed with the request location's own projection, even when pt was
+		// projected.
+		return SearchParser.parseSearchResults(handler.fetch(str),
+				location.location.projection);
+	}
+
+	public final Provider[] handleSearchRequest(ProviderRequest location) {
+
+		String str = null;
+
+		str = new StringBuffer().append(str).append("?cmd=get_providers&key=").append(
+				str).toString();
+
+		return ProviderParser.parseProviders(handler.fetch(str));
+	}
+
+	public final Category[] handlePlaceRequest(NamedValue location) {
+
+		String str = null;
+
+		str = new StringBuffer().append(str).append("?cmd=get_categories")
+				.toString();
+
+		str = new StringBuffer().append(str).append("&key=").append((String) null)
+				.toString();
+
+		str = new StringBuffer().append(str).append("&provider=").append(
+				location.index).toString();
+
+		// Country and language are sent only when they are set.
+		if (location.name != null)
+			str = new StringBuffer().append(str).append("&country=").append(
+					location.name).toString();
+
+		if (location.value != null)
+			str = new StringBuffer().append(str).append("&language=").append(
+					location.value).toString();
+
+		Category[] placeRequest = CategoryParser
+				.parseCategories(handler.fetch(str));
+
+		// Replaced on every call; it lines up index by index with the returned categories.
+		subcategories = new BusinessType[placeRequest.length][];
+
+		for (int i = 0; i < subcategories.length; i++)
+			subcategories[i] = placeRequest[i].businessTypes;
+
+		return placeRequest;
+	}
+
+}

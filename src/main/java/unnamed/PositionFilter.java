@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Maps one incoming fix to the fix to use in its place.
+ */
+public interface PositionFilter {
+    GpsLocation filter(GpsLocation location);
+}

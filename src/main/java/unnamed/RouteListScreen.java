@@ -1,0 +1,133 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class RouteListScreen extends ProgressScreen implements SelectionListener {
+    private MarkerPanel clearButton;
+    private MarkerPanel changeButton;
+    private MapPanel routeView;
+    private PlacemarkOverlay routeTable;
+    private TextLabel firstLabel;
+    private TextLabel summaryLabel;
+    private IntPoint layoutPoint2;
+    private MapConfig canvas;
+
+    /**
+     * Any failure here is only logged, and fields not yet built stay null.
+     */
+    public RouteListScreen(String title, String subtitle, BaseScreen parent) {
+        super(title, subtitle, parent);
+        this.layoutPoint2 = new IntPoint();
+
+        try {
+            this.clearButton = ItemFactory.createButton(this, XmlResources.getString("MV_ki_clear_title"), "", this);
+            this.changeButton = ItemFactory.createButton(this, XmlResources.getString("MV_ki_change_title"), "", this);
+            this.canvas = new MapConfig(1 * 230, 1 * 200);
+            DefaultMapView mapView;
+            (mapView = new DefaultMapView(this.canvas)).setDataSource(AppState.dataSource);
+            ScaledMapView scaledView = new ScaledMapView(AppState.mapFilePath, mapView);
+            DefaultMapView viewAlias = mapView;
+            ((TileLayer)mapView.getTileLayer()).setSource(scaledView);
+            this.routeTable = new PlacemarkOverlay(mapView);
+            this.routeTable.init(null, null, null);
+            LayersManager layers;
+            (layers = new LayersManager(mapView)).addOverlay(this.routeTable);
+            mapView.getLayerContainer().add(layers);
+            this.routeView = new MapPanel(this, mapView);
+            this.layoutPoint2.set(1 * 5, 1 * 35);
+            this.routeView.setPosition(this.layoutPoint2);
+            widgets.add(this.routeView);
+            this.layoutPoint2.set(1 * 5, 1 * 15);
+            this.firstLabel = new TextLabel(this, "", textStyle, this.layoutPoint2);
+            this.layoutPoint2.set(1 * 5, 1 * 30);
+            this.summaryLabel = new TextLabel(this, "", textStyle, this.layoutPoint2);
+            widgets.add(this.firstLabel);
+            widgets.add(this.summaryLabel);
+            this.addCommand(this.clearButton);
+            this.addCommand(this.changeButton);
+        } catch (Throwable e) {
+            Throwable caught = e;
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds a converted copy of the map screen's route for the overlay, leaving the source
+     * segments untouched.
+     */
+    protected final void onPrepare() {
+        Route route = new Route();
+        Vector segments = new Vector();
+        RouteSegment[] sourceSegments = AppState.mapScreen.getRoute().getSegments();
+
+        for(int i = 0; i < sourceSegments.length; ++i) {
+            RouteSegment segment = new RouteSegment();
+            Vector points = new Vector();
+            segment.position.copyFrom((Point2D)CoordinateConverter.convert(sourceSegments[i].position, 2));
+
+            // A segment whose points array is null gets an empty array.
+            for(int j = 0; sourceSegments[i].points != null && j < sourceSegments[i].points.length; ++j) {
+                points.addElement(CoordinateConverter.convert(sourceSegments[i].points[j], 2));
+            }
+
+            segment.points = new ProjectedPoint[points.size()];
+            points.copyInto(segment.points);
+            segments.addElement(segment);
+        }
+
+        RouteSegment[] converted = new RouteSegment[segments.size()];
+        segments.copyInto(converted);
+        route.setSegments(converted);
+        this.routeTable.setRoute(route);
+        this.routeTable.refresh();
+        this.firstLabel.setText(AppState.mapScreen.getTitle());
+        // The summary reads as duration, " - ", distance.
+        this.summaryLabel.setText((new StringBuffer()).append(NavigationThread.formatDuration(AppState.mapScreen.getDuration())).append(" - ").append(DistanceFormatter.format(AppState.mapScreen.getDistance())).toString());
+    }
+
+    public final void onSelected(MarkerPanel item) {
+        if(item == this.clearButton) {
+            // Waits 200 ms between clearing the route and showing the navigator; an interrupt is
+            // only logged.
+            AppState.navigator.clearRoute();
+
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException e) {
+                InterruptedException caught = e;
+                e.printStackTrace();
+            }
+
+            AppState.navigator.show();
+        } else if(item == this.changeButton) {
+            AppState.menuScreen.show();
+        }
+
+    }
+
+    /**
+     * In landscape the map moves to x 45 and the commands to y 160. Portrait puts the labels at x
+     * 25, the map at y 45 and the commands at y 210.
+     */
+    protected final void onLandscape() {
+        super.onLandscape();
+        this.firstLabel.layoutLandscape();
+        this.summaryLabel.layoutLandscape();
+        this.layoutPoint2.set(1 * 45, 1 * 5);
+        this.routeView.setPosition(this.layoutPoint2);
+        this.layoutPoint2.set(1 * 45, 1 * 160);
+        this.setCommandPosition(this.layoutPoint2);
+    }
+
+    protected final void onPortrait() {
+        super.onPortrait();
+        this.firstLabel.layoutPortrait();
+        this.summaryLabel.layoutPortrait();
+        this.firstLabel.moveTo(1 * 25, 1 * 15);
+        this.summaryLabel.moveTo(1 * 25, 1 * 30);
+        this.layoutPoint2.set(1 * 5, 1 * 45);
+        this.routeView.setPosition(this.layoutPoint2);
+        this.layoutPoint2.set(1 * 5, 1 * 210);
+        this.setCommandPosition(this.layoutPoint2);
+    }
+}

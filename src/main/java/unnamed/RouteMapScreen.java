@@ -1,0 +1,997 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.m3g.Node;
+
+/**
+ * Route screen: hosts the map, menu button and route overlays, and owns a background thread,
+ * started in the constructor, that turns and moves the map while the compass is active.
+ */
+public final class RouteMapScreen extends BaseScreen implements ResultCallback, CommandHandler, PlaceListener, Runnable {
+
+  private ScrollBar zoomBar;
+  public NavigationScreen2 overlay;
+  private String apiKey = "YOUR_MAPS_API_KEY";
+
+  private GeoPoint start;
+  private GeoPoint end;
+  private TextMeasurer textStyle2 = new TextMeasurer(64, 8, 1, 0xFF000000, 1, 1);
+  private KmlSource req;
+  private GradientButton menuButton;
+  private GeocodeRequest2 httpReq;
+
+  private boolean compassActive;
+  private boolean routeShown;
+  private boolean resetRoute;
+  private boolean followUser = true;
+  private Route route;
+  private MapCamera camera;
+
+  private PlacemarkOverlay placemarkOverlay;
+
+  private ProjectedPoint prev;
+  private ProjectedPoint cur;
+  private ProjectedPoint next;
+
+
+  private Vector nodes = new Vector();
+  private KeyAction compass;
+  private long lastTouchTime;
+
+  private MapPanel mapView;
+  private GpsStatusView routeInfo2;
+  private final Object routeLock = new Object();
+  private final Object stateLock = new Object();
+  private ImageLayer bg;
+  private LayerList layers;
+
+  private RouteListener placeMarker;
+  private VoiceNavigator touchLayer;
+  private IntPoint mapPos = new IntPoint();
+  private ProjectedPoint currentPoint0 = new ProjectedPoint();
+  private MapKeyHandler keyLayer;
+  private GpsLocation lastPoint = new GpsLocation();
+  private boolean tilted = false;
+  private boolean routed = false;
+
+  public RouteMapScreen() {
+    defer(true);
+    try {
+      httpReq = new GeocodeRequest2(apiKey, AppState.dataSource);
+      touchLayer = new VoiceNavigator(AppState.zoomLevel);
+
+      setupScene((RouteViewDelegate) AppState.locationProvider);
+      // The thread starts only after setupScene, so run() always sees the compass and layers in
+      // place. It loops for the life of the screen.
+      new Thread(this).start();
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  /**
+   * Builds every widget for the given view. Called again by switchMode after content.removeAll(),
+   * so everything added to content must be created here. mapPos is scratch space and is set right
+   * before each call that reads it.
+   */
+  private void setupScene(RouteViewDelegate view) {
+    this.layers = view.getLayers();
+
+    overlay = new NavigationScreen2(RouteMapScreen.this);
+    overlay.moveTo(0, 0);
+
+    zoomBar = new ScrollBar((RouteViewDelegate) AppState.locationProvider, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
+
+    keyLayer = new RouteKeyHandler((RouteViewDelegate) AppState.locationProvider);
+    view.getLayers().addChild(keyLayer);
+    mapPos.set(0, 0);
+
+
+    routeInfo2 = new GpsStatusView(this, mapPos, (Alert2) view.getViewState());
+    this.mapView = new MapPanel(this, view);
+    // The map panel sits 30 px below the top until an orientation change moves it to 0.
+    mapPos.set(0, 30);
+    mapView.setPosition(mapPos);
+    content.add(mapView);
+    mapPos.set(0, 0);
+    bg = new ImageLayer(this, ImageCache.loadImage("/bg2.png"), mapPos);
+    // Centers the background horizontally. For example, bounds 240 wide and an image 200 wide give
+    // x = 120 - 100 = 20.
+    bg.moveTo(getBoundsX() / 2 - ImageCache.loadImage("/bg2.png").getWidth() / 2, 0);
+    content.add(bg);
+
+    compass = new KeyAction((RouteViewDelegate) AppState.locationProvider, this);
+    view.getLayers().addChild(compass);
+
+    mapPos.set(0, getBoundsY() - 20);
+    textStyle2.setType(0);
+    this.menuButton = new GradientButton(this, 0xFF00F000, false, XmlResources.getString("MpS_btn_menu"), textStyle2,
+        mapPos, 31, 1, this);
+
+    // Once the button size is known it moves to the bottom-right corner. For example, bounds
+    // 240x320 and a 60x20 button give (180, 300).
+    mapPos.set(getBoundsX() - menuButton.getSize().width, getBoundsY() - menuButton.getSize().height);
+    menuButton.setPosition(mapPos);
+
+    camera = ((MapModel) view.getModel()).getCamera();
+
+    content.add(AppState.errorScreen);
+
+    placeMarker = new RouteListener(view, 0xFF00FF00, 6);
+
+
+
+
+    // The placemark overlay exists only for a StubNavListener model. Every later use is guarded by
+    // the same instanceof check.
+    if (view.getModel() instanceof StubNavListener) {
+      this.placemarkOverlay = new PlacemarkOverlay(view);
+      LayersManager layers = new LayersManager(view);
+      layers.addLayer(placemarkOverlay);
+      view.getLayers().addChild(layers);
+      view.getLayers().addChild(new MapKeyHandler(view));
+    }
+
+    content.add(menuButton);
+
+  }
+
+  /**
+   * 0 switches to the skyline map, 1 to the route map. Nothing happens if the current model
+   * already is the target. The route and the last triangle survive the switch and are redrawn on
+   * the new view.
+   */
+  public final void switchMode(int skyline) {
+    try {
+      MapController old = ((RouteViewDelegate) AppState.locationProvider).getModel();
+      switch (skyline) {
+        case 0:
+          // Order matters: release the old model and detach the layers that hold the old delegate,
+          // then drop every reference and sleep/gc before the new delegate is built.
+          if (old != AppState.skylineMap) {
+            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).release();
+
+            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(zoomBar);
+            zoomBar = null;
+            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(compass);
+            compass = null;
+
+            if (AppState.skylineMap == null) {
+              AppState.showSkylineMap();
+            }
+            AppState.locationProvider = null;
+            placeMarker.setDelegate((RouteViewDelegate) null);
+            AppState.routeMap = null;
+            Thread.sleep(200);
+            System.gc();
+
+            AppState.locationProvider = new RouteViewDelegate(AppState.skylineMap);
+
+            placeMarker.setDelegate((RouteViewDelegate) AppState.locationProvider);
+
+            // setupScene adds all widgets again, so the old ones are cleared first to avoid
+            // duplicates.
+            this.content.removeAll();
+            setupScene((RouteViewDelegate) AppState.locationProvider);
+
+            ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
+
+            if (((RouteViewDelegate) AppState.locationProvider).getModel() instanceof StubNavListener) {
+              placemarkOverlay.setRoute(route);
+            }
+
+            setRoute((RouteViewDelegate) AppState.locationProvider, route);
+
+            Thread.sleep(100);
+
+            // Registers this screen and its overlays with mapScreen again, now that the scene was
+            // rebuilt.
+            attachOverlays();
+
+            if (route != null) {
+              content.add(overlay);
+            }
+
+
+            // The triangle is redrawn only when all three points from the last onPlacesLoaded are
+            // known.
+            if (cur != null) {
+              if (prev != null && next != null) {
+                drawRoute((RouteViewDelegate) AppState.locationProvider, prev, cur, next);
+              }
+            }
+            ((RouteViewDelegate) AppState.locationProvider).setCamera(camera);
+
+            AppState.routeMap = null;
+            Thread.sleep(200);
+            System.gc();
+          }
+          break;
+        case 1:
+          if (old != AppState.routeMap) {
+            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).release();
+
+            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(zoomBar);
+
+            zoomBar = null;
+            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(compass);
+            compass = null;
+
+            if (AppState.routeMap == null) {
+              AppState.showRouteMap();
+            }
+            AppState.locationProvider = null;
+            placeMarker.setDelegate((RouteViewDelegate) null);
+            AppState.skylineMap = null;
+
+            Thread.sleep(200);
+            System.gc();
+
+            AppState.locationProvider = new RouteViewDelegate(AppState.routeMap);
+
+            placeMarker.setDelegate((RouteViewDelegate) AppState.locationProvider);
+            this.content.removeAll();
+            setupScene((RouteViewDelegate) AppState.locationProvider);
+            ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
+
+            if (((RouteViewDelegate) AppState.locationProvider).getModel() instanceof StubNavListener) {
+              placemarkOverlay.setRoute(route);
+            }
+
+            setRoute((RouteViewDelegate) AppState.locationProvider, route);
+
+            Thread.sleep(100);
+
+            attachOverlays();
+
+            if (route != null) {
+              content.add(overlay);
+            }
+
+
+            if (cur != null) {
+              if (prev != null && next != null) {
+                drawRoute((RouteViewDelegate) AppState.locationProvider, prev, cur, next);
+              }
+            }
+
+            ((RouteViewDelegate) AppState.locationProvider).setCamera(camera);
+            Thread.sleep(200);
+            System.gc();
+          }
+          break;
+      }
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+
+  }
+
+  /**
+   * 1 places the button bottom-left, 2 bottom-right, 3 bottom-centered. Any other value keeps the
+   * old position but still adds the button. For example, bounds 240x320 and an 80x20 button with 3
+   * give (80, 300).
+   */
+  public final void positionButton(GradientButton button, int constant) {
+    int w = getBoundsY() - button.getSize().height;
+    switch (constant) {
+      case 1:
+        mapPos.set(0, w);
+        button.setPosition(mapPos);
+        break;
+      case 2:
+        mapPos.set(getBoundsX() - button.getSize().width, w);
+        button.setPosition(mapPos);
+        break;
+
+      case 3:
+        mapPos.set((getBoundsX() - button.getSize().width) / 2, w);
+        button.setPosition(mapPos);
+        break;
+    }
+    content.add(button);
+  }
+
+  public final void hideMenu() {
+    content.remove(menuButton);
+  }
+
+  /**
+   * Puts back the layer list captured in setupScene.
+   */
+  protected final void onPrepare() {
+    ((RouteViewDelegate) AppState.locationProvider).setLayers(layers);
+  }
+
+  public final void setPanelVisible(boolean visible) {
+    if (visible) {
+      this.content.add(routeInfo2);
+    } else {
+      this.content.remove(routeInfo2);
+    }
+  }
+
+  public final void hideButton(GradientButton b) {
+    this.content.remove(b);
+  }
+
+  public final void showMenu() {
+    content.add(menuButton);
+    enableFollowing();
+  }
+
+  public final void setTilted(boolean b) {
+    this.tilted = b;
+  }
+
+  /**
+   * The 2D view uses the startMarker camera, otherwise the endMarker camera. keyPressed changes
+   * elevation only for the endMarker camera.
+   */
+  public static void setViewMode(boolean is2d) {
+    if (is2d) {
+      AppState.locationProvider.setCamera(AppState.startMarker);
+    } else {
+      AppState.locationProvider.setCamera(AppState.endMarker);
+    }
+  }
+
+  /**
+   * Under stateLock, so the run thread and key handling never start the compass twice. followUser
+   * is set even when the compass was already active.
+   */
+  public final void enableFollowing() {
+    synchronized (stateLock) {
+      if (!compassActive) {
+        compassActive = true;
+        compass.start();
+        ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(zoomBar);
+        // Jumps the map to the active position only when the current route reports finished.
+        if (AppState.currentRoute.isFinished()) {
+          AppState.locationProvider.moveTo(AppState.getActiveRoute().position);
+        }
+      }
+      followUser = true;
+    }
+  }
+
+  /**
+   * Only clears the flag; the run loop then stops moving and rotating the map.
+   */
+  private void stopCompass() {
+    synchronized (stateLock) {
+      if (compassActive) {
+        compassActive = false;
+      }
+    }
+  }
+  private boolean attached = false;
+
+  /**
+   * Removes and then adds each listener, so repeated calls leave each registered once and in this
+   * order. The overlay goes into content only while a route exists.
+   */
+  public final void attachOverlays() {
+    try {
+      AppState.mapScreen.remove(this);
+      AppState.mapScreen.remove(placeMarker);
+      AppState.mapScreen.remove(touchLayer);
+      AppState.mapScreen.remove(overlay);
+      content.remove(overlay);
+      AppState.mapScreen.add(this);
+      if (route != null) {
+        content.add(overlay);
+      }
+      AppState.mapScreen.add(placeMarker);
+      AppState.mapScreen.add(touchLayer);
+      AppState.mapScreen.add(overlay);
+
+      if (AppState.locationProvider.getModel() instanceof StubNavListener) {
+        AppState.locationProvider.getLayers().addChild(new CompassIcon(AppState.locationProvider));
+      }
+
+      followUser = true;
+
+      if (AppState.currentRoute instanceof NmeaReader) {
+        ((NmeaReader) AppState.currentRoute).stopSource();
+      }
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public final void stopFollowing() {
+    try {
+      this.followUser = false;
+      stopCompass();
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  /**
+   * Geocodes the destination asynchronously. onResult accepts only the result whose source is the
+   * latest req, so an older request's answer is ignored.
+   */
+  public final void requestRoute(GeoPoint from, GeoPoint to) {
+    this.start = from;
+    this.end = to;
+    req = new KmlSource(to, 1);
+    // The current map center is sent as y, then x.
+    this.httpReq.setBaseUrl("http://maps.google.com/maps?sll=" + AppState.locationProvider.getLocation().y + "," + AppState.locationProvider.getLocation().x + "&");
+    this.httpReq.runAsync(req, this);
+  }
+
+  public final void showRoute(GeoPoint from, GeoPoint to) {
+    synchronized (routeLock) {
+      try {
+        // a destination without coordinates is geocoded first
+        if ((to != null && !to.hasLocation()) && ((end != null && !end.hasLocation()) || end == null)) {
+          requestRoute(from, to);
+          return;
+        }
+
+        // Tells onLocationChanged that the next route is a new request, so the recent and cache
+        // lists are updated once; it is cleared there.
+        this.resetRoute = true;
+
+        try {
+          // A failing reset is only logged; the route request still proceeds.
+          AppState.currentRoute.reset();
+
+        } catch (Throwable ex) {
+          MessageLog.log("MakeRouteRequest faild to enable lp_current");
+          ex.printStackTrace();
+        }
+
+        if (!content.containsRecursive(overlay)) {
+          content.add(overlay);
+        }
+
+        touchLayer.enable();
+        AppState.mapScreen.resetPoints();
+        AppState.mapScreen.setRoutePoints(from, to);
+      } catch (Throwable ex) {
+        ex.printStackTrace();
+      }
+    }
+  }
+
+  /**
+   * Holds routeLock for the whole teardown, including the final 500 ms sleep, so showRoute and
+   * onLocationChanged wait until it finishes.
+   */
+  public final void clearRoute() {
+    synchronized (routeLock) {
+      AppState.offlineMode = false;
+
+      content.remove(overlay);
+      clearRouteData((RouteViewDelegate) AppState.locationProvider);
+      this.setRoute((RouteViewDelegate) AppState.locationProvider, null);
+      try {
+        // Hiding must run before the vector is replaced, so the old nodes are the ones hidden.
+        RouteMapScreen.this.hideRouteNodes();
+        RouteMapScreen.this.nodes = new Vector();
+      } catch (Throwable ex) {
+        ex.printStackTrace();
+      }
+      touchLayer.disable();
+      AppState.mapScreen.clearPoints();
+      AppState.mapScreen.clearSegments();
+
+
+
+      if (AppState.routeStore != null) {
+        AppState.routeStore.clear();
+      }
+      if (AppState.pendingRoute != null) {
+        if (AppState.pendingRoute instanceof RouteDemoGps) {
+          ((RouteDemoGps) AppState.pendingRoute).stop();
+          ((RouteDemoGps) AppState.pendingRoute).setRoute((Route) null);
+        } else if (AppState.pendingRoute instanceof NmeaReader) {
+          ((NmeaReader) AppState.pendingRoute).disable();
+        }
+      }
+
+      if (AppState.locationProvider.getModel() instanceof StubNavListener) {
+        PlacemarkOverlay placemarks = placemarkOverlay;
+        try {
+          placemarks.setPlacemarks((Vector) null);
+        } catch (Throwable ex) {
+          ex.printStackTrace();
+        }
+      }
+
+
+
+      try {
+        Thread.sleep(500);
+      } catch (InterruptedException ex) {
+        ex.printStackTrace();
+      }
+    }
+  }
+
+  public final void setRouteVisible(boolean visible) {
+    try {
+      if (visible) {
+        showRouteNodes();
+      } else {
+        hideRouteNodes();
+      }
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  /**
+   * routeShown makes show and hide idempotent. With no nodes nothing is shown and the flag stays
+   * false.
+   */
+  private synchronized void showRouteNodes() {
+    if (!routeShown && nodes.size() > 0) {
+      routeShown = true;
+      for (int i = 0; i < nodes.size(); i++) {
+        nodes.elementAt(i);
+        AppState.locationProvider.placeNode((Node) null, (ProjectedPoint) null);
+      }
+    }
+  }
+
+  private synchronized void hideRouteNodes() {
+    if (routeShown) {
+      routeShown = false;
+      for (int i = 0; i < nodes.size(); i++) {
+        nodes.elementAt(i);
+        AppState.locationProvider.addNode((Node) null);
+      }
+    }
+  }
+
+  private void clearRouteData(RouteViewDelegate view) {
+    prev = null;
+    cur = null;
+    next = null;
+    view.clear();
+  }
+
+  private void setRoute(RouteViewDelegate view, Route route) {
+    this.route = route;
+    placeMarker.setRoute(route);
+
+  }
+
+  public final void showPoint(ProjectedPoint pt) {
+    new OptionsMenu(pt).show();
+  }
+
+  public final boolean onCommand(Widget source, int command) {
+    if (command == 1) {
+      if (AppState.menuScreen == null) {
+        AppState.menuScreen = new MainMenuScreen();
+      }
+      AppState.menuScreen.show();
+    } else if (command == 2) {
+      enableFollowing();
+    }
+    return false;
+  }
+
+  /**
+   * Builds an arrow at the start of the current segment. The arms come from the previous segment's
+   * second-to-last point and the current segment's second point, each shortened to 0.0001 from
+   * cur. Any exception is caught below.
+   */
+  public final void onPlacesLoaded(RouteSegment[] segment) {
+    try {
+      RouteSegment p = AppState.mapScreen.getPreviousSegment();
+      RouteSegment c = AppState.mapScreen.getCurrentSegment();
+
+      if (c != null && p != null) {
+        if (c.points != null && c.points.length > 1) {
+          prev = new ProjectedPoint(p.points[p.points.length - 2]);
+          cur = new ProjectedPoint(c.position.x, c.position.y, c.position.projection);
+
+          ProjectedPoint t1 = c.points[1];
+          next = new ProjectedPoint(t1.x, t1.y, t1.projection);
+
+          // computeOffset returns the shared currentPoint0, so prev must be updated before the
+          // next call overwrites it. For example, cur (0,0) and prev (-3,-4) give an offset of
+          // (0.00006, 0.00008) and prev (-0.00006, -0.00008).
+          ProjectedPoint t6 = computeOffset(prev, cur);
+          prev.x = cur.x - t6.x;
+          prev.y = cur.y - t6.y;
+
+          ProjectedPoint t7 = computeOffset(cur, next);
+          next.x = cur.x + t7.x;
+          next.y = cur.y + t7.y;
+
+          drawRoute((RouteViewDelegate) AppState.locationProvider, prev, cur, next);
+        }
+      }
+
+
+    } catch (Throwable ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  /**
+   * Keeps the three points so switchMode can draw the same triangle on a new view.
+   */
+  private void drawRoute(RouteViewDelegate view, ProjectedPoint tt6, ProjectedPoint tt5,
+      ProjectedPoint tt7) {
+
+    prev = tt6;
+    cur = tt5;
+    next = tt7;
+
+    view.addTriangle(tt6, tt5, tt7, 0xFF0000FF, 3.0);
+
+  }
+
+  // direction from one point to the other, scaled to a short fixed length; reuses currentPoint0
+  private ProjectedPoint computeOffset(ProjectedPoint from, ProjectedPoint to) {
+    double dx = to.x - from.x;
+    double dy = to.y - from.y;
+    double norm = Math.sqrt((dx * dx) + (dy * dy));
+    double k = 0.0001;
+    currentPoint0.set(k * dx / norm, k * dy / norm, from.projection);
+    return currentPoint0;
+  }
+
+  public final void onSegmentLoaded(RouteSegment segment, double distance) {
+  }
+
+  public final void onError() {
+  }
+
+  public final void onLoadingChanged(boolean loading) {
+  }
+
+  /**
+   * Runs under routeLock, so it never interleaves with showRoute or clearRoute.
+   */
+  public final void onLocationChanged(RouteHolder r) {
+    synchronized (routeLock) {
+      if (AppState.pendingRoute != null && AppState.pendingRoute instanceof RouteDemoGps) {
+        ((RouteDemoGps) AppState.pendingRoute).setRoute(r.getRoute());
+
+        // In launch mode 1 the demo restarts from the map location only when it is the current
+        // source, speed is below 35 and the distance is below 0.00025. In mode 3 it restarts at
+        // the route's first segment.
+        if (AppState.previousRoute != null && AppState.launchMode == 1) {
+          try {
+            double d = AppState.pendingRoute.getRenderer().path.distanceTo(AppState.routeHistory.position);
+
+            if (AppState.currentRoute == AppState.pendingRoute && AppState.routeHistory.speed < 35.0 && d < 0.00025) {
+              ((RouteDemoGps) AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
+              ((RouteDemoGps) AppState.pendingRoute).reset();
+            }
+          } catch (Throwable ex) {
+            MessageLog.log("********");
+            ex.printStackTrace();
+            MessageLog.log("********");
+          }
+        } else if (AppState.launchMode == 3) {
+          ((RouteDemoGps) AppState.pendingRoute).setCurrentPosition(r.getRoute().first().position);
+          ((RouteDemoGps) AppState.pendingRoute).reset();
+        }
+      }
+
+      if (AppState.routeStore != null) {
+        AppState.routeStore.update(r.getRoute());
+      }
+      if (AppState.locationProvider.getModel() instanceof StubNavListener) {
+        placemarkOverlay.setRoute(r.getRoute());
+      }
+      setRoute((RouteViewDelegate) AppState.locationProvider, r.getRoute());
+
+      // Runs only after showRoute set resetRoute. The flag is cleared afterwards even when this
+      // block throws.
+      if (resetRoute) {
+        try {
+
+          AppState.offlineMode = true;
+          GeoPoint startPtLc = AppState.mapScreen.getLastPoint();
+
+          CacheEntry he_s = AppState.recentScreen.find(startPtLc.location);
+          // The recent list gets a fresh entry either way: added when unknown, replacing the old
+          // one otherwise.
+          if (he_s == null) {
+            he_s = new CacheEntry(startPtLc.name, "", startPtLc.location);
+            AppState.recentScreen.add(he_s);
+
+          } else {
+            he_s = new CacheEntry(startPtLc.name, "", startPtLc.location);
+            AppState.recentScreen.update(he_s);
+          }
+
+
+          GeoPoint endPtLc = AppState.mapScreen.getLastPoint();
+          CacheEntry he_e = AppState.gpsScreen.find(endPtLc.location);
+          // An unknown end point starts a LoadTask. A known one has its sortOrder raised by one,
+          // and only then is this screen shown.
+          if (he_e == null) {
+            final LoadTask ltd = new LoadTask(endPtLc);
+
+            ltd.start();
+
+          } else {
+            he_e.sortOrder++;
+            AppState.gpsScreen.update(he_e);
+          }
+
+          if (he_e != null) {
+            RouteMapScreen.this.show();
+          }
+
+        } catch (Throwable ex) {
+          ex.printStackTrace();
+        }
+      }
+      resetRoute = false;
+    }
+  }
+
+  public final void onStart() {
+    clearRoute();
+
+  }
+
+  public final void onStop() {
+    clearRouteData((RouteViewDelegate) AppState.locationProvider);
+    this.setRoute((RouteViewDelegate) AppState.locationProvider, null);
+  }
+
+  public final void onPause() {
+  }
+
+  public final void onResume() {
+    AppState.mapScreen.clearPoints();
+  }
+
+  /**
+   * Polls every 200 ms, or 75 ms after an unexpected error.
+   */
+  public final void run() {
+    while (true) {
+      try {
+        if (this.followUser) {
+          if (AppState.currentRoute != null && AppState.currentRoute.isFinished()) {
+            // While following a finished route, the compass resumes 6 s after the last panning
+            // key.
+            if (System.currentTimeMillis() - lastTouchTime > 6000) {
+              enableFollowing();
+            }
+          } else {
+            stopCompass();
+          }
+        }
+
+        if (compassActive) {
+
+          try {
+
+
+            // The map is moved only when position, bearing or accuracy changed since the last
+            // pass.
+            if (!(lastPoint.position.equals(AppState.getActiveRoute().position)
+                && lastPoint.bearing == AppState.getActiveRoute().bearing && lastPoint.accuracy == AppState.getActiveRoute().accuracy)) {
+              lastPoint.copyFrom(AppState.getActiveRoute());
+              // A tilted view keeps a fixed rotation of 90.
+              float b = (tilted ? 90 : lastPoint.bearing);
+              // One correction brings bearings from -540 to 540 into [-180, 180]. For example, 270
+              // becomes -90 and -200 becomes 160.
+              if (b > 180) {
+                b = b - 360;
+              } else if (b < -180) {
+                b = b + 360;
+              }
+
+
+              if (AppState.locationProvider.getRotation() != b) {
+                AppState.locationProvider.setRotation(b);
+              }
+              AppState.locationProvider.moveTo(lastPoint.position);
+            }
+          } catch (Throwable ex) {
+            ex.printStackTrace();
+          }
+        }
+        try {
+          Thread.sleep(200);
+        } catch (Throwable ex) {
+          ex.printStackTrace();
+        }
+      } catch (Throwable ex) {
+        ex.printStackTrace();
+        try {
+          Thread.sleep(75);
+        } catch (Throwable ex1) {
+          ex1.printStackTrace();
+        }
+      }
+    }
+
+
+
+  }
+
+  public final void keyPressed(int keyCode) {
+    if ((KeyCodeMapper.mapKeyCode(keyCode) == 3
+        || KeyCodeMapper.mapKeyCode(keyCode) == 2)) {
+      // With a route shown these keys return at once, skipping every other handler and
+      // super.keyPressed.
+      if (route != null) {
+        return;
+      }
+      if (compassActive) {
+        stopCompass();
+      }
+      lastTouchTime = System.currentTimeMillis();
+    }
+    if ((followUser) && (KeyCodeMapper.mapKeyCode(keyCode) == 30
+        || KeyCodeMapper.mapKeyCode(keyCode) == 31)) {
+      if (AppState.menuScreen == null) {
+        AppState.menuScreen = new MainMenuScreen();
+      }
+      AppState.menuScreen.show();
+    }
+    {
+      switch (KeyCodeMapper.mapKeyCode(keyCode)) {
+        case 10:
+          // re-route from the current position to the end of the route
+          if (route != null) {
+            // The end point is taken before clearRoute sets route to null.
+            ProjectedPoint stp = new ProjectedPoint(route.last().position);
+            GeoPoint startPoint = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.region);
+            GeoPoint endPoint = new GeoPoint(stp, AppState.searchRequest.region);
+
+            AppState.navigator.clearRoute();
+
+            try {
+              Thread.sleep(200);
+            } catch (InterruptedException ex) {
+              ex.printStackTrace();
+            }
+
+
+            AppState.navigator.enableFollowing();
+            AppState.navigator.showRoute(startPoint, endPoint);
+          }
+
+
+
+
+          break;
+        case 20:
+          // Pitch rises by 10 only while the result stays below -23, and falls only while it stays
+          // above -133. For example, -30 cannot step to -20.
+          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch + 10 < -23) {
+            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch += 10;
+            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()) == AppState.endMarker) {
+              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).elevation += 3;
+            }
+          }
+          // Camera keys return without reaching the source controls or super.keyPressed.
+          return;
+
+        case 21:
+          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch - 10 > -133) {
+            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch -= 10;
+            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()) == AppState.endMarker) {
+              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).elevation -= 3;
+            }
+          }
+
+          return;
+      }
+    }
+    // 14/15/16 map to pause, reset-and-stop and start for NMEA, and to slower, pause and faster
+    // for the demo.
+    if (AppState.currentRoute instanceof NmeaReader) {
+      switch (KeyCodeMapper.mapKeyCode(keyCode)) {
+        case 14:
+          ((NmeaReader) AppState.currentRoute).pauseSource();
+          break;
+        case 15:
+          ((NmeaReader) AppState.currentRoute).reset();
+          ((NmeaReader) AppState.currentRoute).stopSource();
+          break;
+        case 16:
+          ((NmeaReader) AppState.currentRoute).startSource();
+          break;
+      }
+    } else if (AppState.currentRoute instanceof RouteDemoGps) {
+      switch (KeyCodeMapper.mapKeyCode(keyCode)) {
+        case 14:
+          ((RouteDemoGps) AppState.currentRoute).slowDown();
+          break;
+        case 15:
+          ((RouteDemoGps) AppState.currentRoute).pause();
+          break;
+        case 16:
+          ((RouteDemoGps) AppState.currentRoute).speedUp();
+          break;
+      }
+    }
+    super.keyPressed(keyCode);
+  }
+
+  /**
+   * menuScreen is dropped so the next menu command builds a new one. The image cache is cleared to
+   * free memory while the map is up.
+   */
+  public final void show() {
+    super.show();
+    try {
+      AppState.menuScreen = null;
+      Thread.sleep(200);
+      ImageCache.clear();
+      System.gc();
+      Thread.sleep(200);
+    } catch (InterruptedException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  protected final void onLandscape() {
+    super.onLandscape();
+    mapPos.set(0, 0);
+    mapView.setPosition(mapPos);
+    mapPos.set(5, 150);
+    routeInfo2.setPosition(mapPos);
+
+    ((MapModel) mapView.getMapView().getModel()).computeStep(320, 240);
+
+    if (overlay != null) {
+      overlay.setCompact(28);
+    }
+
+    bg.updatePosition();
+    mapPos.set(getBoundsX() - menuButton.getSize().width, getBoundsY() - menuButton.getSize().height);
+    menuButton.setPosition(mapPos);
+  }
+
+  protected final void onPortrait() {
+    super.onPortrait();
+
+    mapPos.set(0, 0);
+    mapView.setPosition(mapPos);
+
+    mapPos.set(5, 200);
+    routeInfo2.setPosition(mapPos);
+
+    ((MapModel) mapView.getMapView().getModel()).computeStep(240, 320);
+
+    if (overlay != null) {
+      overlay.setCompact(28);
+    }
+
+    bg.updatePosition();
+    mapPos.set(getBoundsX() - menuButton.getSize().width, getBoundsY() - menuButton.getSize().height);
+    menuButton.setPosition(mapPos);
+  }
+
+  public final void onResult(Object source, Object result) {
+    if (result != null) {
+      if (source == req) {
+        ItemGroup2 kmlContext = (ItemGroup2) result;
+        GeoDetails[] points = (GeoDetails[]) ((ItemGroup2) kmlContext).getSteps();
+
+        // One match routes directly, several let the user pick, and none routes with a null
+        // destination, which skips geocoding.
+        if (points.length == 1) {
+          this.showRoute(start, points[0]);
+        } else if (points.length > 1) {
+          new SearchResultsMenu(points, start).show();
+        } else {
+          showRoute(start, null);
+        }
+      }
+    }
+
+  }
+}

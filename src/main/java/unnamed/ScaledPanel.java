@@ -1,0 +1,10 @@
+package unnamed;
+
+public class ScaledPanel extends SizedWidget {
+	public ScaledPanel(float f) {
+		super(f);
+		// Offsets scale with f: 40 and 20 at f = 90, and 20 and 10 at f = 45.
+		this.offsetX = 40.F * (f / 90.F);
+		this.offsetY = 20.F * (f / 90.F);
+	}
+}

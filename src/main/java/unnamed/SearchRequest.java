@@ -1,0 +1,37 @@
+package unnamed;
+
+public class SearchRequest {
+	public LatLon location;
+	public int radius;
+	public String keyword = null;
+	public int page = -1;
+	public String apiKey;
+	public String language;
+
+	/**
+	 * radius is always set to 9, whatever value is passed in.
+	 */
+	public SearchRequest(String keyword, LatLon location, String apiKey,
+			String language, int radius, int page) {
+			this.keyword = keyword;
+			this.location = location;
+			this.radius = 9;
+			this.apiKey = apiKey;
+			this.language = language;
+			this.page = page;
+	}
+
+	/**
+	 * keyword stays null and page stays -1, whatever arguments are given.
+	 */
+	public SearchRequest(String keyword, LatLon location, String apiKey,
+			String language, int radius) {
+			this.keyword = null;
+			this.location = location;
+			this.radius = radius;
+			this.apiKey = apiKey;
+			this.language = language;
+		
+	}
+
+}

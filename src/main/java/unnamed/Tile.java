@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Plain holder; all three fields start null.
+ */
+public final class Tile extends ResourceEntry {
+    public String name = null;
+    public Image image = null;
+    public byte[] data = null;
+}

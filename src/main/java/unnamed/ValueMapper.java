@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class ValueMapper extends BackgroundJob {
+    private RouteLoader source;
+    public ValueMapper(RouteLoader aSource) {
+        source = aSource;
+    }
+    
+    /**
+     * Only EndpointPair input is loaded; anything else, null included, yields null.
+     */
+    public final Object compute(Object aData) {
+        if (aData instanceof EndpointPair) {
+            return source.loadRoute((EndpointPair)aData);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A receiver for two kinds of events.
+ */
+public abstract class Visitor
+{
+
+	/**
+	 * Handles a LayoutState event.
+	 * 
+	 * @param event - the event to handle.
+	 */
+	public abstract void visit(LayoutState event);
+
+	/**
+	 * Handles an Alert2 event.
+	 *
+	 * @param event - the event to handle.
+	 */
+	public abstract void visit(Alert2 event);
+
+}
