@@ -57,7 +57,7 @@ public final class MmsSender extends BackgroundJob
 
             MessageConnection connection;
             connection=(MessageConnection)Connector.open("mms://"+to);
-            MultipartMessage msg=(MultipartMessage)connection.newMessage(MessageConnection.MULTIPART_MESSAGE);
+            MultipartMessage msg=(MultipartMessage)connection.newMessage("multipart");
             msg.setAddress("mms://"+to);
             msg.setSubject(text);
             // The single part always has the content id "part".

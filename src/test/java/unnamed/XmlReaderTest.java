@@ -1,0 +1,24 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class XmlReaderTest {
+
+    @Test
+    public void readsTextItemsAsTheResourceFilesHoldThem() {
+        XmlReader reader = new XmlReader("<resource>\n<!-- texts -->\n"
+                + "<item id=\"MnS_exit\" language=\"en\" value=\"Exit &amp; quit\"/>\n"
+                + "<item id=\"AS_title\" value=\"About\"></item>\n</resource>");
+        StringBuffer seen = new StringBuffer();
+        while (reader.getEvent() != 4) {
+            reader.advance();
+            if ((reader.getEvent() == 1 || reader.getEvent() == 2) && reader.getTagName().equals("item")) {
+                seen.append(reader.getAttribute("id")).append('|').append(reader.getAttribute("language"))
+                        .append('|').append(reader.getAttribute("value")).append(';');
+            }
+        }
+        assertEquals("MnS_exit|en|Exit & quit;AS_title||About;", seen.toString());
+    }
+}

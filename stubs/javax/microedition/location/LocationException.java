@@ -1,0 +1,6 @@
+/* Stand-in for the JSR-179 location API, which no registry serves: a device, not rebuilt. Only the members the project calls.
+ */
+package javax.microedition.location;
+
+public class LocationException extends Exception {
+}

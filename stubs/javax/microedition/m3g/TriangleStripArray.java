@@ -1,0 +1,11 @@
+/* Stand-in for the JSR-184 (M3G) API, which no registry serves: a renderer, not rebuilt. Only the members the project calls. */
+package javax.microedition.m3g;
+
+public class TriangleStripArray extends IndexBuffer {
+    private final int[] indices, stripLengths;
+
+    public TriangleStripArray(int[] indices, int[] stripLengths) {
+        this.indices = indices;
+        this.stripLengths = stripLengths;
+    }
+}
