@@ -67,7 +67,7 @@ final class AddressParser
                            // returns the previous menu or null.
                            addresses=new GeoPoint[1];
                            addr=new GeoPoint(fullAddress,countryName,null,stateName,cityName,streetName,houseNumber,zipCode,
-                            Projection.unproject(new ProjectedPoint(Double.parseDouble(x),Double.parseDouble(y),
+                            Projection.convert(new ProjectedPoint(Double.parseDouble(x),Double.parseDouble(y),
                             projection),zoom),0,0);
                            addresses[0]=addr;
                            reader.advance();
@@ -81,7 +81,7 @@ final class AddressParser
                        reader.advance();
                        // projection starts at -1 and keeps that value if no Projection element
                        // comes before the address.
-                       projection=Projection.parseProjection(reader.getText());
+                       projection=Projection.parse(reader.getText());
                        continue;
                    }
 

@@ -20,8 +20,8 @@ public final class CacheEntryCodec {
 			deserialized.description = in.readUTF();
 
 			ProjectedPoint p = new ProjectedPoint();
-			p.longitude = in.readDouble();
-			p.latitude = in.readDouble();
+			p.x = in.readDouble();
+			p.y = in.readDouble();
 			p.projection = in.readInt();
 
 			deserialized.location = new LocationKey(p);
@@ -60,8 +60,8 @@ public final class CacheEntryCodec {
 			out.writeUTF(fav.description);
 
 			ProjectedPoint p = fav.location.position;
-			out.writeDouble(p.longitude);
-			out.writeDouble(p.latitude);
+			out.writeDouble(p.x);
+			out.writeDouble(p.y);
 			out.writeInt(p.projection);
 			out.writeInt(fav.sortOrder);
 			serialized = bos.toByteArray();

@@ -65,11 +65,11 @@ public final class FavoritesForm extends FormScreen
                 AppState.navigator.show();
 
                 GeoPoint startPoint =
-                    new GeoPoint(AppState.getActiveRoute().region,
-                                 AppState.searchRequest.region);
+                    new GeoPoint(AppState.getActiveRoute().position,
+                                 AppState.searchRequest.alpha3Code);
                 GeoPoint endPoint =
                     new GeoPoint(selectedFavorite.location.position,
-                                 AppState.searchRequest.region);
+                                 AppState.searchRequest.alpha3Code);
 
                 AppState.navigator.showRoute(startPoint, endPoint);
                 AppState.navigator.show();

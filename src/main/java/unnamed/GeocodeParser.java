@@ -23,7 +23,7 @@ public final class GeocodeParser {
         return edata;
     }
 
-  public static ItemGroup2 parseResponse(byte[] aResponse, int aDstProjection, String aFormat) {
+  public static MenuItem parseResponse(byte[] aResponse, int aDstProjection, String aFormat) {
     Vector geocodes = new Vector();
     int code = 0;
 
@@ -47,7 +47,7 @@ public final class GeocodeParser {
       }
 
       GeoDetails geocode = new GeoDetails();
-      geocode.accuracy = precision;
+      geocode.priority = precision;
       geocode.location = location;
 
       geocodes.addElement(geocode);
@@ -76,8 +76,8 @@ public final class GeocodeParser {
               if (geocode != null && reader.getEvent() == 1 &&
                       (reader.getTagName().equals("address") || reader.getTagName().equals("name"))) {
                   reader.advance();
-                  geocode.fullAddress = GeocodeParser.stripTags(reader.getText());
-                  MessageLog.log("full adress = " + geocode.fullAddress);
+                  geocode.name = GeocodeParser.stripTags(reader.getText());
+                  MessageLog.log("full adress = " + geocode.name);
               }
               // Tested on every event type. A missing or empty Accuracy attribute leaves accuracy
               // unchanged.
@@ -85,7 +85,7 @@ public final class GeocodeParser {
                   String accuracyStr = reader.getAttribute("Accuracy");
                   if (accuracyStr != null && !accuracyStr.equals("")) {
                       int accuracy = Integer.parseInt(accuracyStr);
-                      geocode.accuracy = accuracy;
+                      geocode.priority = accuracy;
                   }
               }
 
@@ -120,7 +120,7 @@ public final class GeocodeParser {
 
               if (reader.getEvent() == 1 && reader.getTagName().equals("PostalCodeNumber")) {
                   reader.advance();
-                  geocode.postalCode = reader.getText();
+                  geocode.country = reader.getText();
               }
 
               if (reader.getEvent() == 1 && reader.getTagName().equals("coordinates")) {
@@ -185,7 +185,7 @@ public final class GeocodeParser {
             "The given key has gone over the requests limit in the 24 hour period." :
             "An unknown error occurred.");
 
-        return new ItemGroup2(code, message, aDstProjection, geocodeArray);
+        return new MenuItem(code, message, aDstProjection, geocodeArray);
   }
   /**
    * Removes each <...> span and recurses until no '<' remains. A space is put in when the

@@ -34,15 +34,15 @@ public final class GeocodeRequest
       {
         String url = this.baseUrl + 
           "key=" + this.apiKey + 
-          "&horizontal=" + location.getHorizontal() + 
-          "&vertical=" + location.getVertical() + 
+          "&horizontal=" + location.getX() + 
+          "&vertical=" + location.getY() + 
           "&countrycode=" + location.name + 
           "&projection=" + Projection.getName(location.projection);
         
         return url;
       }
       // unsupported projection: convert to the first supported one and retry
-      location.setCoordinates(Projection.convert(location, PROJECTION_ORDER[0]));
+      location.copyFrom(Projection.convert(location, PROJECTION_ORDER[0]));
       
       return buildUrl(location);
     }

@@ -123,7 +123,7 @@ public final class GpsTracker implements MapView, Runnable, LocationListener {
                             || coordinates.getLongitude() != 0)) {
                     	 
                 			point.set(coordinates.getLongitude(), coordinates.getLatitude(), 1);
-                			point.copyFrom(Projection.project(point, mode));
+                			point.copyFrom(Projection.convert(point, mode));
                     
                     	
                 			currentLocation.getTimestamp();

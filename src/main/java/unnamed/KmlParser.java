@@ -68,16 +68,16 @@ final class KmlParser
 					String start = locationString.substring(0, separatorIndex);
 					String end = locationString.substring(separatorIndex + separator.length());
 
-					routeBuffer.startAddress = new AddressList();
-					routeBuffer.startAddress.addresses = new GeoPoint[1];
-					routeBuffer.startAddress.addresses[0] = new GeoPoint();
-					routeBuffer.startAddress.addresses[0].name = start;
+					routeBuffer.startVertex = new AddressList();
+					routeBuffer.startVertex.addresses = new GeoPoint[1];
+					routeBuffer.startVertex.addresses[0] = new GeoPoint();
+					routeBuffer.startVertex.addresses[0].name = start;
 					// the locations are set once the legs have been read
 
-					routeBuffer.endAddress = new AddressList();
-					routeBuffer.endAddress.addresses = new GeoPoint[1];
-					routeBuffer.endAddress.addresses[0] = new GeoPoint();
-					routeBuffer.endAddress.addresses[0].name = end;
+					routeBuffer.endVertex = new AddressList();
+					routeBuffer.endVertex.addresses = new GeoPoint[1];
+					routeBuffer.endVertex.addresses[0] = new GeoPoint();
+					routeBuffer.endVertex.addresses[0].name = end;
 				}
 
 				// create a new instruction
@@ -104,35 +104,35 @@ final class KmlParser
 						// turnType -1. direction is set only for the left and right types: 0 for
 						// left, 1 for right.
 						if (leg.name.startsWith("Turn left") || leg.name.startsWith("Sharp left")) {
-							leg.turnType = 5;
-							leg.direction = 0;
+							leg.index = 5;
+							leg.pointIndex = 0;
 						} else if (leg.name.startsWith("Turn right") || leg.name.startsWith("Sharp right")) {
-							leg.turnType = 5;
-							leg.direction = 1;
+							leg.index = 5;
+							leg.pointIndex = 1;
 						} else if (leg.name.startsWith("Head")) {
-							leg.turnType = 0;
+							leg.index = 0;
 						} else if(leg.name.startsWith("Arrive at")) {
-							leg.turnType = 2;
+							leg.index = 2;
 						} else if(leg.name.startsWith("Continue")) {
-							leg.turnType = 3;
+							leg.index = 3;
 						} else if(leg.name.startsWith("Merge")) {
-							leg.turnType = 8;
+							leg.index = 8;
 						} else if(leg.name.startsWith("Take the exit") || leg.name.startsWith("Take exit")) {
-							leg.turnType = 11;
+							leg.index = 11;
 						} else if(leg.name.startsWith("Take the ramp")) {
-							leg.turnType = 10;
+							leg.index = 10;
 						} else if(leg.name.startsWith("Make a U-turn")) {
-							leg.turnType = 6;
+							leg.index = 6;
 						} else if(leg.name.startsWith("At the roundabout")) {
-							leg.turnType = 9;
+							leg.index = 9;
 						} else if(leg.name.startsWith("Slight left") || leg.name.startsWith("Keep left")) {
-							leg.turnType = 7;
-							leg.direction = 0;
+							leg.index = 7;
+							leg.pointIndex = 0;
 						} else if(leg.name.startsWith("Slight right") || leg.name.startsWith("Keep right")) {
-							leg.turnType = 7;
-							leg.direction = 1;
+							leg.index = 7;
+							leg.pointIndex = 1;
 						} else {
-							leg.turnType = -1;
+							leg.index = -1;
 						}
 					}
 
@@ -141,7 +141,7 @@ final class KmlParser
 						xmlReader.getTagName().equals("coordinates") && segmentIndex < 0) {
 						xmlReader.advance();
 						String name = xmlReader.getText();
-						leg.point = PointCodec.parsePoint(name, 1);
+						leg.position = PointCodec.parsePoint(name, 1);
 					}
 
 					// parse the heading for the leg
@@ -196,12 +196,12 @@ final class KmlParser
 					}
 
 					// Legs keep the order in which their Placemarks closed.
-					routeBuffer.setLegs(legs);
+					routeBuffer.setSegments(legs);
 
 					// startAddress and endAddress exist only if the Document name was read
 					// earlier; otherwise this throws and parse returns null.
-					routeBuffer.startAddress.addresses[0].location = routeBuffer.getLeg(0).point;
-					routeBuffer.endAddress.addresses[0].location = routeBuffer.getLeg(size - 1).point;
+					routeBuffer.startVertex.addresses[0].location = routeBuffer.segmentAt(0).position;
+					routeBuffer.endVertex.addresses[0].location = routeBuffer.segmentAt(size - 1).position;
 				}
 
 				// parse the geometry collection
@@ -316,7 +316,6 @@ final class KmlParser
 					}
 				}
 
-				routeBuffer.processCurrent();
 
 				xmlReader.advance();
 			}

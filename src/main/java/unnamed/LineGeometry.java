@@ -24,14 +24,14 @@ public final class LineGeometry {
 	/**
 	 * Returns null unless the segments cross or an endpoint of one lies on the other.
 	 */
-	private static Vertex intersect(Vertex start1, Vertex end1,
-			Vertex start2, Vertex end2) {
-		Vertex point = null;
+	private static Point2D intersect(Point2D start1, Point2D end1,
+			Point2D start2, Point2D end2) {
+		Point2D point = null;
 
-		Vertex p1 = start1;
-		Vertex p2 = end1;
-		Vertex p3 = start2;
-		Vertex p4 = end2;
+		Point2D p1 = start1;
+		Point2D p2 = end1;
+		Point2D p3 = start2;
+		Point2D p4 = end2;
 
 		// Straddling test
 		boolean side1 = (collinear(p1, p2, p3) || collinear(p1, p2, p4) ||
@@ -54,32 +54,32 @@ public final class LineGeometry {
 			// Vertical and horizontal segments are handled first so that no slope is computed over
 			// a zero run.
 			if (x1 == x2 && y3 == y4) {
-				point = new Vertex(x1, y3);
+				point = new Point2D(x1, y3);
 			} else if (x3 == x4 && y1 == y2) {
-				point = new Vertex(x3, (int) y1);
+				point = new Point2D(x3, (int) y1);
 			} else if (x1 == x2) {
 				double m2 = (y4 - y3) / (x4 - x3);
 				double b2 = y3 - m2 * x3;
-				point = new Vertex(x1, m2 * x1 + b2);
+				point = new Point2D(x1, m2 * x1 + b2);
 			} else if (x3 == x4) {
 				double m1 = (y2 - y1) / (x2 - x1);
 				double b1 = y1 - m1 * x1;
-				point = new Vertex(x3, m1 * x3 + b1);
+				point = new Point2D(x3, m1 * x3 + b1);
 			} else if (y1 == y2) {
 				double m2 = (y4 - y3) / (x4 - x3);
 				double b2 = y3 - m2 * x3;
-				point = new Vertex((y1 - b2) / m2, y1);
+				point = new Point2D((y1 - b2) / m2, y1);
 			} else if (y3 == y4) {
 				double m1 = (y2 - y1) / (x2 - x1);
 				double b1 = y1 - m1 * x1;
-				point = new Vertex((y3 - b1) / m1, y3);
+				point = new Point2D((y3 - b1) / m1, y3);
 			} else {
 				double m1 = (y2 - y1) / (x2 - x1);
 				double b1 = y1 - m1 * x1;
 				double m2 = (y4 - y3) / (x4 - x3);
 				double b2 = y3 - m2 * x3;
 				double x = (b2 - b1) / (m1 - m2);
-				point = new Vertex(x, m1 * x + b1);
+				point = new Point2D(x, m1 * x + b1);
 			}
 		}
 
@@ -90,13 +90,13 @@ public final class LineGeometry {
 	 * Twice the signed triangle area, positive for counterclockwise order: (0,0), (1,0), (0,1)
 	 * gives 1.
 	 */
-	private static double signedArea(Vertex p1, Vertex p2, Vertex p3) {
+	private static double signedArea(Point2D p1, Point2D p2, Point2D p3) {
 		return (p1.x * p2.y) - (p1.y * p2.x)
 				+ (p1.y * p3.x) - (p1.x * p3.y)
 				+ (p2.x * p3.y) - (p3.x * p2.y);
 	}
 
-	private static boolean onSegment(Vertex p1, Vertex p2, Vertex p3) {
+	private static boolean onSegment(Point2D p1, Point2D p2, Point2D p3) {
 		boolean on_segment;
 		if (!LineGeometry.collinear(p1, p2, p3)) {
 			return false;
@@ -119,7 +119,7 @@ public final class LineGeometry {
 		return on_segment;
 	}
 
-	private static boolean collinear(Vertex p1, Vertex p2, Vertex p3) {
+	private static boolean collinear(Point2D p1, Point2D p2, Point2D p3) {
 		double area = LineGeometry.signedArea(p1, p2, p3);
 		// This is an exact zero test, so nearly collinear points count as not collinear.
 		if (area == 0) {
@@ -129,7 +129,7 @@ public final class LineGeometry {
 	}
 
 	private static boolean isCounterClockwise(
-			Vertex p1, Vertex p2, Vertex p3) {
+			Point2D p1, Point2D p2, Point2D p3) {
 		double area = LineGeometry.signedArea(p1, p2, p3);
 		if (area > 0) {
 			return true;
@@ -142,7 +142,7 @@ public final class LineGeometry {
 	 * y_interval > 0, it also inserts crossings with horizontal lines between neighbours. Example:
 	 * (0,0) to (10,5) with x_interval 3 samples x = 3, 6, 9.
 	 */
-	public static Vector sampleLine(Vertex start, Vertex end, 
+	public static Vector sampleLine(Point2D start, Point2D end, 
 			int x_interval, int y_interval) {
 		Vector point_list = new Vector();
 		point_list.addElement(start);
@@ -154,8 +154,8 @@ public final class LineGeometry {
 			double x = 0;    // Current x to test
 			double xi = 0;   // Current sample x
 			double y = 0;    // Current y to test
-			Vertex ve = null;   // Sample vertex
-			Vertex point = null;
+			Point2D ve = null;   // Sample vertex
+			Point2D point = null;
 
 			// Sample between the end vertices
 			for (int i = 0; i < segments; i++) {
@@ -166,12 +166,12 @@ public final class LineGeometry {
 					xi = start.x - (i + 1) * x_interval;
 				}
 				y = start.y;
-				ve = new Vertex(xi, y);
+				ve = new Point2D(xi, y);
 
 				// Test if vertical line is intersected at this x
 				x = xi;
 				y = end.y;
-				point = intersect(start, end, ve, new Vertex(x, y));
+				point = intersect(start, end, ve, new Point2D(x, y));
 				if (point != null) {
 					point_list.addElement(point);
 				}
@@ -183,8 +183,8 @@ public final class LineGeometry {
 			point_list.addElement(end);
 		}
 		if (y_interval > 0) {				
-			Vertex previous = (Vertex) point_list.firstElement();
-			Vertex next = (Vertex) point_list.elementAt(1);
+			Point2D previous = (Point2D) point_list.firstElement();
+			Point2D next = (Point2D) point_list.elementAt(1);
 
 			// Direction of the y sampling, taken from the first two points
 			double y_span = next.y - previous.y;
@@ -196,11 +196,11 @@ public final class LineGeometry {
 			if (segments > 0) {
 				double y = 0;    // Current y to test
 
-				// Vertex variables
+				// Point2D variables
 				Vector new_point_list = new Vector();
-				previous = (Vertex) point_list.firstElement();
+				previous = (Point2D) point_list.firstElement();
 				new_point_list.addElement(previous);
-				Vertex current = null;
+				Point2D current = null;
 
 				// Sample between the end vertices
 				for (int j = 1; j < vertices; j++) {
@@ -209,20 +209,20 @@ public final class LineGeometry {
 					if (!new_point_list.lastElement().equals(previous)) {
 						new_point_list.addElement(previous);
 					}
-					current = (Vertex) point_list.elementAt(j);
+					current = (Point2D) point_list.elementAt(j);
 					next = null;
 
 					// Test for intersections with line segments over this
 					// vertical increment
 					for (int i = 0; i < segments; i++) {
 						// Test if horizontal line is intersected at this y
-						Vertex sample1 = new Vertex(previous.x,
+						Point2D sample1 = new Point2D(previous.x,
 								(y = previous.y + (i + 1) * y_interval));
 						if (y_span <= 0) {
-							sample1 = new Vertex(previous.x,
+							sample1 = new Point2D(previous.x,
 									(y = previous.y - (i + 1) * y_interval));
 						}
-						Vertex sample2 = new Vertex(current.x, y);
+						Point2D sample2 = new Point2D(current.x, y);
 						if ((next = intersect(start, end,
 								sample1, sample2)) != null) {
 							new_point_list.addElement(next);
@@ -234,8 +234,8 @@ public final class LineGeometry {
 
 				// Duplicate the last point; unless the last point already 
 				// matches
-				Vertex first = (Vertex) (Vertex) new_point_list.lastElement();
-				Vertex last = (Vertex) point_list.lastElement();
+				Point2D first = (Point2D) (Point2D) new_point_list.lastElement();
+				Point2D last = (Point2D) point_list.lastElement();
 				if (!first.equals(last)) {
 					new_point_list.addElement(last);
 				}
@@ -257,14 +257,14 @@ public final class LineGeometry {
 
 		int vertices = point_list.size();
 
-		Vertex first = (Vertex) point_list.firstElement();
-		Vertex last = null;
-		Vertex current_point = null;
+		Point2D first = (Point2D) point_list.firstElement();
+		Point2D last = null;
+		Point2D current_point = null;
 		double x_dist = 0;
 		double y_dist = 0;
 
 		for (int i = 0; i < vertices; i++) {
-			current_point = (Vertex) point_list.elementAt(i);
+			current_point = (Point2D) point_list.elementAt(i);
 			x_dist = Math.abs(current_point.x - first.x);
 			y_dist = Math.abs(current_point.y - first.y);
 			if (x_dist < x_interval && y_dist < y_interval) {
@@ -289,17 +289,17 @@ public final class LineGeometry {
 						// If we are less than the specified distance away from
 						// the last point then use the last point as the first
 						// point
-						first = (Vertex) last;
+						first = (Point2D) last;
 						current_point_list.addElement(first);
 					} else {
 						// The new current point is too far away
-						first = (Vertex) current_point;
+						first = (Point2D) current_point;
 					}
 					current_point_list.addElement(current_point);
 				}
 			}
 
-			last = (Vertex) current_point;
+			last = (Point2D) current_point;
 		}
 
 		// Finish up

@@ -44,7 +44,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
 
             } else {
                 if (AppState.pendingRoute != null) {
-                    double deviceDistance = AppState.pendingRoute.getRenderer().location.distanceTo(AppState.routeHistory.position);
+                    double deviceDistance = AppState.pendingRoute.getRenderer().position.distanceTo(AppState.routeHistory.position);
                     // Speed under 35 and a distance under 0.00025, in distanceTo units, count as
                     // standing at the demo route's position.
                     if (AppState.routeHistory.speed < 35 && deviceDistance < 0.00025) {
@@ -101,7 +101,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
         System.out.print(" ----- >>>>> LP Inacurate ");
         MessageLog.log(" " + AppState.currentRoute.toString());
         
-        double deviceDistance = AppState.pendingRoute.getRenderer().location.distanceTo(AppState.routeHistory.position);
+        double deviceDistance = AppState.pendingRoute.getRenderer().position.distanceTo(AppState.routeHistory.position);
         
         if (AppState.previousRoute != null && !AppState.previousRoute.isFinished() && 
             AppState.routeHistory.speed >= 35 && deviceDistance < 0.00025 && 

@@ -70,8 +70,8 @@ public final class MarkerOverlay extends AnimatedElement {
                 // at this zoom, so finer track detail is dropped.
                 double tolerance = 
                     0.0000000005 *
-                    Math.sqrt(offset.coordX * offset.coordX + 
-                              offset.coordY * offset.coordY);
+                    Math.sqrt(offset.x * offset.x + 
+                              offset.y * offset.y);
                 pointCache[-zoom] = Geometry.simplify(track.points, tolerance);
             }
             return pointCache[-zoom];

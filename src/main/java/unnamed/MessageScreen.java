@@ -77,7 +77,7 @@ public final class MessageScreen extends ItemGroup implements Selectable {
       this.removeAll();
 
       // The dialog is placed at the origin of dd.bounds, and the frame gets the full bounds size.
-      this.position4.set(dd.bounds.origin.x, dd.bounds.origin.y);
+      this.position4.set(dd.bounds.min.x, dd.bounds.min.y);
       setPosition(this.position4);
       this.position4.set(dd.bounds.getWidth(), dd.bounds.getHeight());
       this.frame = new ImageFrame(parent, ImageCache.loadImage("/message_frame.png"),

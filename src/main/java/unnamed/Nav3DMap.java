@@ -248,12 +248,12 @@ public final class Nav3DMap
                 worldPos.copyFrom(TileProjection.latLonToMeters(currentlyProjected, proj));
                 // One corner is the current point minus step in x and plus step in y; the opposite
                 // corner follows. Both are converted back to lat/lon.
-                worldPos.setXY(worldPos.coordX - step, worldPos.coordY + step);
+                worldPos.setXY(worldPos.x - step, worldPos.y + step);
                 ttt.assign(TileProjection.metersToLatLon(worldPos, proj));
                 tiles[cc].copyFrom(ttt);
 
                 worldPos2.copyFrom(TileProjection.latLonToMeters(currentlyProjected, proj));
-                worldPos2.setXY(worldPos2.coordX + step, worldPos2.coordY - step);
+                worldPos2.setXY(worldPos2.x + step, worldPos2.y - step);
                 ttt.assign(TileProjection.metersToLatLon(worldPos2, proj));
                 maxTiles[cc].copyFrom(ttt);
 
@@ -383,8 +383,8 @@ public final class Nav3DMap
                                     currentlyProjected1.set(mp.tile.x / TileProjection.unitsScale, mp.tile.y / TileProjection.unitsScale, 1);
                                     wp2d.copyFrom(TileProjection.latLonToMeters(currentlyProjected1, proj));
                                     if ((node = (Group) ((NamedNode) mp.tileNode).node) != null) {
-                                        float x = (float) (wp2d.coordX * TileProjection.inverseResolutionAt(zoomLevel, proj) - w);
-                                        float y = (float) (wp2d.coordY * TileProjection.inverseResolutionAt(zoomLevel, proj) - h);
+                                        float x = (float) (wp2d.x * TileProjection.inverseResolutionAt(zoomLevel, proj) - w);
+                                        float y = (float) (wp2d.y * TileProjection.inverseResolutionAt(zoomLevel, proj) - h);
                                         ((Mesh) node.getChild(0)).getAppearance(0).setLayer(i2);
                                         if (c == zoomMap.getCurrentIndex()) {
                                             pNode = 16 - (c << 1);

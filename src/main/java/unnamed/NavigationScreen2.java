@@ -311,7 +311,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 								// perc is the fraction of the route still to go: red at 10% or
 								// less, amber at 25% or less, otherwise green. A zero length fails
 								// both tests and shows green.
-								double perc = remainingDistance / target.length;
+								double perc = remainingDistance / target.weight;
 								
 								if (perc <= 0.1) {
 									progressBar.setColors(0xFFC71919, 0xFFC71919);
@@ -324,7 +324,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 								// The filled height runs from 0 to 76 px. For 250 m left of 1000 m
 								// it is 57 px, placed at bottomY + 23 so the bar always ends at
 								// bottomY + 80.
-								int progress = (int)(76 - 76 * remainingDistance / target.length);																
+								int progress = (int)(76 - 76 * remainingDistance / target.weight);																
 								position2.set(5, bottomY + (80 - progress));
 								progressBar.setPosition(position2);
 								position2.set(7, progress);

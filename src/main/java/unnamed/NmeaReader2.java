@@ -116,7 +116,7 @@ public final class NmeaReader2
          
                                  // fields[3] and fields[1] are the GGA longitude and latitude
                                  // columns, passed x first.
-                                 currentFix.position = Projection.project(new ProjectedPoint(Double.parseDouble(fields[3]),Double.parseDouble(fields[1]),4),utcOffset);
+                                 currentFix.position = Projection.convert(new ProjectedPoint(Double.parseDouble(fields[3]),Double.parseDouble(fields[1]),4),utcOffset);
    
                                  // Bearing comes from the move since the previous block, so the
                                  // first fix has none.

@@ -46,11 +46,11 @@ final class OptionsMenu
         // The route starts at the active route's location while positioning is active, otherwise
         // at the search center. Both points use the search request's projection.
         if (AppState.positionSource.isActive()) {
-          srclla = new GeoPoint(AppState.getActiveRoute().location, AppState.searchRequest.projection);
+          srclla = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
         } else {
-          srclla = new GeoPoint(AppState.searchRequest.center, AppState.searchRequest.projection);
+          srclla = new GeoPoint(AppState.searchRequest.initialPosition, AppState.searchRequest.alpha3Code);
         }
-        destlla = new GeoPoint(this.place, AppState.searchRequest.projection);
+        destlla = new GeoPoint(this.place, AppState.searchRequest.alpha3Code);
         
         // The navigator is stopped and given 200 ms before its route is cleared and replaced. An
         // interrupted sleep is only printed, and the route is still set.
@@ -64,7 +64,7 @@ final class OptionsMenu
           ie.printStackTrace();
         }
         AppState.navigator.clearRoute();
-        AppState.navigator.setRoute(srclla, destlla);
+        AppState.navigator.showRoute(srclla, destlla);
         AppState.navigator.show();
       }
       else
@@ -93,7 +93,7 @@ final class OptionsMenu
           
           // Geocoding runs in the background and its result arrives in onResult.
           FunctionAdapter adapter = new FunctionAdapter(geocoder);
-          adapter.runAsync(new NamedLocation(this.place, AppState.searchRequest.projection), this);
+          adapter.runAsync(new NamedLocation(this.place, AppState.searchRequest.alpha3Code), this);
         }
       }
     }

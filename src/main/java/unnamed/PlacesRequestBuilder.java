@@ -12,12 +12,12 @@ public final class PlacesRequestBuilder extends Controller {
 
 	public final SearchResult handleRouteRequest(SearchRequest location) {
 
-		LatLon pt = null;
+		ProjectedPoint pt = null;
 		String str = null;
 		int ptType = 0;
 
 		if (!Util.containsInt(projectionTypes, location.location.projection)) {
-			pt = Projection.project(location.location, projectionTypes[0]);
+			pt = Projection.convert(location.location, projectionTypes[0]);
 			ptType = projectionTypes[0];
 		} 
 		else {
@@ -44,7 +44,7 @@ public final class PlacesRequestBuilder extends Controller {
 			str = new StringBuffer().append(str).append("&cmd=get_pois")
 					.append("&type=").append(overlay.map.type).append(
 							"&projection=").append(
-							Projection.getProjectionName(ptType))
+							Projection.getName(ptType))
 					.append("&x=").append(pt.getX()).append("&y=").append(
 							pt.getY()).append("&radius=").append(5000).append(
 							"&results=").append(overlay.maxResults).append(
@@ -53,7 +53,7 @@ public final class PlacesRequestBuilder extends Controller {
 		} else {
 			str = new StringBuffer().append(str).append("&cmd=search").append(
 					"&projection=").append(
-					Projection.getProjectionName(ptType)).append("&text=")
+					Projection.getName(ptType)).append("&text=")
 					.append(Util.urlEncode(location.keyword)).append("&x=")
 					.append(pt.getX()).append("&y=").append(pt.getY()).append(
 							"&radius=").append(5000).append("&results=")

@@ -105,9 +105,9 @@ public final class PoiSearchForm
 				nextPage();
 			}
 		} else if (item == directionsButton) {
-			RoutePoint from = new RoutePoint(App.getActiveRoute().start, App.searchRequest.keyword);
+			RoutePoint from = new RoutePoint(App.getActiveRoute().position, App.searchRequest.keyword);
 			RoutePoint to = new RoutePoint(selectedBusiness.location.location, App.searchRequest.keyword);
-			App.navigator.setRoute(from, to);
+			App.navigator.showRoute(from, to);
 			App.navigator.show();
 			previousPage();
 		} else if (item == phoneCallButton) {

@@ -2,20 +2,20 @@ package unnamed;
 
 public class Point2D {
 
-	public double coordX;
+	public double x;
 
-	public double coordY;
+	public double y;
 
 	public Point2D() {
-		coordX = 0.0;
-		coordY = 0.0;
+		x = 0.0;
+		y = 0.0;
 	}
 
 	public final void copyFrom(Point2D p1) {
 		try {
 			if (p1 != null) {
-				coordX = p1.coordX;
-				coordY = p1.coordY;
+				x = p1.x;
+				y = p1.y;
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -23,13 +23,21 @@ public class Point2D {
 	}
 
 	public Point2D(final double x, final double y) {
-		coordX = x;
-		coordY = y;
+		this.x = x;
+		this.y = y;
+	}
+
+	public final double getX() {
+		return x;
+	}
+
+	public final double getY() {
+		return y;
 	}
 
 	public final void setXY(final double inputX, final double inputY) {
-		coordX = inputX;
-		coordY = inputY;
+		x = inputX;
+		y = inputY;
 	}
 
 	/**
@@ -43,7 +51,7 @@ public class Point2D {
 
 			Point2D p1 = (Point2D) obj;
 
-			if (coordX == p1.coordX && coordY == p1.coordY) {
+			if (x == p1.x && y == p1.y) {
 				return true;
 			}
 			return false;
@@ -58,35 +66,35 @@ public class Point2D {
 		long temp;
 		r = 0;
 		r = 53 * r + 265;
-		temp = Double.doubleToLongBits(coordX);
+		temp = Double.doubleToLongBits(x);
 		r += (int) (temp ^ (temp >>> 32));
 		r = 53 * r;
-		temp = Double.doubleToLongBits(coordY);
+		temp = Double.doubleToLongBits(y);
 		r += (int) (temp ^ (temp >>> 32));
 		return r;
 	}
 
 	public String toString() {
-		return "(" + coordX + ", " + coordY + ")";
+		return "(" + x + ", " + y + ")";
 	}
 
 	public final String xText() {
 		String minitext;
 		// Whole values print without a fraction: 3.0 gives "3", and 3.5 gives "3.5".
-		if ((coordX - (int) coordX) == 0.0) {
-			minitext = Integer.toString((int) coordX);
+		if ((x - (int) x) == 0.0) {
+			minitext = Integer.toString((int) x);
 		} else {
-			minitext = String.valueOf(coordX);
+			minitext = String.valueOf(x);
 		}
 		return minitext;
 	}
 
 	public final String yText() {
 		String minitext;
-		if ((coordY - (int) coordY) == 0.0) {
-			minitext = Integer.toString((int) coordY);
+		if ((y - (int) y) == 0.0) {
+			minitext = Integer.toString((int) y);
 		} else {
-			minitext = String.valueOf(coordY);
+			minitext = String.valueOf(y);
 		}
 		return minitext;
 	}
@@ -95,7 +103,7 @@ public class Point2D {
 	 * Unlike copyFrom, this does not skip a null argument.
 	 */
 	public final void assign(Point2D p1) {
-		coordX = p1.coordX;
-		coordY = p1.coordY;
+		x = p1.x;
+		y = p1.y;
 	}
 }

@@ -30,9 +30,9 @@ public abstract class PointCodec {
      */
     public static String formatPoint(ProjectedPoint point) {
         return new StringBuffer()
-                .append(point.latitude)
+                .append(point.y)
                 .append(",")
-                .append(point.longitude)
+                .append(point.x)
                 .toString();
     }
 }

@@ -72,7 +72,7 @@ public final class RegressionFilter implements PositionFilter {
                     if (this.count > this.bufferSize && this.angleDelta > 210.0F) {
                         // Any accepted fix resets bufferIndex to 0, so only consecutive jumps fill
                         // the buffer.
-                        this.buffer[this.bufferIndex++].setXY(this.currentPoint.position.coordX, this.currentPoint.position.coordY);
+                        this.buffer[this.bufferIndex++].setXY(this.currentPoint.position.x, this.currentPoint.position.y);
                         MessageLog.log((new StringBuffer()).append("**** RegressionFilter, angle to big, set coordinate to buffer! ").append(this.currentPoint.toString()).toString());
                         if (this.bufferIndex == this.buffer.length) {
                             this.refillWindow(this.buffer);
@@ -94,25 +94,25 @@ public final class RegressionFilter implements PositionFilter {
                         }
 
                         direction = new Point2D(Math.cos((double)this.currentPoint.bearing * Math.PI / 180.0D), Math.sin((double)this.currentPoint.bearing * Math.PI / 180.0D));
-                        this.window[this.windowSize - 1].coordX = direction.coordX;
-                        this.window[this.windowSize - 1].coordY = direction.coordY;
-                        this.oldestPoint.coordX = this.window[this.windowSize - this.count].coordX;
-                        this.oldestPoint.coordY = this.window[this.windowSize - this.count].coordY;
+                        this.window[this.windowSize - 1].x = direction.x;
+                        this.window[this.windowSize - 1].y = direction.y;
+                        this.oldestPoint.x = this.window[this.windowSize - this.count].x;
+                        this.oldestPoint.y = this.window[this.windowSize - this.count].y;
                         // While filling, the sums hold count + 1 vectors: the first fix plus count
                         // accepted ones. For example, after 3 accepted fixes n = 4.
                         if (this.count + 1 <= this.windowSize) {
-                            this.sumX += direction.coordX;
-                            this.sumY += direction.coordY;
-                            this.sumXY += direction.coordX * direction.coordY;
-                            this.sumXX += direction.coordX * direction.coordX;
+                            this.sumX += direction.x;
+                            this.sumY += direction.y;
+                            this.sumXY += direction.x * direction.y;
+                            this.sumXX += direction.x * direction.x;
                             return this.predictPoint((double)(this.count + 1), this.currentPoint);
                         } else {
                             double size = (double)this.windowSize;
                             // Window is full: add the newest direction and drop the oldest one from the sums
-                            this.sumX = this.sumX + direction.coordX - this.oldestPoint.coordX;
-                            this.sumY = this.sumY + direction.coordY - this.oldestPoint.coordY;
-                            this.sumXY = this.sumXY + direction.coordX * direction.coordY - this.oldestPoint.coordX * this.oldestPoint.coordY;
-                            this.sumXX = this.sumXX + direction.coordX * direction.coordX - this.oldestPoint.coordX * this.oldestPoint.coordX;
+                            this.sumX = this.sumX + direction.x - this.oldestPoint.x;
+                            this.sumY = this.sumY + direction.y - this.oldestPoint.y;
+                            this.sumXY = this.sumXY + direction.x * direction.y - this.oldestPoint.x * this.oldestPoint.y;
+                            this.sumXX = this.sumXX + direction.x * direction.x - this.oldestPoint.x * this.oldestPoint.x;
                             return this.predictPoint(size, this.currentPoint);
                         }
                     }
@@ -120,10 +120,10 @@ public final class RegressionFilter implements PositionFilter {
             } else {
                 this.firstPoint = false;
                 direction = new Point2D(Math.cos((double)this.currentPoint.bearing * Math.PI / 180.0D), Math.sin((double)this.currentPoint.bearing * Math.PI / 180.0D));
-                this.sumX += direction.coordX;
-                this.sumY += direction.coordY;
-                this.sumXY += direction.coordX * direction.coordY;
-                this.sumXX += direction.coordX * direction.coordX;
+                this.sumX += direction.x;
+                this.sumY += direction.y;
+                this.sumXY += direction.x * direction.y;
+                this.sumXX += direction.x * direction.x;
                 this.lastPoint = new GpsLocation(this.currentPoint);
                 this.lastAngle = this.lastPoint.bearing;
                 return this.lastPoint;
@@ -139,11 +139,11 @@ public final class RegressionFilter implements PositionFilter {
         this.reset();
 
         for(int i = 0; i < points.length; ++i) {
-            this.sumX += points[i].coordX;
-            this.sumY += points[i].coordY;
-            this.sumXY += points[i].coordX * points[i].coordY;
-            this.sumXX += points[i].coordX * points[i].coordX;
-            this.window[this.window.length - 1 - i].setXY(points[i].coordX, points[i].coordY);
+            this.sumX += points[i].x;
+            this.sumY += points[i].y;
+            this.sumXY += points[i].x * points[i].y;
+            this.sumXX += points[i].x * points[i].x;
+            this.window[this.window.length - 1 - i].setXY(points[i].x, points[i].y);
         }
 
         this.count = points.length;
@@ -164,9 +164,9 @@ public final class RegressionFilter implements PositionFilter {
             double intercept = (this.sumY - slope * this.sumX) / n;
             // Evaluates the fitted line at the cosine of the current bearing and turns that point
             // back into an angle.
-            this.fitPoint.coordX = Math.cos((double)location.bearing * Math.PI / 180.0D);
-            this.fitPoint.coordY = this.fitPoint.coordX * slope + intercept;
-            this.lastAngle = (float)MathUtils.atan2(this.fitPoint.coordX, this.fitPoint.coordY);
+            this.fitPoint.x = Math.cos((double)location.bearing * Math.PI / 180.0D);
+            this.fitPoint.y = this.fitPoint.x * slope + intercept;
+            this.lastAngle = (float)MathUtils.atan2(this.fitPoint.x, this.fitPoint.y);
             this.lastPoint.bearing = this.lastAngle;
             return this.lastPoint;
         }

@@ -122,11 +122,11 @@ public final class RoadOutline {
 
             midPixel.copyFrom(TileProjection.latLonToPixel(v1, zoom, useSmoothing));
 
-            Vertex vertex1 = new Vertex(midPixel.x - originX, midPixel.y - originY);
+            Point2D vertex1 = new Point2D(midPixel.x - originX, midPixel.y - originY);
 
             endPixel.copyFrom(TileProjection.latLonToPixel(v2, zoom, useSmoothing));
 
-            Vertex vertex2 = new Vertex(endPixel.x - originX, endPixel.y - originY);
+            Point2D vertex2 = new Point2D(endPixel.x - originX, endPixel.y - originY);
 
             this.shiftX = 0.0d;
             this.shiftY = 0.0d;

@@ -213,7 +213,7 @@ public final class RouteDemoGps implements	MapView, Runnable{
 							ProjectedPoint p2 = route[t + 1];
 							// The result is treated as degrees, as the degToRad factor below
 							// shows.
-							float angle = (float) MathUtil.atan2(p2.x - p1.x,
+							float angle = (float) MathUtils.atan2(p2.x - p1.x,
 									p2.y - p1.y);
 							double angleSin = Math.cos(angle * degToRad)
 									* stepSize;

@@ -50,8 +50,8 @@ public final class RouteHolder {
      */
     public final String getRouteName() {
         String name = "";
-        if (route != null && route.endVertex.results[0] != null && route.endVertex.results[0].name != null) {
-            name = route.endVertex.results[0].name;
+        if (route != null && route.endVertex.addresses[0] != null && route.endVertex.addresses[0].name != null) {
+            name = route.endVertex.addresses[0].name;
         }
         return name;
     }
@@ -59,9 +59,9 @@ public final class RouteHolder {
     /**
      * Returns null when the route, end vertex or results are missing. results must not be empty.
      */
-    public final SearchResult getFirstSegment() {
-        if (route != null && route.endVertex != null && route.endVertex.results != null) {
-            return route.endVertex.results[0];
+    public final GeoPoint getFirstSegment() {
+        if (route != null && route.endVertex != null && route.endVertex.addresses != null) {
+            return route.endVertex.addresses[0];
         }
         return null;
     }

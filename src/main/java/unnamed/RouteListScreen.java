@@ -63,11 +63,11 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
         for(int i = 0; i < sourceSegments.length; ++i) {
             RouteSegment segment = new RouteSegment();
             Vector points = new Vector();
-            segment.position.copyFrom((Point2D)CoordinateConverter.convert(sourceSegments[i].position, 2));
+            segment.position.copyFrom(Projection.convert(sourceSegments[i].position, 2));
 
             // A segment whose points array is null gets an empty array.
             for(int j = 0; sourceSegments[i].points != null && j < sourceSegments[i].points.length; ++j) {
-                points.addElement(CoordinateConverter.convert(sourceSegments[i].points[j], 2));
+                points.addElement(Projection.convert(sourceSegments[i].points[j], 2));
             }
 
             segment.points = new ProjectedPoint[points.size()];

@@ -31,27 +31,27 @@ public final class RouteLoader {
 	public final RouteBuffer loadRoute(EndpointPair endpoints) {
 		// Each endpoint is sent as formatted coordinates when it has them, otherwise as its
 		// address.
-		if (endpoints.start.hasCoordinates()) {
-			if (endpoints.end.hasCoordinates()) {
+		if (endpoints.start.hasLocation()) {
+			if (endpoints.end.hasLocation()) {
 				// Both start and end point have coordinates
 				return fetchDocument(buildDirectionsUrl(PointCodec.formatPoint(
-						endpoints.start.point),PointCodec.formatPoint(
-						endpoints.end.point)));
+						endpoints.start.location),PointCodec.formatPoint(
+						endpoints.end.location)));
 			} else {
 				// Point-to-address
 				return fetchDocument(buildDirectionsUrl(PointCodec.formatPoint(
-						endpoints.start.point),	endpoints.end.address));
+						endpoints.start.location),	endpoints.end.name));
 			}
 		} else {
-			if (endpoints.end.hasCoordinates()) {
+			if (endpoints.end.hasLocation()) {
 				// Address-to-point
 				return fetchDocument(buildDirectionsUrl(
-						endpoints.start.address, PointCodec.formatPoint(
-						endpoints.end.point)));
+						endpoints.start.name, PointCodec.formatPoint(
+						endpoints.end.location)));
 			} else {
 				// Address-to-address
 				return fetchDocument(buildDirectionsUrl(
-						endpoints.start.address, endpoints.end.address));
+						endpoints.start.name, endpoints.end.name));
 			}
 		}										
 	}

@@ -663,7 +663,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         // the route's first segment.
         if (AppState.previousRoute != null && AppState.launchMode == 1) {
           try {
-            double d = AppState.pendingRoute.getRenderer().path.distanceTo(AppState.routeHistory.position);
+            double d = AppState.pendingRoute.getRenderer().position.distanceTo(AppState.routeHistory.position);
 
             if (AppState.currentRoute == AppState.pendingRoute && AppState.routeHistory.speed < 35.0 && d < 0.00025) {
               ((RouteDemoGps) AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
@@ -846,8 +846,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           if (route != null) {
             // The end point is taken before clearRoute sets route to null.
             ProjectedPoint stp = new ProjectedPoint(route.last().position);
-            GeoPoint startPoint = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.region);
-            GeoPoint endPoint = new GeoPoint(stp, AppState.searchRequest.region);
+            GeoPoint startPoint = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
+            GeoPoint endPoint = new GeoPoint(stp, AppState.searchRequest.alpha3Code);
 
             AppState.navigator.clearRoute();
 
@@ -978,8 +978,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   public final void onResult(Object source, Object result) {
     if (result != null) {
       if (source == req) {
-        ItemGroup2 kmlContext = (ItemGroup2) result;
-        GeoDetails[] points = (GeoDetails[]) ((ItemGroup2) kmlContext).getSteps();
+        MenuItem kmlContext = (MenuItem) result;
+        GeoDetails[] points = (GeoDetails[]) ((MenuItem) kmlContext).getSteps();
 
         // One match routes directly, several let the user pick, and none routes with a null
         // destination, which skips geocoding.

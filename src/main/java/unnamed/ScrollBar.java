@@ -73,7 +73,7 @@ public final class ScrollBar extends Layer {
      * Paints the ScrollBar to the Graphics object.
      * @param g the Graphics object to paint to
      */
-    public final void paintIndicator( Graphics g, LatLon referencePosition,
+    public final void paintIndicator( Graphics g, ProjectedPoint referencePosition,
     int referenceState, IntPoint transXY ) {
         // Any failure while painting is printed and swallowed, so the caller's painting continues.
         try {

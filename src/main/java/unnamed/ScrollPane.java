@@ -86,17 +86,17 @@ public final class ScrollPane extends ItemGroup {
 	protected final synchronized void updateBounds() {
 		super.updateBounds();
 		this.originY = this.minY = 0;
-		this.scrollFraction.coordY = 0.D;
+		this.scrollFraction.y = 0.D;
 		if (this.contentSize.y > this.viewSize.y) {
 			this.minY = -(this.contentSize.y - this.viewSize.y);
-			this.scrollFraction.coordY = (double) this.viewSize.y / (double) this.contentSize.y;
+			this.scrollFraction.y = (double) this.viewSize.y / (double) this.contentSize.y;
 		}
 
 		this.originX = this.minX = 0;
-		this.scrollFraction.coordX = 0.D;
+		this.scrollFraction.x = 0.D;
 		if (this.contentSize.x > this.viewSize.x) {
 			this.minX = -(this.contentSize.x - this.viewSize.x);
-			this.scrollFraction.coordX = (double) this.viewSize.x / (double) this.contentSize.x;
+			this.scrollFraction.x = (double) this.viewSize.x / (double) this.contentSize.x;
 		}
 
 	}

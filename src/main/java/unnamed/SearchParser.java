@@ -42,7 +42,7 @@ abstract class SearchParser
     			    reader.advance();
     				// Items use the projection read before them. Items that come before any
     				// projection element get -1.
-    				projection=Projection.parseProjection(reader.getText());
+    				projection=Projection.parse(reader.getText());
     				continue;
     			}
 
@@ -103,7 +103,7 @@ abstract class SearchParser
             {
                 e.printStackTrace();
             }
-            item.location=new GeoPoint(Projection.unproject(new ProjectedPoint(x,y,projection),zoom));
+            item.location=new GeoPoint(Projection.convert(new ProjectedPoint(x,y,projection),zoom));
 
             // Set the name of the item.
             item.name=reader.getAttribute("name");

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SearchRequest {
-	public LatLon location;
+	public ProjectedPoint location;
 	public int radius;
 	public String keyword = null;
 	public int page = -1;
@@ -11,7 +11,7 @@ public class SearchRequest {
 	/**
 	 * radius is always set to 9, whatever value is passed in.
 	 */
-	public SearchRequest(String keyword, LatLon location, String apiKey,
+	public SearchRequest(String keyword, ProjectedPoint location, String apiKey,
 			String language, int radius, int page) {
 			this.keyword = keyword;
 			this.location = location;
@@ -24,7 +24,7 @@ public class SearchRequest {
 	/**
 	 * keyword stays null and page stays -1, whatever arguments are given.
 	 */
-	public SearchRequest(String keyword, LatLon location, String apiKey,
+	public SearchRequest(String keyword, ProjectedPoint location, String apiKey,
 			String language, int radius) {
 			this.keyword = null;
 			this.location = location;

@@ -37,13 +37,13 @@ public final class SegmentProjector {
     public final ProjectedPoint project(ProjectedPoint pp) {
         double x = pp.x;
         double y = pp.y;
-        int zone = pp.zone;
+        int zone = pp.projection;
 
         // foot of the perpendicular on the line a*x + b*y + c = 0
-        double t = line.b * x - line.a * y;
-        ProjectedPoint projected = new ProjectedPoint(t * line.b - line.c * line.a, -line.b * line.c - line.a * t, 0);
+        double t = line.normalY * x - line.normalX * y;
+        ProjectedPoint projected = new ProjectedPoint(t * line.normalY - line.offset * line.normalX, -line.normalY * line.offset - line.normalX * t, 0);
         // The constructor is given zone 0, so the zone of the input is restored here.
-        projected.zone = zone;
+        projected.projection = zone;
         return projected;
     }
 

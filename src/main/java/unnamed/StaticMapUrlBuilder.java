@@ -67,10 +67,10 @@ public final class StaticMapUrlBuilder extends MapUrlBuilder {
 					"http://maps.google.com/staticmap?").toString();
 
 			// Static Maps expects center as latitude,longitude, so y comes first and then x, each
-			// divided by GeoMath.SCALE.
+			// divided by TileProjection.unitsScale.
 			urlString = new StringBuffer().append(urlString).append(
-					"center=").append(topLeft.y / GeoMath.SCALE)
-					.append(",").append(topLeft.x / GeoMath.SCALE).toString();
+					"center=").append(topLeft.y / TileProjection.unitsScale)
+					.append(",").append(topLeft.x / TileProjection.unitsScale).toString();
 
 			urlString = new StringBuffer().append(urlString).append(
 					"&zoom=").append(zoom).toString();

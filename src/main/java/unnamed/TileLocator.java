@@ -13,7 +13,7 @@ public final class TileLocator implements PointFactory {
 
 	public final synchronized LayoutState create ( double x, double y, int zoom, int pageWidth, int pageHeight ) {
 		try {
-			double scale = MathUtil.powInt ( 2, zoom );
+			double scale = MathUtils.powInt ( 2, zoom );
 
 			// shift into non-negative fixed-point coordinates
 			int longitude = ( int ) ( x * 100000d ) + 200000000;
@@ -29,8 +29,8 @@ public final class TileLocator implements PointFactory {
 			int cellY = lattitude / tileHeight;
 
 			// The remainder is scaled back to pixels: 16 units * 4 = 64.
-			int offsetX = MathUtil.round ( ( longitude / ( double ) tileWidth - cellX ) * tileWidth * scale );
-			int offsetY = MathUtil.round ( ( lattitude / ( double ) tileHeight - cellY ) * tileHeight * scale );
+			int offsetX = MathUtils.round ( ( longitude / ( double ) tileWidth - cellX ) * tileWidth * scale );
+			int offsetY = MathUtils.round ( ( lattitude / ( double ) tileHeight - cellY ) * tileHeight * scale );
 
 			cellOrigin.set ( cellX, cellY );
 			offset.set ( offsetX, offsetY );

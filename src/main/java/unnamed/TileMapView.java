@@ -28,9 +28,9 @@ public class TileMapView implements MapController, Runnable {
     // internal buffer for map image (pan buffer)
     private IntPoint bufferSize;
     // map anchor - a latitude/longitude pair
-    private volatile MapPoint anchor;
-    private MapPoint scratchPoint;
-    private MapBounds bounds;
+    private volatile ProjectedPoint anchor;
+    private ProjectedPoint scratchPoint;
+    private Segment bounds;
     // specifies a pending move for the map_view
     private volatile PendingMove pendingMove;
     /**
@@ -38,7 +38,7 @@ public class TileMapView implements MapController, Runnable {
      */
     private final Object requestLock;
     // cached map position returned by getLocation()
-    private volatile MapPoint currentPosition;
+    private volatile ProjectedPoint currentPosition;
     private MapConfig config;
     private int viewWidth;
     private int viewHeight;
@@ -104,8 +104,8 @@ public class TileMapView implements MapController, Runnable {
      * ranges from minZoom -15 to 0.
      */
     public TileMapView(MapConfig config) {
-        scratchPoint = new MapPoint();
-        bounds = new MapBounds(new MapPoint(), new MapPoint());
+        scratchPoint = new ProjectedPoint();
+        bounds = new Segment(new ProjectedPoint(), new ProjectedPoint());
         requestLock = new Object();
         minZoom = -15;
         zoomBias = 0;
@@ -195,9 +195,9 @@ public class TileMapView implements MapController, Runnable {
             tileOrigin = new IntPoint(0, 0);
             scrollTotal = new IntPoint(0, 0);
             scrollDelta = new IntPoint(0, 0);
-            anchor = new MapPoint();
+            anchor = new ProjectedPoint();
             pendingMove = null;
-            currentPosition = new MapPoint();
+            currentPosition = new ProjectedPoint();
             System.gc();
             // The pan buffer covers the whole grid; paint blits it at -tileOrigin.
             mapImage = Image.createImage(bufferSize.x, bufferSize.y);
@@ -296,7 +296,7 @@ public class TileMapView implements MapController, Runnable {
      *
      * @param point - местоположение, куда хотим переехать
      */
-    public final void moveTo(MapPoint point) {
+    public final void moveTo(ProjectedPoint point) {
         try {
             // Requests coalesce: one PendingMove is reused until run() consumes it, so only the
             // latest target applies. Repeating the same target leaves the object, including its
@@ -321,7 +321,7 @@ public class TileMapView implements MapController, Runnable {
      * Like moveTo with an explicit zoom, which is not clamped here; setZoom and fitPoints clamp
      * before calling.
      */
-    public final void moveToAtZoom(MapPoint point, int zoom) {
+    public final void moveToAtZoom(ProjectedPoint point, int zoom) {
         try {
             synchronized (requestLock) {
                 if (pendingMove == null) {
@@ -343,13 +343,13 @@ public class TileMapView implements MapController, Runnable {
      * Null is ignored. A zoom change clears the buffer at once, and dirty makes run() rebuild the
      * grid around the new anchor on its next frame.
      */
-    private void setAnchor(MapPoint point, int i) {
+    private void setAnchor(ProjectedPoint point, int i) {
         try {
             boolean newZoomLevel = false;
             if (point != null) {
                 anchor.x = point.x;
                 anchor.y = point.y;
-                anchor.datum = point.datum;
+                anchor.projection = point.projection;
                 if (i != zoom) {
                     zoom = i;
                     newZoomLevel = true;
@@ -370,7 +370,7 @@ public class TileMapView implements MapController, Runnable {
     /**
      * Returns the shared tempOffset, overwritten by the next call.
      */
-    public final IntPoint toScreen(MapPoint point) {
+    public final IntPoint toScreen(ProjectedPoint point) {
         try {
             tempOffset.set(0, 0);
             return toScreenInto(point, tempOffset);
@@ -385,10 +385,10 @@ public class TileMapView implements MapController, Runnable {
      * Screen y is flipped against map y. With currentPanScale() 100000, a point 0.001 units east
      * of the centre lands 100 pixels right of center.
      */
-    public final IntPoint toScreenInto(MapPoint point, IntPoint result) {
+    public final IntPoint toScreenInto(ProjectedPoint point, IntPoint result) {
         try {
             double widthDif = currentPanScale();
-            MapPoint center = getLocation();
+            ProjectedPoint center = getLocation();
             int xDif = (int) (widthDif * (point.x - center.x));
             int yDif = (int) (widthDif * (point.y - center.y));
             result.x = this.center.x + xDif;
@@ -405,25 +405,25 @@ public class TileMapView implements MapController, Runnable {
      * Null or empty input does nothing, and a single point is scrolled to at the current zoom.
      * Otherwise the view centres on the bounding box.
      */
-    public final void fitPoints(MapPoint[] points) {
+    public final void fitPoints(ProjectedPoint[] points) {
         try {
             if (points != null && points.length != 0) {
                 if (points.length == 1) {
                     moveToAnimated(points[0]);
                 } else {
-                    MapPoint min = null;
-                    MapPoint max = null;
+                    ProjectedPoint min = null;
+                    ProjectedPoint max = null;
 
                     int i;
-                    MapPoint point;
+                    ProjectedPoint point;
                     for (i = 0; i < points.length; ++i) {
                         point = points[i];
                         if (min == null) {
-                            min = new MapPoint(point);
+                            min = new ProjectedPoint(point);
                         }
 
                         if (max == null) {
-                            max = new MapPoint(point);
+                            max = new ProjectedPoint(point);
                         }
 
                         min.x = Math.min(min.x, point.x);
@@ -432,8 +432,8 @@ public class TileMapView implements MapController, Runnable {
                         max.y = Math.max(max.y, point.y);
                     }
 
-                    point = new MapPoint((min.x + max.x) / 2.0D, (min.y + max.y) / 2.0D, min.datum);
-                    MapPoint span = new MapPoint(Math.abs(min.x - max.x), Math.abs(min.y - max.y), min.datum);
+                    point = new ProjectedPoint((min.x + max.x) / 2.0D, (min.y + max.y) / 2.0D, min.projection);
+                    ProjectedPoint span = new ProjectedPoint(Math.abs(min.x - max.x), Math.abs(min.y - max.y), min.projection);
 
                     // Zoom drops one level at a time from 0 until the box fits both view sides. It
                     // stops at minZoom even if the box still does not fit.
@@ -619,7 +619,7 @@ public class TileMapView implements MapController, Runnable {
             // Zoom stays in [minZoom, 0], and the new zoom keeps the current centre.
             int ir = Math.max(minZoom, Math.min(0, newZoomTile));
             if (zoom != ir) {
-                MapPoint center = getLocation();
+                ProjectedPoint center = getLocation();
                 moveToAtZoom(center, ir);
             }
         } catch (Throwable caught) {
@@ -1023,7 +1023,7 @@ public class TileMapView implements MapController, Runnable {
                                                 break animatedMove;
                                             }
 
-                                            MapPoint currentPos_coord = self.getLocation();
+                                            ProjectedPoint currentPos_coord = self.getLocation();
                                             double panScale = self.currentPanScale();
 
                                             // Pixel distance to the target. y is negated because
@@ -1115,12 +1115,12 @@ public class TileMapView implements MapController, Runnable {
      * Returns the shared currentPosition, refreshed on each call. Positive scrollTotal.y (panning
      * down) lowers map y.
      */
-    public final MapPoint getLocation() {
+    public final ProjectedPoint getLocation() {
         try {
             double scale = currentZoomScale();
             currentPosition.x = anchor.x + scrollTotal.x * scale;
             currentPosition.y = anchor.y - scrollTotal.y * scale;
-            currentPosition.datum = anchor.datum;
+            currentPosition.projection = anchor.projection;
             return currentPosition;
         } catch (Throwable caught) {
             Throwable e = caught;
@@ -1132,10 +1132,10 @@ public class TileMapView implements MapController, Runnable {
     /**
      * Returns the shared scratchPoint.
      */
-    private MapPoint screenToMap(int x, int y) {
-        MapPoint currentPosition = getLocation();
+    private ProjectedPoint screenToMap(int x, int y) {
+        ProjectedPoint currentPosition = getLocation();
         double scale = currentZoomScale();
-        scratchPoint.set(currentPosition.x + scale * (x - center.x), currentPosition.y + scale * (center.y - y), currentPosition.datum);
+        scratchPoint.set(currentPosition.x + scale * (x - center.x), currentPosition.y + scale * (center.y - y), currentPosition.projection);
         return scratchPoint;
     }
 
@@ -1143,17 +1143,17 @@ public class TileMapView implements MapController, Runnable {
      * Unlike screenToMap, returns a new point and uses targetZoom's scale around the current
      * centre.
      */
-    public final MapPoint toLocation(int x, int y, int targetZoom) {
-        MapPoint currentPosition = getLocation();
+    public final ProjectedPoint toLocation(int x, int y, int targetZoom) {
+        ProjectedPoint currentPosition = getLocation();
         double scale = mapUnitsPerPixel(targetZoom, this.scale);
-        MapPoint point = new MapPoint(currentPosition.x + scale * (x - center.x), currentPosition.y + scale * (center.y - y), currentPosition.datum);
+        ProjectedPoint point = new ProjectedPoint(currentPosition.x + scale * (x - center.x), currentPosition.y + scale * (center.y - y), currentPosition.projection);
         return point;
     }
 
     /**
      * Animated variant: run() scrolls toward a target less than a view away instead of jumping.
      */
-    public final void moveToAnimated(MapPoint m) {
+    public final void moveToAnimated(ProjectedPoint m) {
         try {
             synchronized (requestLock) {
                 if (pendingMove == null) {
@@ -1399,11 +1399,11 @@ public class TileMapView implements MapController, Runnable {
         return result;
     }
 
-    public final MapBounds getViewport() {
+    public final Segment getViewport() {
         // screenToMap fills one shared scratchPoint, so topLeft must copy it before the second
         // call overwrites it with the bottom-right corner.
-        bounds.topLeft.set(screenToMap(0, 0));
-        bounds.bottomRight.set(screenToMap(viewWidth - 1, viewHeight - 1));
+        bounds.start.set(screenToMap(0, 0));
+        bounds.end.set(screenToMap(viewWidth - 1, viewHeight - 1));
         return bounds;
     }
 

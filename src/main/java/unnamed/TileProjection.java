@@ -41,14 +41,14 @@ public final class TileProjection {
 	 */
 	public static synchronized Point2D latLonToMeters(ProjectedPoint latLon, boolean alternate) {
 		if (alternate) {
-			double mx = (latLon.longitude * halfWorldMeters) / 180.0;
+			double mx = (latLon.x * halfWorldMeters) / 180.0;
 			// ln(tan(45° + lat/2)) in degrees. Latitude 0 gives 0.
-			double my = MathUtils.naturalLog(Math.tan((90 + latLon.latitude) * Math.PI / 360.0)) / (Math.PI / 180.0);
+			double my = MathUtils.naturalLog(Math.tan((90 + latLon.y) * Math.PI / 360.0)) / (Math.PI / 180.0);
 			my = (my * halfWorldMeters) / 180.0;
 			latLonOut.setXY(mx, my);
 		} else {
-			latLonOut.setFrom(projectMercator(latLon));
-			latLonOut.setXY(latLonOut.coordX * unitsScale, latLonOut.coordY * unitsScale);
+			latLonOut.copyFrom(projectMercator(latLon));
+			latLonOut.setXY(latLonOut.x * unitsScale, latLonOut.y * unitsScale);
 		}
 
 		return latLonOut;
@@ -56,8 +56,8 @@ public final class TileProjection {
 
 	public static synchronized Point2D metersToLatLon(Point2D meters, boolean alternate) {
 		if (alternate) {
-			double mx = meters.coordX;
-			double my = meters.coordY;
+			double mx = meters.x;
+			double my = meters.y;
 			mx = (mx / halfWorldMeters) * 180.0;
 			my = (my / halfWorldMeters) * 180.0;
 			// Inverse Mercator: lat = 2·atan(e^y) − 90°, with y in radians.
@@ -66,8 +66,8 @@ public final class TileProjection {
 			metersOut.setXY(mx, my);
 		} else {
 			// Scaled coordinates are tagged 2, the same tag projectMercator gives its output.
-			projectTemp.set(meters.coordX / unitsScale, meters.coordY / unitsScale, 2);
-			metersOut.setFrom(unprojectMercator(projectTemp));
+			projectTemp.set(meters.x / unitsScale, meters.y / unitsScale, 2);
+			metersOut.copyFrom(unprojectMercator(projectTemp));
 		}
 
 		return metersOut;
@@ -87,15 +87,15 @@ public final class TileProjection {
 		pixelTemp.copyFrom(latLonToMeters(latLon, alternate));
 		inverseResolutionAt(zoom, alternate);
 		inverseResolutionAt(zoom, alternate);
-		double x = pixelTemp.coordX * inverseResolutionAt(zoom, alternate);
-		double y = pixelTemp.coordY * inverseResolutionAt(zoom, alternate);
+		double x = pixelTemp.x * inverseResolutionAt(zoom, alternate);
+		double y = pixelTemp.y * inverseResolutionAt(zoom, alternate);
 		pixelOut.set(MathUtils.round(x), MathUtils.round(y));
 		return pixelOut;
 	}
 
-	private static synchronized ProjectedPoint projectMercator(ProjectedPoint latLon) {
-		double longitude = latLon.longitude;
-		double latitude = latLon.latitude;
+	static synchronized ProjectedPoint projectMercator(ProjectedPoint latLon) {
+		double longitude = latLon.x;
+		double latitude = latLon.y;
 		longitude = longitude;
 		// The sine is clamped short of ±1 so that (1+s)/(1−s) stays finite at the poles.
 		latitude = Math.min(0.99999999D, Math.max(-0.99999999D, Math.sin((latitude * Math.PI) / 180.0)));
@@ -148,9 +148,9 @@ public final class TileProjection {
 	 * Inverse of projectMercator: lat = 2·atan(e^y) − 90°. The result is tagged 1 and truncated to
 	 * five decimals.
 	 */
-	private static synchronized ProjectedPoint unprojectMercator(ProjectedPoint xy) {
-		double longitude = xy.longitude;
-		double latitude = xy.latitude;
+	static synchronized ProjectedPoint unprojectMercator(ProjectedPoint xy) {
+		double longitude = xy.x;
+		double latitude = xy.y;
 		latitude = latitude * Math.PI / 180.0;
 		latitude = expSeries(latitude);
 		latitude = (arcTangentDegrees(latitude) * 2.0) - 90.0;

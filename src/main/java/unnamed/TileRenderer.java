@@ -12,7 +12,7 @@ public interface TileRenderer {
 	 * Get the center of the map.
 	 * @return location coordinates of the map center.
 	 */
-	public LatLon getLocation();
+	public ProjectedPoint getLocation();
 
 	/**
 	 * Convert screen pixel coordinates to location coordinates, at specified
@@ -23,7 +23,7 @@ public interface TileRenderer {
 	 * 
 	 * @return location coordinates at specified screen pixel coordinates.
 	 */
-	public abstract LatLon toLocation(int screenX, int screenY, int zoom);
+	public abstract ProjectedPoint toLocation(int screenX, int screenY, int zoom);
 
 	/**
 	 * Return current map zoom level
@@ -81,14 +81,14 @@ public interface TileRenderer {
 	 * Move the map to the specified location
 	 * @param target the new map center coordinates
 	 */
-	public abstract void moveTo(LatLon target);
+	public abstract void moveTo(ProjectedPoint target);
 	
 	/**
 	 * Move the map to the specified location at specified zoom level
 	 * @param target the new map center coordinates
 	 * @param zoom the new zoom level
 	 */
-	public abstract void moveToAtZoom(LatLon target, int zoom);
+	public abstract void moveToAtZoom(ProjectedPoint target, int zoom);
 	
 	
 	/**
@@ -99,7 +99,7 @@ public interface TileRenderer {
 	 * Move the map to the specified location, using an animated pan transition
 	 * @param target the new map center coordinates
 	 */
-	public abstract void moveToAnimated(LatLon target);
+	public abstract void moveToAnimated(ProjectedPoint target);
 	
 	/**
 	 * Move to the next zoom level bigger scale (or the next fixed level of zoom).
@@ -132,7 +132,7 @@ public interface TileRenderer {
 	 * Zoom and move map so that all the points fit view.
 	 * @param points
 	 */
-	public abstract void fitPoints(LatLon[] points);
+	public abstract void fitPoints(ProjectedPoint[] points);
 
 	/**
 	 * Set the map camera tilting angle (where supported)
@@ -156,13 +156,13 @@ public interface TileRenderer {
 	 * @param target
 	 * @return the resulting coordinates in the given target array
 	 */
-	public abstract IntPoint toScreenInto(LatLon location, IntPoint target);
+	public abstract IntPoint toScreenInto(ProjectedPoint location, IntPoint target);
 	
 	/**
 	 * Convert a geographic location to screen coordinates
 	 * @param location
 	 * @return the resulting screen coordinates
 	 */
-	public abstract IntPoint toScreen(LatLon location);
+	public abstract IntPoint toScreen(ProjectedPoint location);
 	
 }

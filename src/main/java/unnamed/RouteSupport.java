@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Created once when RouteHolder is first initialized; it holds nothing.
+ */
+final class RouteSupport {
+}
