@@ -11,13 +11,13 @@ public final class AboutScreen
 	// components
 	private ScrollPane mainView;
 	private GradientButton acceptButton;
-	private WidgetContainer owner;
+	private Screen owner;
 	private ImageLayer logo;
 	private TextLabel titleLabel;
 
 	// resources
 	private String aboutText;
-	private String title = Resources.getString ( "AS_lw_title" );
+	private String title = XmlResources.getString ( "AS_lw_title" );
 	private TextStyle titleStyle = new TextStyle ( 64, 16, 1, 0xffffffff, 1, 1 );
 	private TextStyle textStyle = new TextStyle ( 64, 0, 1, 0x0ffffff0, 0, 1 );
 
@@ -31,7 +31,7 @@ public final class AboutScreen
 	////////////////////////////////////////////////////////////
 
 
-	public AboutScreen(WidgetContainer owner) {
+	public AboutScreen(Screen owner) {
 		super();
 		titleStyle.setType ( 1 );
 		textStyle.setType ( 1 );
@@ -82,7 +82,7 @@ public final class AboutScreen
 
 		TextStyle acceptTextStyle = new TextStyle ( 64, 0, 0, 0xff000000, 0, 1 );
 		acceptButton = new GradientButton ( this, 0xff00f000, true,
-			Resources.getString ( "AS_bw_accept" ), acceptTextStyle, canvasSize, 6, 5, this );
+			XmlResources.getString ( "AS_bw_accept" ), acceptTextStyle, canvasSize, 6, 5, this );
 		{
 			// Bottom-centred: x = half the free width, y = screen height minus button height.
 			position.set ( getBoundsX () / 2 - acceptButton.getSize ().x / 2, getBoundsY () - acceptButton.getSize ().y );

@@ -57,7 +57,7 @@ final class AddressInputBox extends TextBox implements CommandListener
 		{
 			// The listener receives the text before the previous screen is restored. Both the
 			// scene and the repaint thread are pointed back at it.
-			listener.onTextEntered(getString());
+			listener.setText(getString());
 			ScreenManager.setScene(previousScreen);
 			RepaintThread.getInstance().setScreen(previousScreen);
         }

@@ -284,7 +284,7 @@ public final class AgreementScreen extends BaseScreen implements CommandHandler 
                 // The flag is stored as the string "true" under "licence_accepted" before the
                 // previous screen is shown, so that screen already sees it. Any code that reads it
                 // must use the same key and the same string.
-                App.preferences.put("licence_accepted", "true");
+                AppState.preferences.put("licence_accepted", "true");
                 // Only the previous screen is shown here; this screen and its popup are left as
                 // they are.
                 previousScreen.show();

@@ -86,7 +86,7 @@ public final class AppConfig {
 
          // A parse result of 11 becomes 12 when the current build equals mandatory_from, and 14
          // otherwise. Any other result, or an exception, gives 13.
-         if ((AppConfig.status = AppConfig.parseConfig(responseData = this.httpClient.download(urlString))) == 11) {
+         if ((AppConfig.status = AppConfig.parseConfig(responseData = this.httpClient.fetch(urlString))) == 11) {
             AppConfig.status = buildVersion.equals(AppConfig.mandatoryFrom) ? 12 : 14;
          }
          else {

@@ -51,7 +51,7 @@ public final class AppState {
     /** current content of search input */
     public static String searchText;
 
-    public static RouteDeterminer routeDeterminer = new RouteDeterminer();
+    public static LocationSwitcher settings = new LocationSwitcher();
 
     /** current route */
     public static MapView currentRoute;
@@ -63,7 +63,7 @@ public final class AppState {
 
     public static GpsLocation routeHistory = new GpsLocation();
 
-    public static Aggregator gpsScreen = new Aggregator();
+    public static Aggregator favorites = new Aggregator();
 
     public static RouteStore routeStore = new RouteStore();
 
@@ -71,7 +71,7 @@ public final class AppState {
 
     // MENUE STACK
 
-    public static MainMenuScreen menueScreen;
+    public static MainMenuScreen menuScreen;
     public static NavigationThread mapScreen;
 
     /** marker for starting position */
@@ -92,12 +92,12 @@ public final class AppState {
     public static RecordStoreCache overlayTiles;
 
     /** favorite entries */
-    public static CacheList favorites;
+    public static CacheList gpsScreen;
 
     /** recently visited entries */
     public static CacheList recentScreen;
 
-    public static SettingsStore settingsCache;
+    public static SettingsStore preferences;
 
     public static GpsIcon errorScreen;
 
@@ -128,7 +128,7 @@ public final class AppState {
         try {
 
             StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapFilePath);
-            urlBuilder.setMode(0);
+            urlBuilder.setMapType(0);
 
             int screenWidth = 0;
             int screenHeight = 0;
@@ -147,9 +147,9 @@ public final class AppState {
 
             // setup renderer options
             MapViewConfig defaultOptions = new MapViewConfig(screenWidth, screenHeight, "", alert, urlBuilder);
-            defaultOptions.cacheMode = 2;
+            defaultOptions.zoomMin = 2;
             defaultOptions.flags = -1;
-            defaultOptions.zoomOffset = -2;
+            defaultOptions.rotationOffset = -2;
             defaultOptions.tileWidth = 512;
             defaultOptions.tileHeight = 512;
 
@@ -161,9 +161,9 @@ public final class AppState {
             // Without a location provider, searchRequest must be set. Otherwise the exception is
             // caught and no map is stored.
             if (AppState.locationProvider != null) {
-                map.setZoomAt(AppState.locationProvider.getLocation(), AppState.locationProvider.getZoom());
+                map.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
             } else {
-                map.setZoomAt(searchRequest.initialPosition, defaultOptions.flags);
+                map.setCenterZoom(searchRequest.initialPosition, defaultOptions.flags);
             }
 
             map.setCamera(AppState.endMarker);
@@ -190,7 +190,7 @@ public final class AppState {
         try {
 
             StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapFilePath);
-            urlBuilder.setMode(1);
+            urlBuilder.setMapType(1);
 
             int screenWith = 0;
             int screenHeight = 0;
@@ -209,9 +209,9 @@ public final class AppState {
 
             // setup renderer options
             MapViewConfig defaultOptions = new MapViewConfig(screenWith, screenHeight, "demouser", alert, urlBuilder);
-            defaultOptions.cacheMode = 2;
+            defaultOptions.zoomMin = 2;
             defaultOptions.flags = -1;
-            defaultOptions.zoomOffset = -2;
+            defaultOptions.rotationOffset = -2;
             defaultOptions.tileWidth = 512;
             defaultOptions.tileHeight = 512;
 
@@ -219,9 +219,9 @@ public final class AppState {
             map.setMarkers(new PinGroup(5.0, -1, -8251836));
 
             if (AppState.locationProvider != null) {
-                map.setZoomAt(AppState.locationProvider.getLocation(), AppState.locationProvider.getZoom());
+                map.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
             } else {
-                map.setZoomAt(searchRequest.initialPosition, defaultOptions.flags);
+                map.setCenterZoom(searchRequest.initialPosition, defaultOptions.flags);
             }
 
             map.setCamera(AppState.endMarker);

@@ -5,14 +5,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ButtonBar extends TitledImageScreen {
+public final class ButtonBar extends Dialog {
     private CommandHandler listener;
     private Vector buttons;
     private final IntPoint anchorPoint;
     private IntPoint offset;
 
     public ButtonBar(String title, String subtitle, String leftLabel, String rightLabel, Image image, CommandHandler listener) {
-        super(title, subtitle, image);
+        super(title, subtitle, image, null, 0, null);
         this.anchorPoint = new IntPoint();
         this.offset = new IntPoint();
         this.listener = listener;
@@ -21,22 +21,21 @@ public final class ButtonBar extends TitledImageScreen {
         // added so far.
         try {
             if(leftLabel != null && leftLabel.length() > 0) {
-                this.addButton(leftLabel);
+                this.addBarButton(leftLabel);
             }
 
             if(rightLabel != null && rightLabel.length() > 0) {
-                this.addButton(rightLabel);
+                this.addBarButton(rightLabel);
             }
         } catch (Throwable e) {
             Throwable caught = e;
             e.printStackTrace();
         }
 
-        this.layoutContent();
     }
 
     // Up to three buttons; existing ones are rebuilt so they are laid out left, center and right
-    private void addButton(String text) {
+    private void addBarButton(String text) {
         if(this.buttons == null) {
             this.buttons = new Vector();
         }
@@ -55,24 +54,24 @@ public final class ButtonBar extends TitledImageScreen {
                 this.offset.set(this.getBoundsX() / 2 - first.getSize().x / 2, this.getBoundsY() - first.getSize().y);
                 first.setPosition(this.offset);
                 this.buttons.addElement(first);
-                widgets.add(first);
+                content.add(first);
             } else {
                 // A second button causes the first to be rebuilt from its saved text at the
                 // bottom-left, with the new one at the bottom-right.
                 if(size == 1) {
                     String firstText = ((GradientButton)this.buttons.elementAt(0)).getText();
-                    widgets.remove((GradientButton)this.buttons.elementAt(0));
+                    content.remove((GradientButton)this.buttons.elementAt(0));
                     this.buttons.removeAllElements();
                     first = new GradientButton(this, -16715776, true, firstText, style, this.anchorPoint, 30, 0, this.listener);
                     this.offset.set(0, this.getBoundsY() - first.getSize().y);
                     first.setPosition(this.offset);
                     this.buttons.addElement(first);
-                    widgets.add((GradientButton)this.buttons.elementAt(0));
+                    content.add((GradientButton)this.buttons.elementAt(0));
                     second = new GradientButton(this, -16715776, true, text, style, this.offset, 31, 1, this.listener);
                     this.offset.set(this.getBoundsX() - second.getSize().x, this.getBoundsY() - second.getSize().y);
                     second.setPosition(this.offset);
                     this.buttons.addElement(second);
-                    widgets.add(second);
+                    content.add(second);
                     return;
                 }
 
@@ -81,24 +80,24 @@ public final class ButtonBar extends TitledImageScreen {
                 if(size == 2) {
                     String firstText = ((GradientButton)this.buttons.elementAt(0)).getText();
                     String secondText = ((GradientButton)this.buttons.elementAt(1)).getText();
-                    widgets.remove((GradientButton)this.buttons.elementAt(0));
-                    widgets.remove((GradientButton)this.buttons.elementAt(1));
+                    content.remove((GradientButton)this.buttons.elementAt(0));
+                    content.remove((GradientButton)this.buttons.elementAt(1));
                     this.buttons.removeAllElements();
                     first = new GradientButton(this, -16715776, true, firstText, style, this.offset, 30, 0, this.listener);
                     this.offset.set(0, this.getBoundsY() - first.getSize().y);
                     first.setPosition(this.offset);
                     this.buttons.addElement(first);
-                    widgets.add(first);
+                    content.add(first);
                     second = new GradientButton(this, -16715776, true, secondText, style, this.anchorPoint, 6, 4, this.listener);
                     this.offset.set(this.getBoundsX() / 2 - BitmapFontRenderer.stringWidth(secondText, style) - 3, this.getBoundsY() - second.getSize().y);
                     second.setPosition(this.offset);
                     this.buttons.addElement(second);
-                    widgets.add((GradientButton)this.buttons.elementAt(1));
+                    content.add((GradientButton)this.buttons.elementAt(1));
                     third = new GradientButton(this, -16715776, true, text, style, this.offset, 31, 1, this.listener);
                     this.offset.set(this.getBoundsX() - third.getSize().x, this.getBoundsY() - third.getSize().y);
                     third.setPosition(this.offset);
                     this.buttons.addElement(third);
-                    widgets.add(third);
+                    content.add(third);
                 }
             }
         }

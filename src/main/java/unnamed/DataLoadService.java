@@ -29,10 +29,10 @@ public class DataLoadService extends BackgroundJob  {
                 LoadRequest request = (LoadRequest) service_request;
                 // The region/filter variant is used when either one is set, so the other one may
                 // reach the data source as null.
-                if (request.region != null || request.filter != null) {
-                    box.data = dataSource.loadWith(request.query, request.region, request.filter);
+                if (request.params != null || request.headers != null) {
+                    box.data = dataSource.loadWith(request.url, request.params, request.headers);
                 } else {
-                    box.data = dataSource.load(request.query);
+                    box.data = dataSource.fetch(request.url);
                 }
             } else {
                 
@@ -46,6 +46,14 @@ public class DataLoadService extends BackgroundJob  {
             th.printStackTrace();
         }
         return box;
+    }
+
+    public final void load(Object request, ResultCallback callback) {
+        runAsync(request, callback);
+    }
+
+    public final void load(Object request) {
+        runAsync(request, null);
     }
 
     /** return data source */

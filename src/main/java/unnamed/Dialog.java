@@ -14,7 +14,7 @@ public class Dialog extends BaseScreen
 	private MenuLayout bodyLabel;
 	private ImageLayer iconView;
 	private Image icon;
-	private Vector buttons;
+	protected Vector buttons;
 	private int focusIndex = -1;
 	private CommandHandler listener = null;
 	private final IntPoint offset = new IntPoint();
@@ -32,20 +32,20 @@ public class Dialog extends BaseScreen
 	 * @param listener - not used; the listener is cleared and must be set through setListener.
 	 */
 	public Dialog(String title, String body, Image icon, Image image, int focusButton, CommandHandler listener) {
-		setFullScreen(true);
+		setLandscape(true);
 		this.listener = null;
 		// If the image or layer cannot be created, the error is printed and the Dialog carries on
 		// without that layer. The title and body are still built.
 		try {
 			if(icon == null) {
-				this.icon = Image.createImage(b(), c());
+				this.icon = Image.createImage(getBoundsX(), getBoundsY());
 			} else {
 				this.icon = icon;
 			}
 
 			// the layer is only added to the container; iconView is left unset
 			ImageLayer iconLayer = new ImageLayer(this, this.icon, offset);
-			container.add(iconLayer);
+			content.add(iconLayer);
 		} catch(Throwable e) {
 			e.printStackTrace();
 		}
@@ -53,14 +53,14 @@ public class Dialog extends BaseScreen
 		if(title != null) {
 			TextMeasurer txt = new TextMeasurer(64, 16, 1, 65536, 1, 1);
 			titleLabel = new TextLabel(this, title, txt, offset);
-			container.add(titleLabel);
+			content.add(titleLabel);
 		}
 
 		if(body != null) {
 			TextMeasurer txt = new TextMeasurer(64, 0, 1, 65536, 1, 1);
 			cursor.set(200, 240);
 			bodyLabel = new MenuLayout(this, body, txt, offset, cursor, 0);
-			container.add(bodyLabel);
+			content.add(bodyLabel);
 		}
 		// Any value above -1 lets paint position iconView.
 		focusIndex = 1;
@@ -71,35 +71,35 @@ public class Dialog extends BaseScreen
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void paint(Graphics loG) {
+	public void paint(Graphics loG) {
 		super.paint(loG);
 
 		if (titleLabel != null) {
 			// cursor is shared scratch state, so each set must come right before the setPosition
-			// that reads it. Example: a title 100 wide with b() at 240 starts at x 70.
-			cursor.set(b() / 2 - titleLabel.getSize().x / 2, 40);
+			// that reads it. Example: a title 100 wide with getBoundsX() at 240 starts at x 70.
+			cursor.set(getBoundsX() / 2 - titleLabel.getSize().x / 2, 40);
 			titleLabel.setPosition(cursor);
 		}
 
 		if (iconView != null && bodyLabel != null) { // layout as iconView + bodyLabel
 			// set the icon position
 			if (focusIndex > -1) {
-				cursor.set(b() / 2 - iconView.getSize().x / 2, c() / 2 - iconView.getSize().y / 2);
+				cursor.set(getBoundsX() / 2 - iconView.getSize().x / 2, getBoundsY() / 2 - iconView.getSize().y / 2);
 				iconView.setPosition(cursor);
 			}
 
 			// set the body position
-			cursor.set(b() / 2 - bodyLabel.getSize().x / 2, c() / 2 - bodyLabel.getSize().y / 2 + 5);
+			cursor.set(getBoundsX() / 2 - bodyLabel.getSize().x / 2, getBoundsY() / 2 - bodyLabel.getSize().y / 2 + 5);
 			bodyLabel.setPosition(cursor);
 
 		} else if (iconView != null) { // centered iconView
 			if (focusIndex > -1) {
-				cursor.set(b() / 2 - iconView.getSize().x / 2, c() / 2 - iconView.getSize().y / 2);
+				cursor.set(getBoundsX() / 2 - iconView.getSize().x / 2, getBoundsY() / 2 - iconView.getSize().y / 2);
 				iconView.setPosition(cursor);
 			}
 
 		} else if (bodyLabel != null) { // centered bodyLabel
-			cursor.set(b() / 2 - bodyLabel.getSize().x / 2, c() / 2 - bodyLabel.getSize().y / 2);
+			cursor.set(getBoundsX() / 2 - bodyLabel.getSize().x / 2, getBoundsY() / 2 - bodyLabel.getSize().y / 2);
 			bodyLabel.setPosition(cursor);
 		}
 	}
@@ -121,66 +121,66 @@ public class Dialog extends BaseScreen
 		if((numCommandButtons = buttons.size()) < 3) {
 			wf.getType();
 
-			// Example: with c() at 320 and a line height of 16, the buttons sit at y 301.
-			int buttonHeight = c() - BitmapFontRenderer.lineHeight(wf) - 3;
+			// Example: with getBoundsY() at 320 and a line height of 16, the buttons sit at y 301.
+			int buttonHeight = getBoundsY() - BitmapFontRenderer.lineHeight(wf) - 3;
 
 			if(numCommandButtons == 0) {
 				// Each button gets the listener value current at this call, so setListener must
 				// run before addButton for the buttons to receive it.
 				GradientButton eb = new GradientButton(this, 0xFF00F000, true, label, wf, offset, 6, 0, listener);
-				cursor.set(b() / 2 - eb.getSize().x / 2, buttonHeight);
+				cursor.set(getBoundsX() / 2 - eb.getSize().x / 2, buttonHeight);
 				eb.setPosition(cursor);
 				buttons.addElement(eb);
-				container.add((GradientButton) buttons.elementAt(0));
+				content.add((GradientButton) buttons.elementAt(0));
 			} else if(numCommandButtons == 1) {
 				String bfirst = ((GradientButton) buttons.elementAt(0)).getText();
 				// The old button leaves the container before the Vector is cleared, since
 				// afterwards no reference to it would remain for removal.
-				container.remove((GradientButton) buttons.elementAt(0));
+				content.remove((GradientButton) buttons.elementAt(0));
 				buttons.removeAllElements();
 				cursor.set(0, buttonHeight);
 				buttons.addElement(new GradientButton(this, 0xFF00F000, true, bfirst, wf, cursor, 30, 0, listener));
-				container.add((GradientButton) buttons.elementAt(0));
+				content.add((GradientButton) buttons.elementAt(0));
 
 				GradientButton obtn = new GradientButton(this, 0xFF00F000, true, label, wf, cursor, 31, 1, listener);
-				// Right-aligned, so its right edge lands on b().
-				cursor.set(b() - obtn.getSize().x, buttonHeight);
+				// Right-aligned, so its right edge lands on getBoundsX().
+				cursor.set(getBoundsX() - obtn.getSize().x, buttonHeight);
 				obtn.setPosition(cursor);
 				buttons.addElement(obtn);
-				container.add((GradientButton) buttons.elementAt(1));
+				content.add((GradientButton) buttons.elementAt(1));
 			} else if(numCommandButtons == 2) {
 				// alignment: bfirst at left, bsecond left of center, bnew at right
 				String bfirst = ((GradientButton) buttons.elementAt(0)).getText();
 				String bsecond = ((GradientButton) buttons.elementAt(1)).getText();
 
-				container.remove((GradientButton) buttons.elementAt(0));
-				container.remove((GradientButton) buttons.elementAt(1));
+				content.remove((GradientButton) buttons.elementAt(0));
+				content.remove((GradientButton) buttons.elementAt(1));
 
 				buttons.removeAllElements();
 
 				cursor.set(0, buttonHeight);
 				buttons.addElement(new GradientButton(this, 0xFF00F000, true, bfirst, wf, cursor, 30, 0, listener));
-				container.add((GradientButton) buttons.elementAt(0));
+				content.add((GradientButton) buttons.elementAt(0));
 
 				int rightJustify;
 				// Type 0 measures with the font's own stringWidth; other types use the bitmap
-				// renderer. Example: b() at 240 and a 50-wide label give x 67, so the label ends 3
+				// renderer. Example: getBoundsX() at 240 and a 50-wide label give x 67, so the label ends 3
 				// before the middle.
 				if(wf.getType() == 0) {
-					rightJustify = b() / 2 - wf.getFont().stringWidth(bsecond) - 3;
+					rightJustify = getBoundsX() / 2 - wf.getFont().stringWidth(bsecond) - 3;
 				} else {
-					rightJustify = b() / 2 - BitmapFontRenderer.stringWidth(bsecond, wf) - 3;
+					rightJustify = getBoundsX() / 2 - BitmapFontRenderer.stringWidth(bsecond, wf) - 3;
 				}
 
 				cursor.set(rightJustify, buttonHeight);
 				buttons.addElement(new GradientButton(this, 0xFF00F000, true, bsecond, wf, cursor, 6, 4, listener));
-				container.add((GradientButton) buttons.elementAt(1));
+				content.add((GradientButton) buttons.elementAt(1));
 
 				GradientButton obtn = new GradientButton(this, 0xFF00F000, true, label, wf, cursor, 31, 1, listener);
-				cursor.set(b() - obtn.getSize().x, buttonHeight);
+				cursor.set(getBoundsX() - obtn.getSize().x, buttonHeight);
 				obtn.setPosition(cursor);
 				buttons.addElement(obtn);
-				container.add((GradientButton) buttons.elementAt(2));
+				content.add((GradientButton) buttons.elementAt(2));
 			}
 		}
 	}

@@ -4,7 +4,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
     private MarkerPanel viewMapButton = ItemFactory.create(this, XmlResources.getString("VRS_ki_view_map"), "", this);
     private MarkerPanel browseTextButton = ItemFactory.create(this, XmlResources.getString("VRS_ki_browse_as_text"), "", this);
     private RouteSegment[] maneuvers;
-    private ItemListScreen maneuverForm;
+    private ProgressScreen maneuverForm;
     private GradientButton nextButton2, prevButton2, routeMenuButton;
     private TextMeasurer buttonStyle = new TextMeasurer(64, 8, 0, 0xff << 24, 1, 1);
     private KeyNavigator listener;

@@ -61,7 +61,7 @@ public final class GeocodeRequest
     try
     {
       String url = buildUrl(location);
-      String xml = this.httpClient.fetch(url);
+      byte[] xml = this.httpClient.fetch(url);
       return AddressParser.parseAddress(xml, location.projection);
     }
     catch (Throwable t)

@@ -5,7 +5,7 @@ package unnamed;
  * lighter top box, a darker full box and a black box offset behind them.
  * With splitLayout set, the boxes are also given the inset size.
  */
-public final class GradientButton extends CompositeWidget {
+public final class GradientButton extends ItemGroup {
 
     // instance --------------------------------------------------------------
 
@@ -43,7 +43,7 @@ public final class GradientButton extends CompositeWidget {
      * the button has been hit by triggerKey
      * @param listener listener for the button
      */
-    public GradientButton( WidgetContainer parent, int gradColor,
+    public GradientButton( Screen parent, int gradColor,
             boolean splitLayout, String text, TextStyle style, IntPoint position,
             int triggerKey, int triggerCommand, CommandHandler listener ) {
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageButton extends MarkerPanel {
+public class ImageButton extends MarkerPanel {
     private static TextMeasurer largeStyle = new TextMeasurer(64, 16, 0, -16777216, 0, 0);
     private static TextMeasurer smallStyle = new TextMeasurer(64, 8, 0, -16777216, 0, 0);
     private static Image buttonImage = ImageCache.loadImage("/button.png");

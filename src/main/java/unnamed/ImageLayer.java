@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ImageLayer extends ContentWidget {
+public class ImageLayer extends PositionedWidget {
 	private Image image;
 	
-	public ImageLayer(WidgetContainer owner, Image image, IntPoint position) {
+	public ImageLayer(Screen owner, Image image, IntPoint position) {
 		// The widget name includes the image's toString text.
 		super(owner, "Image-" + image);
 		setImage(image);

@@ -15,9 +15,9 @@ final class InputTextBox
 {
   private Command selectCommand;
   private Command backCommand;
-  private final TextInputRequest owner;
+  private final TextInputScreen owner;
   
-  public InputTextBox(TextInputRequest owner, String text, String value, int flags)
+  public InputTextBox(TextInputScreen owner, String text, String value, int flags)
   {
     // Holds at most 100 characters; constraint 0 is TextField.ANY.
     super(text, value, 100, 0);
@@ -38,17 +38,17 @@ final class InputTextBox
     // Back resets the search or cancels the input. Select passes the current text.
     if (c == this.backCommand)
     {
-      if ((TextInputRequest.getListener(this.owner) instanceof MainMenuScreen)) {
-        ((MainMenuScreen)TextInputRequest.getListener(this.owner)).resetSearch();
-      } else if ((TextInputRequest.getListener(this.owner) instanceof LoadTask)) {
-        ((LoadTask)TextInputRequest.getListener(this.owner)).cancelInput();
+      if ((TextInputScreen.getListener(this.owner) instanceof MainMenuScreen)) {
+        ((MainMenuScreen)TextInputScreen.getListener(this.owner)).resetSearch();
+      } else if ((TextInputScreen.getListener(this.owner) instanceof LoadTask)) {
+        ((LoadTask)TextInputScreen.getListener(this.owner)).cancelInput();
       }
     }
     else if (c == this.selectCommand) {
-      if ((TextInputRequest.getListener(this.owner) instanceof MainMenuScreen)) {
-        ((MainMenuScreen)TextInputRequest.getListener(this.owner)).searchAddress(getString());
-      } else if ((TextInputRequest.getListener(this.owner) instanceof LoadTask)) {
-        ((LoadTask)TextInputRequest.getListener(this.owner)).onInput(getString());
+      if ((TextInputScreen.getListener(this.owner) instanceof MainMenuScreen)) {
+        ((MainMenuScreen)TextInputScreen.getListener(this.owner)).searchAddress(getString());
+      } else if ((TextInputScreen.getListener(this.owner) instanceof LoadTask)) {
+        ((LoadTask)TextInputScreen.getListener(this.owner)).onInput(getString());
       }
     }
   }

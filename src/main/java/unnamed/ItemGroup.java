@@ -111,7 +111,7 @@ public class ItemGroup extends PositionedWidget
 										// child's translate or setClip does not carry into the
 										// next.
 										g.translate(-g.getTranslateX(), -g.getTranslateY());
-										g.setClip(0, 0, screen.getBoundsX(), screen.getBoundsY());
+										g.setClip(0, 0, owner.getBoundsX(), owner.getBoundsY());
 									}
 
 									((PositionedWidget) currentChild).paint(g, position.x + parentViewX, position.y + parentViewY);
@@ -126,7 +126,7 @@ public class ItemGroup extends PositionedWidget
 				// Reset once more so the caller gets a zero translation and the screen clip back.
 				if (clipEnabled == true) {
 					g.translate(-g.getTranslateX(), -g.getTranslateY());
-					g.setClip(0, 0, screen.getBoundsX(), screen.getBoundsY());
+					g.setClip(0, 0, owner.getBoundsX(), owner.getBoundsY());
 				}
 			} catch(Throwable e) {
 				e.printStackTrace();

@@ -146,7 +146,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 }
                 // These are built outside the try block above, so they are created even if a step
                 // in that block failed.
-                NavigationService serv = new NavigationService();
+                ZoomConfig serv = new ZoomConfig();
                 routeView = new RouteLoader(AppState.dataSource);
                 AppState.mapScreen = new NavigationThread(serv, routeView, AppState.searchRequest.projection);
                 // Uses AppState.navigator, which is created in the try block above.

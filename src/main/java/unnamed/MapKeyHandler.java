@@ -3,7 +3,7 @@ package unnamed;
 public class MapKeyHandler
   extends KeyHandler
 {
-  public MapKeyHandler(MapContext controller)
+  public MapKeyHandler(ForwardingComponent controller)
   {
     super(controller, "MapKeyControl");
   }

@@ -30,7 +30,7 @@ public abstract class MapLayer
    // constructor
    //------------
 
-   public MapLayer( MapContext mapContext, String capabilities )
+   public MapLayer( ForwardingComponent mapContext, String capabilities )
    {
       super(mapContext,capabilities);
    }

@@ -13,13 +13,13 @@ public final class MapViewConfig {
    public int zoomMin = 1;
    public int zoomMax = 2;
    public float minZoom = 5;
-   public MapStyle style;
+   public UrlBuilder style;
 
    /**
     * Only originX, originY and style come from the arguments. The origin takes the tile sizes, and
     * the tile fields keep 256.
     */
-   public MapViewConfig(int tileWidth, int tileHeight,String tileUrlPattern, TileCoord initialCoord, MapStyle style) {
+   public MapViewConfig(int tileWidth, int tileHeight,String tileUrlPattern, DefaultAlert initialCoord, UrlBuilder style) {
       this.originX = tileWidth;
       this.originY = tileHeight;
       this.style = style;

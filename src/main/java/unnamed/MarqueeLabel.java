@@ -21,7 +21,7 @@ public class MarqueeLabel extends TextLabel {
 
 	////////////////////////////////////////////////////////////
 
-	public MarqueeLabel ( WidgetContainer layer, TextStyle style, IntPoint position, int viewWidth, int viewHeight ) {
+	public MarqueeLabel ( Screen layer, TextStyle style, IntPoint position, int viewWidth, int viewHeight ) {
 		super ( layer, "", style, position );
 		// The view height follows the label's own height.
 		viewSize.set ( viewWidth, size.y );

@@ -46,7 +46,7 @@ public final class MessageScreen extends ItemGroup implements Selectable {
       this.position4 = new IntPoint();
       this.buttonCount = 0;
       if (listener != null) {
-         setCommandHandler(listener);
+         addListener(listener);
       }
       this.listener = listener;
       // The same layout runs again on each update, rebuilding all children from scratch.
@@ -61,7 +61,7 @@ public final class MessageScreen extends ItemGroup implements Selectable {
     * Keeps the current dialog data and replaces only the texts.
     */
    public final void update(final String title, final String message, final String l1, final String l2) {
-      layout(this.parent, this.dialogData, title, message, l1, l2);
+      layout(this.owner, this.dialogData, title, message, l1, l2);
    }
 
    private void layout(final Screen parent, final RouteStyle dd, final String title, final String message,
@@ -225,4 +225,15 @@ public final class MessageScreen extends ItemGroup implements Selectable {
       return this.selected;
    }
 
+
+   /**
+    * Sends the command of button i (11 for the first, 12 for the second), as the button itself
+    * does on its own key.
+    */
+   private void selectButton(final int i) {
+      final GradientButton button = i == 0 ? this.button1 : this.button2;
+      if (button != null) {
+         button.notifyListeners(11 + i);
+      }
+   }
 }

@@ -5,7 +5,7 @@ import javax.microedition.m3g.Node;
 /**
  * Pairs a name with an M3G node; both start null.
  */
-public final class NamedNode extends SceneItem
+public final class NamedNode
 {
 
     public NamedNode()

@@ -61,7 +61,7 @@ public final class Nav3DMap
     private float heading;
     private Image m_background;
     private MapViewConfig settings;
-    private TileProvider baseUrl;
+    private UrlBuilder baseUrl;
     private Light light;
     private IntPoint center = null;
     private IntPoint viewPlane = new IntPoint();
@@ -181,7 +181,7 @@ public final class Nav3DMap
     public final void moveTo(ProjectedPoint xy) {
         if (!xy.equals(currentlyProjected)) {
             if (xy.distanceTo(currentlyProjected) > (D3D_OFFSET) + Math.abs(D3D_OFFSET * zoomMap.getZoomLevel())) {
-                jumpTo(xy);
+                setCenter(xy);
             } else {
                 smooth = true;
                 applyPosition(xy);
@@ -190,7 +190,7 @@ public final class Nav3DMap
 
     }
 
-    public final void jumpTo(ProjectedPoint xy) {
+    public final void setCenter(ProjectedPoint xy) {
         smooth = false;
         applyPosition(xy);
 
@@ -313,7 +313,7 @@ public final class Nav3DMap
                             b = null;
                             NamedNode n = (NamedNode) ttq[i].tileNode;
                             Group group = new Group();
-                            group.addChild(new TileShape3D(T2P_tileWidth, T2P_tileHeight, 0, im).getNode());
+                            group.addChild(new TileMeshBuilder(T2P_tileWidth, T2P_tileHeight, 0, im).getMesh());
                             n.node = group;
 
                             ((Mesh) ((Group) n.node).getChild(0)).getAppearance(0).setLayer(ttq[i].x);
@@ -380,7 +380,7 @@ public final class Nav3DMap
                                     // 256 wide tiles and c = 2, pow is 4 and w is 512.
                                     final float w = (float) (T2P_tileWidth / 2) * pow;
                                     final float h = (float) (T2P_tileHeight / 2) * pow;
-                                    currentlyProjected1.set(mp.tile.x / TileProjection.unitsScale, mp.tile.y / TileProjection.unitsScale, 1);
+                                    currentlyProjected1.set(mp.position.x / TileProjection.unitsScale, mp.position.y / TileProjection.unitsScale, 1);
                                     wp2d.copyFrom(TileProjection.latLonToMeters(currentlyProjected1, proj));
                                     if ((node = (Group) ((NamedNode) mp.tileNode).node) != null) {
                                         float x = (float) (wp2d.x * TileProjection.inverseResolutionAt(zoomLevel, proj) - w);
@@ -448,7 +448,7 @@ public final class Nav3DMap
                     }
                 }
                 // smooth altitude change
-                float step = cameraPresetPanel.altitude + (pixelScale * MathUtils.powerOfTwo(Math.abs(zoomOffset)));
+                float step = cameraPresetPanel.offsetY + (pixelScale * MathUtils.powerOfTwo(Math.abs(zoomOffset)));
                 zzz = step(settings.scaleFactor, oldZ, step);
                 oldZ = zzz;
                 IP2D.copyFrom(TileProjection.latLonToPixel(currentlyProjected, zoomLevel, proj));
@@ -481,7 +481,7 @@ public final class Nav3DMap
 
                 // Camera distance behind the position. It doubles per zoom offset step and is
                 // eased with weight 1.04.
-                float incy = cameraPresetPanel.speed * MathUtils.powerOfTwo(Math.abs(zoomOffset));
+                float incy = cameraPresetPanel.offsetX * MathUtils.powerOfTwo(Math.abs(zoomOffset));
                 incy = step(1.04f, lastStep, incy);
                 final float oldOffsetX = incy;
                 lastStep = incy;
@@ -489,8 +489,8 @@ public final class Nav3DMap
                 // move the camera behind the current position along the heading
                 int a = 180;
                 // Adding 180 degrees points behind the heading; 0.017453292519943295 is pi / 180.
-                oxx += (float) (oldOffsetX * Math.cos((a + getHeading()) * 0.017453292519943295));
-                oyy += (float) (oldOffsetX * Math.sin((a + getHeading()) * 0.017453292519943295));
+                oxx += (float) (oldOffsetX * Math.cos((a + getScale()) * 0.017453292519943295));
+                oyy += (float) (oldOffsetX * Math.sin((a + getScale()) * 0.017453292519943295));
 
                 if (Math.abs(heading - oldHeading) > 180f) {
                     if (oldHeading > 180f) {
@@ -503,7 +503,7 @@ public final class Nav3DMap
                     // The background scrolls with the heading: heading -90 with a 512 wide image
                     // crops from x = 512. The REPEAT mode set in setBackgroundImage wraps the
                     // crop.
-                    int crop = (int) (((-getHeading() / 180)) * B4.getImage().getWidth() * 2);
+                    int crop = (int) (((-getScale() / 180)) * B4.getImage().getWidth() * 2);
                     B4.setCrop(crop, 0, width, height);
                 }
 
@@ -543,10 +543,10 @@ public final class Nav3DMap
      */
     public final synchronized void setCamera(ScaledPanel viewpoint) {
         cameraPresetPanel = viewpoint;
-        cameraYaw = viewpoint.pitch;
-        final float step = (float) Math.tan(viewpoint.fov / 2.0 * 0.017453292519943295);
+        cameraYaw = viewpoint.angle;
+        final float step = (float) Math.tan(viewpoint.baseHeight / 2.0 * 0.017453292519943295);
         pixelScale = (int) ((Math.max(T2P_tileHeight, T2P_tileWidth)) / (7.0f * step));
-        camera.setPerspective(viewpoint.fov, aspect, 1.0f, 1000000.0f);
+        camera.setPerspective(viewpoint.baseHeight, aspect, 1.0f, 1000000.0f);
     }
 
     public final synchronized ScaledPanel getCamera() {
@@ -623,26 +623,26 @@ public final class Nav3DMap
      * Steps 8e-05 in map coordinates along the heading. It goes through moveTo, so the step is
      * eased.
      */
-    public final void moveForward() {
-        double angle = getHeading();
+    public final void clearMarkers() {
+        double angle = getScale();
         moveBy(8e-05 * Math.cos(angle * 0.017453292519943295), 8e-05 * Math.sin(angle * 0.017453292519943295));
     }
 
-    public final void moveBackward() {
-        double angle = getHeading();
+    public final void showMap() {
+        double angle = getScale();
         moveBy(8e-05 * -Math.cos(angle * 0.017453292519943295), 8e-05 * -Math.sin(angle * 0.017453292519943295));
     }
 
     /**
      * Uses heading + 90 degrees; moveRight goes the opposite way.
      */
-    public final void moveLeft() {
-        double angle = getHeading();
+    public final void hideMap() {
+        double angle = getScale();
         moveBy(8e-05 * Math.cos((angle + 90.0) * 0.017453292519943295), 8e-05 * Math.sin((angle + 90.0) * 0.017453292519943295));
     }
 
-    public final void moveRight() {
-        double angle = getHeading();
+    public final void refresh() {
+        double angle = getScale();
         moveBy(8e-05 * -Math.cos((angle + 90.0) * 0.017453292519943295), 8e-05 * -Math.sin((angle + 90.0) * 0.017453292519943295));
     }
 
@@ -695,7 +695,7 @@ public final class Nav3DMap
     /**
      * An invalid zoom is ignored, but the view still jumps to where without easing.
      */
-    public final void setZoomAt(ProjectedPoint where, int zoom) {
+    public final void setCenterZoom(ProjectedPoint where, int zoom) {
         try {
             int ZLoffset = zoom;
             if (zoomMap.isValidLevel(ZLoffset)) {
@@ -706,7 +706,7 @@ public final class Nav3DMap
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        jumpTo(where);
+        setCenter(where);
     }
 
     private void moveBy(double hi, double hj) {
@@ -719,11 +719,11 @@ public final class Nav3DMap
      * calls step from what is shown.
      */
     public final void clear() {
-        setHeading(getHeading() - 5);
+        setScale(getScale() - 5);
     }
 
     public final void updatePosition() {
-        setHeading(getHeading() + 5);
+        setScale(getScale() + 5);
     }
 
     public final ProjectedPoint getLocation() {
@@ -754,7 +754,7 @@ public final class Nav3DMap
         return zoomMap.getMaxZoom();
     }
 
-    public final Alert2 getDataLoader() {
+    public final Alert2 getListener() {
         return loader.getDataSource();
     }
 
@@ -766,7 +766,7 @@ public final class Nav3DMap
         return this.center;
     }
 
-    public final IntPoint fillCenter(IntPoint pPoint) {
+    public final IntPoint toGeo(IntPoint pPoint) {
         pPoint.copyFrom(center);
         return pPoint;
     }
@@ -775,7 +775,7 @@ public final class Nav3DMap
         return new IntPoint(0, 0);
     }
 
-    public final IntPoint projectInto(ProjectedPoint pGeo, IntPoint pPoint) {
+    public final IntPoint toScreen(ProjectedPoint pGeo, IntPoint pPoint) {
         return new IntPoint(0, 0);
     }
 
@@ -785,7 +785,7 @@ public final class Nav3DMap
     /**
      * Ignores the argument; the loader given to the constructor stays in use.
      */
-    public final void setDataLoader(Alert2 loader) {
+    public final void addListener(Alert2 loader) {
         MessageLog.log("Do not use setDataLoader function for Nav3DMap. Read more in coments.");
     }
 
@@ -793,7 +793,7 @@ public final class Nav3DMap
      * Saves the current camera heading as the easing start. It then stores degree + 270 as a whole
      * number in -180..180, so 0 becomes 270 and then -90.
      */
-    public final void setHeading(final double degree) {
+    public final void setScale(final double degree) {
         this.oldHeading = this.cameraHeading;
         switch (mode) {
             case 1: {
@@ -815,7 +815,7 @@ public final class Nav3DMap
      * Inverse of setHeading, applied to the eased cameraHeading: -90 gives -360, which normalizes
      * to 0.
      */
-    public final double getHeading() {
+    public final double getScale() {
         float h = 0;
         switch (mode) {
             case 1: {

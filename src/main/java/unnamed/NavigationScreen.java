@@ -89,9 +89,13 @@ public final class NavigationScreen extends ItemGroup {
         }
     }
 
+    public final void setBounds(IntPoint p) {
+        size.copyFrom(p);
+    }
+
     public final void updateBounds() {
-        this.bounds.x = owner.getBoundsX();
-        this.bounds.y = owner.getBoundsY();
+        this.size.x = owner.getBoundsX();
+        this.size.y = owner.getBoundsY();
     }
 
     /**

@@ -51,7 +51,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 		textStyle.setType(0);
 		shadowStyle.setType(0);
 		
-		int height = owner.getHeight() - 97;
+		int height = owner.getBoundsY() - 97;
 		position2.set(0, height - 10);
 		navIcon = new ImageLayer(owner, ImageCache.loadImage("/nav.png"), position2);
 		add(navIcon);	
@@ -79,23 +79,23 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 		add(maneuverIcon);
 			
 		position2.set(5, topMargin);
-		distanceField = new MarqueeLabel(owner, textStyle, position2, owner.getWidth2()-10, 2);		
+		distanceField = new MarqueeLabel(owner, textStyle, position2, owner.getBoundsX()-10, 2);		
 		distanceField.startScrolling();
-		position2.set(owner.getWidth2(), 20);
+		position2.set(owner.getBoundsX(), 20);
 		distanceBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));	
 		add(distanceBackground);		
 		add(distanceField);		
 		
 		position2.set(5, topMargin + 20);
-		etaField = new MarqueeLabel(owner, textStyle, position2, owner.getWidth2()-10, 2);	
-		position2.set(owner.getWidth2(), 20);
+		etaField = new MarqueeLabel(owner, textStyle, position2, owner.getBoundsX()-10, 2);	
+		position2.set(owner.getBoundsX(), 20);
 		etaBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));
 		add(etaBackground);	
 		add(etaField);		
 		
 		position2.set(5, 76);
 		summaryLabel = new TextLabel(owner, "", textStyle, position2);	
-		position2.set(owner.getWidth2(), 20);
+		position2.set(owner.getBoundsX(), 20);
 		summaryBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));
 		add(summaryBackground);	
 		add(summaryLabel);	
@@ -105,9 +105,9 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 		add(progressBar);
 		
 		messageLabel = new TextLabel(owner, "", titleStyle, position2);
-		position2.set(owner.getWidth2()/2 - messageLabel.getSize().x/2, owner.getWidth2()/2 - titleStyle.getTextHeight()/2);		
+		position2.set(owner.getBoundsX()/2 - messageLabel.getSize().x/2, owner.getBoundsX()/2 - titleStyle.getTextHeight()/2);		
 		messageLabel.setPosition(position2);
-		position2.set(owner.getWidth2(), 20);
+		position2.set(owner.getBoundsX(), 20);
 		messageBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));
 		
 		messageBackground.moveTo(0, messageLabel.getPosition().y);
@@ -121,7 +121,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 		
 		spinnerWidth = spinnerImages[0].getWidth();
 		
-		position2.set(owner.getWidth2()/2 - spinnerWidth/2, owner.getHeight()/2 + messageLabel.getSize().y/2 + 2);		
+		position2.set(owner.getBoundsX()/2 - spinnerWidth/2, owner.getBoundsY()/2 + messageLabel.getSize().y/2 + 2);		
 		waitSpinner = new AnimatedSprite(owner, spinnerImages, position2);
 		
 		add(waitSpinner);
@@ -186,7 +186,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 					// Route controls appear only while a route exists and loading has reported the
 					// map as enabled.
 					if (AppState.mapScreen.getRoute() != null) {
-						int bottomY = owner.getHeight() - 80;
+						int bottomY = owner.getBoundsY() - 80;
 						navIcon.moveTo(0, bottomY - 23);				
 						
 				
@@ -213,7 +213,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 						position2.set(5, topMargin);
 						distanceField.setPosition(position2);
 						distanceBackground.moveTo(0, position2.y - 1);
-						position2.set(owner.getWidth2(), distanceField.getSize().y);
+						position2.set(owner.getBoundsX(), distanceField.getSize().y);
 						distanceBackground.onResize(position2);
 						distanceField.stopScrolling();					
 						maneuverText = AppState.mapScreen.getInstructionText();
@@ -237,7 +237,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 						position2.set(5, topMargin + 20);
 						etaField.setPosition(position2);
 						etaBackground.moveTo(0, position2.y - 1);
-						position2.set(owner.getWidth2(), distanceField.getSize().y);
+						position2.set(owner.getBoundsX(), distanceField.getSize().y);
 						etaBackground.onResize(position2);
 					
 						etaField.stopScrolling();
@@ -248,11 +248,11 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 						// update summary											
 						int w = summaryLabel.getSize().x;
 						// Centres the summary and then shifts it 22 px right (37 - 15).
-						int x1 = (owner.getWidth2()/2 - w/2) + 37 - 15;
-						position2.set(x1, owner.getHeight() - summaryLabel.getSize().y - 1);
+						int x1 = (owner.getBoundsX()/2 - w/2) + 37 - 15;
+						position2.set(x1, owner.getBoundsY() - summaryLabel.getSize().y - 1);
 						summaryLabel.setPosition(position2);
 						summaryBackground.moveTo(0, position2.y + 1);
-						position2.set(owner.getWidth2(), summaryLabel.getSize().y);
+						position2.set(owner.getBoundsX(), summaryLabel.getSize().y);
 						summaryBackground.onResize(position2);	
 						
 					
@@ -356,15 +356,15 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 		messageLabel.setText(string);
 		// Centres the message on screen 5 px above the middle and places the spinner 2 px below
 		// it.
-		position2.set(owner.getWidth2()/2 - messageLabel.getSize().x/2, owner.getHeight()/2 - titleStyle.getTextHeight()/2 - 5);
+		position2.set(owner.getBoundsX()/2 - messageLabel.getSize().x/2, owner.getBoundsY()/2 - titleStyle.getTextHeight()/2 - 5);
 		messageBackground.moveTo(0, position2.y - 2);
 		
 		messageLabel.setPosition(position2);
 		
-		position2.set(owner.getWidth2(), messageLabel.getSize().y);
+		position2.set(owner.getBoundsX(), messageLabel.getSize().y);
 		messageBackground.onResize(position2);
 		
-		position2.set(owner.getWidth2()/2 - spinnerWidth/2, owner.getHeight()/2 + messageLabel.getSize().y/2 + 2);
+		position2.set(owner.getBoundsX()/2 - spinnerWidth/2, owner.getBoundsY()/2 + messageLabel.getSize().y/2 + 2);
 		waitSpinner.setPosition(position2);		
 		
 	}
@@ -433,8 +433,8 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 	 * shares.
 	 */
 	public void updateBounds() {
-		Projection.width = owner.getWidth2();
-		Projection.height = owner.getHeight();		
+		Projection.width = owner.getBoundsX();
+		Projection.height = owner.getBoundsY();		
 	}
 
 	

@@ -97,7 +97,7 @@ public final class NmeaReader2
                      {
                         // substring(1) drops the leading '$', so each token is one sentence
                         // without it.
-                        StringTokenizer st = new StringTokenizer(block.substring(1),"$");
+                        Tokenizer st = new Tokenizer(block.substring(1),"$");
                      
                         while ((sentence = st.nextToken()) != null)
                         {

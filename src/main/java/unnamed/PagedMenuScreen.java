@@ -94,7 +94,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
     	
 		// Badges are indexed by row plus one, so this array needs at least itemsPerPage + 1
 		// entries once highlighting is on.
-		itemImages = App.styleCache.images;
+		itemImages = AppState.styleCache.keyImages;
 
 		title = _title;
 		subtitle = _subtitle;
@@ -141,7 +141,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 		if ( _parent != null )
 			content.addWithDepth( backSprite, content.maxDepth );
 		
-		content.add( App.errorScreen );
+		content.add( AppState.errorScreen );
 		
 		// Initial top-left of the item column; onPortrait() and onLandscape() move it again when
 		// items exist.
@@ -169,7 +169,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 		// put all visible items in their places
 		for ( int i = firstIndex; i < firstIndex + visibleCount; i++ ) {
 			
-    		MenuItem item = ( MenuItem )items.elementAt( i );
+    		MarkerPanel item = ( MarkerPanel )items.elementAt( i );
 			// Rows stack downward, one item height apart: with p.y = 86 and 20-pixel items, row 2
 			// sits at 126. Every item is taken to have the height of the one being placed.
 			cursor.set( p.x, p.y + ( i - firstIndex ) * item.getSize().y );
@@ -191,7 +191,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 		
 		for ( int i = firstIndex; i < firstIndex + visibleCount; i++ ) {
 
-			MenuItem item = ( MenuItem )items.elementAt( i );
+			MarkerPanel item = ( MarkerPanel )items.elementAt( i );
 			item.setBadge( itemImages[ i - firstIndex + 1] );
 			item.dim( 175 );
 		}		
@@ -204,7 +204,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 	 * @param item the menu item to add
 	 * @return the added item
 	 */
-	public final MenuItem addItem( MenuItem item ) {
+	public final MarkerPanel addItem( MarkerPanel item ) {
 
     	// add the item to the current page if it fits
     	if ( currentPage == pageCount - 1 && visibleCount < itemsPerPage ) {
@@ -290,7 +290,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
     	selectedIndex = 0;
     	
     	for ( int i = 0; i < items.size(); i++ ) 
-    		content.remove( ( MenuItem )items.elementAt( i ) );
+    		content.remove( ( MarkerPanel )items.elementAt( i ) );
     	
     	items.removeAllElements();
 		
@@ -371,7 +371,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 		// load the page
 		for ( int i = firstIndex; i < firstIndex + visibleCount; i++ ) {
 			
-    		MenuItem item = ( MenuItem )items.elementAt( i );
+    		MarkerPanel item = ( MarkerPanel )items.elementAt( i );
 			
     		if ( i == firstIndex )
     			item.setSelected( true );
@@ -392,9 +392,9 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 			for ( int i = 0; i < pageButtons.length; i++ ) {
 				
 				if ( i == currentPage ) 
-					pageButtons[ i ].setBackground( pageOnIcon );
+					pageButtons[ i ].setImage( pageOnIcon );
 				else
-					pageButtons[ i ].setBackground( pageOffIcon );
+					pageButtons[ i ].setImage( pageOffIcon );
 			}
 		}
     }
@@ -540,7 +540,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
     	if ( index < 0 ) {
     		for ( int i = firstIndex; i < firstIndex + visibleCount; i++ ) {
     			
-    			MenuItem item = ( MenuItem )items.elementAt( i );
+    			MarkerPanel item = ( MarkerPanel )items.elementAt( i );
     			item.setSelected( false );
     		}
     		
@@ -553,11 +553,11 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
     		// deselect all, select the correct one
     		for ( int i = firstIndex; i < firstIndex + visibleCount; i++ ) {
     			
-    			MenuItem item = ( MenuItem )items.elementAt( i );
+    			MarkerPanel item = ( MarkerPanel )items.elementAt( i );
     			item.setSelected( false );
     		}
     		
-    		MenuItem item = ( MenuItem )items.elementAt( firstIndex + selectedIndex );
+    		MarkerPanel item = ( MarkerPanel )items.elementAt( firstIndex + selectedIndex );
     		item.setSelected( true );
     	}    	
     }
@@ -568,7 +568,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
     private void activateItem( int index ) {
     	
     	if ( index < visibleCount && index >= 0 ) {
-    		MenuItem item = ( MenuItem )items.elementAt( firstIndex + index );
+    		MarkerPanel item = ( MarkerPanel )items.elementAt( firstIndex + index );
     		item.activate();
     	}
     }
@@ -721,7 +721,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 		// position is left unchanged.
 		if ( items != null && items.size() > 0 ) {
 			
-    		w = ( ( MenuItem )items.elementAt( 0 ) ).getSize().x;
+    		w = ( ( MarkerPanel )items.elementAt( 0 ) ).getSize().x;
     		cursor.set( ( getBoundsX() - w ) / 2, 72 );
 			setBounds( cursor );
 		}
@@ -737,7 +737,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 		// position is left unchanged.
 		if ( items != null && items.size() > 0 ) {
 			
-    		w = ( ( MenuItem )items.elementAt( 0 ) ).getSize().x;
+    		w = ( ( MarkerPanel )items.elementAt( 0 ) ).getSize().x;
     		cursor.set( ( getBoundsX() - w ) / 2, 83 );
 			setBounds( cursor );
 		}

@@ -49,9 +49,9 @@ public final class PairLayout extends ItemGroup {
 				tmpIntPoint.set(secondArea, metrics.getSize().y);
 				first.onResize(tmpIntPoint);
 				
-				tmpIntPoint.set(metrics.getOffset().x
+				tmpIntPoint.set(metrics.getPosition().x
 						+ metrics.getSize().x,
-						metrics.getOffset().y);
+						metrics.getPosition().y);
 				first.setPosition(tmpIntPoint);
 				// For example, a height of 200 and a fraction of 0.25 give second a height of 50.
 				tmpIntPoint.set(
@@ -78,8 +78,8 @@ public final class PairLayout extends ItemGroup {
 				}
 				tmpIntPoint.set(metrics.getSize().x, secondArea);
 				first.onResize(tmpIntPoint);
-				tmpIntPoint.set(metrics.getOffset().x,
-						metrics.getOffset().y + metrics.getSize().y);
+				tmpIntPoint.set(metrics.getPosition().x,
+						metrics.getPosition().y + metrics.getSize().y);
 				first.setPosition(tmpIntPoint);
 				tmpIntPoint.set(
 						(int) Math.max(1,

@@ -10,8 +10,8 @@ import javax.microedition.io.ConnectionNotFoundException;
 public final class PoiSearchForm 
 		extends FormScreen 
 		implements ItemListener, ResultCallback, CommandHandler {
-	private MenuItem searchByNameItem = WidgetFactory.create(this, "/menu_icon_pois_name.png", Resources.getString("POIS_ki_free_search_title"), Resources.getString("POIS_ki_free_search_text"), this);
-	private MenuItem categoriesItem = WidgetFactory.create(this, "/menu_icon_pois_categories.png", Resources.getString("POIS_ki_categories_title"), Resources.getString("POIS_ki_categories_text"), this);
+	private MenuItem searchByNameItem = ItemFactory.create(this, "/menu_icon_pois_name.png", XmlResources.getString("POIS_ki_free_search_title"), XmlResources.getString("POIS_ki_free_search_text"), this);
+	private MenuItem categoriesItem = ItemFactory.create(this, "/menu_icon_pois_categories.png", XmlResources.getString("POIS_ki_categories_title"), XmlResources.getString("POIS_ki_categories_text"), this);
 	private MenuItem backButton;
 	private MenuItem cancelButton;
 	private MenuItem refineSearchButton;
@@ -35,16 +35,16 @@ public final class PoiSearchForm
 	private BaseScreen2 waitForm;
 	
 	public PoiSearchForm(BaseScreen parent, Controller controller) {
-		super(Resources.getString("POIS_title"), Resources.getString("POIS_text"), parent);
-		searchText = App.searchRequest.language;
+		super(XmlResources.getString("POIS_title"), XmlResources.getString("POIS_text"), parent);
+		searchText = AppState.searchRequest.language;
 		try { 
 			addItem(searchByNameItem);
 			addItem(categoriesItem);
 
-			backButton = WidgetFactory.create(this,
-					Resources.getString("POIS_ki_wa_background_title"), "", this);
-			cancelButton = WidgetFactory.create(this,
-					Resources.getString("POIS_ki_wa_cancel_title"), "", this);
+			backButton = ItemFactory.create(this,
+					XmlResources.getString("POIS_ki_wa_background_title"), "", this);
+			cancelButton = ItemFactory.create(this,
+					XmlResources.getString("POIS_ki_wa_cancel_title"), "", this);
 
 			this.controller = controller;
 		} catch (Throwable e) { e.printStackTrace(); }
@@ -77,23 +77,23 @@ public final class PoiSearchForm
 			}
 			else {
 				BaseScreen2 waitScreen = new BaseScreen2(
-						new FormScreen(Resources.getString("POIS_form_wait"),
-								Resources.getString("POIS_form_wait_txt"),
+						new FormScreen(XmlResources.getString("POIS_form_wait"),
+								XmlResources.getString("POIS_form_wait_txt"),
 								PoiSearchForm.this));
 				waitScreen.show();
 				// This object is kept so onResult can recognise the reply by identity.
-				categoriesRequest = new NamedValue(App.searchRequest.keyword, App.userName);
+				categoriesRequest = new NamedValue(AppState.searchRequest.keyword, AppState.userName);
 				((PlacesRequestBuilder)controller).submit(categoriesRequest, PoiSearchForm.this);
 			}
 		} else if (item == backButton) {
-			App.navigator.show();
+			AppState.navigator.show();
 			previousPage();
 		} else if (item == cancelButton) {
 			// Cleared before goBack so a reply still on its way no longer matches in onResult.
 			pendingRequest = null;
 			goBack();
 		} else if (item == notFoundCancelButton) {
-			App.navigator.show();
+			AppState.navigator.show();
 			previousPage();
 		} else if (item == refineSearchButton) {
 			// MapOverlay must be tested first: it is stored in a SearchRequest field, so the
@@ -105,10 +105,10 @@ public final class PoiSearchForm
 				nextPage();
 			}
 		} else if (item == directionsButton) {
-			RoutePoint from = new RoutePoint(App.getActiveRoute().position, App.searchRequest.keyword);
-			RoutePoint to = new RoutePoint(selectedBusiness.location.location, App.searchRequest.keyword);
-			App.navigator.showRoute(from, to);
-			App.navigator.show();
+			GeoPoint from = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.keyword);
+			GeoPoint to = new GeoPoint(selectedBusiness.location.location, AppState.searchRequest.keyword);
+			AppState.navigator.showRoute(from, to);
+			AppState.navigator.show();
 			previousPage();
 		} else if (item == phoneCallButton) {
 			try {
@@ -145,11 +145,11 @@ public final class PoiSearchForm
 				e.printStackTrace();
 			}
 		} else if (item == zoomButton) {
-			App.navigator.show();
+			AppState.navigator.show();
 			previousPage();
 			// The navigator is shown and its history cleared before the location is moved.
-			App.navigator.clearHistory();
-			App.locationProvider.setLocation(selectedBusiness.location.location, 0);
+			AppState.navigator.clearHistory();
+			AppState.locationProvider.setLocation(selectedBusiness.location.location, 0);
 		}
 
 		// Rows carry their payload (SearchItem, Category or BusinessType), so the screen that owns
@@ -173,13 +173,13 @@ public final class PoiSearchForm
 	private void showBusinessTypes(BusinessType[] businessTypes) {
 		if (businessTypesForm == null) {
 			businessTypesForm = new MenuScreen(
-					Resources.getString("POIS_form_ls_business_types_title"), "", categoriesForm);
+					XmlResources.getString("POIS_form_ls_business_types_title"), "", categoriesForm);
 		} else {
 			businessTypesForm.clearItems();
 		}
 		
 		for (int i = 0; i < businessTypes.length; i++) {
-			businessTypesForm.add(WidgetFactory.create(businessTypesForm, businessTypes[i].name, "", this, businessTypes[i]));
+			businessTypesForm.add(ItemFactory.create(businessTypesForm, businessTypes[i].name, "", this, businessTypes[i]));
 		}
 		
 		businessTypesForm.show();
@@ -191,8 +191,8 @@ public final class PoiSearchForm
 	private void searchForBusinessType(BusinessType payload) {
 		showWaitMessage("Searching business of type "
 				+ ((BusinessType)payload).name);
-		pendingRequest = new MapOverlay(payload, App.locationProvider
-				.getLocation(), App.searchRequest.keyword, App.userName, 9);
+		pendingRequest = new MapOverlay(payload, AppState.locationProvider
+				.getLocation(), AppState.searchRequest.keyword, AppState.userName, 9);
 		controller.submit(pendingRequest, this);
 	}
 
@@ -203,13 +203,13 @@ public final class PoiSearchForm
 	public final void nextPage() {
 		if (localSearchForm == null) {
 			localSearchForm = new PlaceDetails(
-					Resources.getString("POIS_ti_local_search"),
-					Resources.getString("POIS_ti_local_search_txt"),
+					XmlResources.getString("POIS_ti_local_search"),
+					XmlResources.getString("POIS_ti_local_search_txt"),
 					searchText,
-					Resources.getString("POIS_ti_local_search_exmp"),
-					App.searchRequest.radius, 
-					Resources.getString("POIS_ti_local_search_btn1"),
-					Resources.getString("POIS_ti_local_search_btn2"), 
+					XmlResources.getString("POIS_ti_local_search_exmp"),
+					AppState.searchRequest.radius, 
+					XmlResources.getString("POIS_ti_local_search_btn1"),
+					XmlResources.getString("POIS_ti_local_search_btn2"), 
 					this, 
 					getParent());
 		}
@@ -226,8 +226,8 @@ public final class PoiSearchForm
 	private void showWaitMessage(String message) {
 		if (waitForm == null) {
 			waitForm = new BaseScreen2(
-					new FormScreen(Resources.getString("POIS_screen_wait"), "",
-							App.navigator));
+					new FormScreen(XmlResources.getString("POIS_screen_wait"), "",
+							AppState.navigator));
 		}
 		waitForm.add(cancelButton);
 		waitForm.add(backButton);
@@ -244,7 +244,7 @@ public final class PoiSearchForm
 		try {
 			if (result != null && result.length > 0) {
 				if (businessListForm == null) {
-					businessListForm = new MenuScreen(Resources.getString("POIS_form_business_list"), "", parent);
+					businessListForm = new MenuScreen(XmlResources.getString("POIS_form_business_list"), "", parent);
 				} else {
 					businessListForm.clearItems();
 				}
@@ -252,8 +252,8 @@ public final class PoiSearchForm
 				for (int i = 0; i < result.length; i++) {
 					SearchItem item = result[i];
 					// Every listed location gets the keyword as its note before it is displayed.
-					item.location.note = App.searchRequest.keyword;
-					MenuItem menuItem = WidgetFactory.create(businessListForm,
+					item.location.note = AppState.searchRequest.keyword;
+					MenuItem menuItem = ItemFactory.create(businessListForm,
 							item.name + " (" + item.location.name + ")", "", this, item);
 					businessListForm.add(menuItem);
 				}
@@ -273,15 +273,15 @@ public final class PoiSearchForm
 
 			if (businessForm == null) {
 				businessForm = new TextListScreen(new MenuScreen(
-						Resources.getString("POIS_form_business_info_title"), "",
+						XmlResources.getString("POIS_form_business_info_title"), "",
 						null));
-				zoomButton = WidgetFactory.create(
-						businessForm, Resources.getString("POIS_ki_b_zoom_into"), "", this);
-				phoneCallButton = WidgetFactory.create(
-						businessForm, Resources.getString("POIS_ki_b_place_phone_call"), "", this);
-				websiteButton = WidgetFactory.create(
-						businessForm, Resources.getString("POIS_ki_b_visit_website"), "", this);
-				directionsButton = WidgetFactory.create(businessForm, Resources.getString("POIS_ki_b_directions_to"), "", this);
+				zoomButton = ItemFactory.create(
+						businessForm, XmlResources.getString("POIS_ki_b_zoom_into"), "", this);
+				phoneCallButton = ItemFactory.create(
+						businessForm, XmlResources.getString("POIS_ki_b_place_phone_call"), "", this);
+				websiteButton = ItemFactory.create(
+						businessForm, XmlResources.getString("POIS_ki_b_visit_website"), "", this);
+				directionsButton = ItemFactory.create(businessForm, XmlResources.getString("POIS_ki_b_directions_to"), "", this);
 			}
 
 			TextListScreen form = businessForm;
@@ -342,14 +342,14 @@ public final class PoiSearchForm
 						// onSelected compares against these fields, so they are replaced together.
 						notFoundForm = new TextListScreen( 
 								new FormScreen(
-										Resources.getString("POIS_form_not_found"), "", this));
-						refineSearchButton = WidgetFactory.create(notFoundForm, 
-								Resources.getString("POIS_ki_nf_refine_search"), "", this);
-						notFoundCancelButton = WidgetFactory.create(notFoundForm, 
-								Resources.getString("POIS_ki_nf_cancel"), "", this);
+										XmlResources.getString("POIS_form_not_found"), "", this));
+						refineSearchButton = ItemFactory.create(notFoundForm, 
+								XmlResources.getString("POIS_ki_nf_refine_search"), "", this);
+						notFoundCancelButton = ItemFactory.create(notFoundForm, 
+								XmlResources.getString("POIS_ki_nf_cancel"), "", this);
 						notFoundForm.add(notFoundCancelButton);
 						notFoundForm.add(refineSearchButton);
-						notFoundForm.setText(Resources.getString("POIS_form_not_found_txt"));
+						notFoundForm.setText(XmlResources.getString("POIS_form_not_found_txt"));
 						notFoundForm.show();
 					} catch (Throwable e) { e.printStackTrace(); }
 				}
@@ -361,18 +361,18 @@ public final class PoiSearchForm
 				categories = (Category[])result;
 				if (categories == null || categories.length == 0) {
 					FormScreen errorForm = new FormScreen(
-							Resources.getString("POIS_alert"), 
-							Resources.getString("POIS_alert_txt"), this);
+							XmlResources.getString("POIS_alert"), 
+							XmlResources.getString("POIS_alert_txt"), this);
 					TextListScreen alert = new TextListScreen(errorForm);
 					alert.show();
 				}
 				else {
 					categoriesForm = new MenuScreen(
-							Resources.getString("POIS_form_categories"), 
-							Resources.getString("POIS_form_categories_txt"), 
+							XmlResources.getString("POIS_form_categories"), 
+							XmlResources.getString("POIS_form_categories_txt"), 
 							this);
 					for (int i=0; i<categories.length; i++) {
-						categoriesForm.add(WidgetFactory.create(categoriesForm, categories[i].name, "", this, categories[i]));
+						categoriesForm.add(ItemFactory.create(categoriesForm, categories[i].name, "", this, categories[i]));
 					}
 					categoriesForm.show();
 				}
@@ -396,11 +396,11 @@ public final class PoiSearchForm
 		}
 		
 			if (command == 0) {
-				showWaitMessage(Resources.getString("POIS_txt_1") + searchText + Resources.getString("POIS_txt_2") );
+				showWaitMessage(XmlResources.getString("POIS_txt_1") + searchText + XmlResources.getString("POIS_txt_2") );
 				
-				// The page number comes from App.searchRequest, not from the entry screen.
-				pendingRequest = new SearchRequest(searchText, App.locationProvider
-						.getLocation(), App.searchRequest.keyword, App.userName, 9, App.searchRequest.page);
+				// The page number comes from AppState.searchRequest, not from the entry screen.
+				pendingRequest = new SearchRequest(searchText, AppState.locationProvider
+						.getLocation(), AppState.searchRequest.keyword, AppState.userName, 9, AppState.searchRequest.page);
 				controller.submit(pendingRequest, this);
 			
 				return true;

@@ -44,8 +44,8 @@ public class ProgressScreen extends PagedMenuScreen
         titleFont= largeBarStyle;
         subtitleFont= smallBarStyle;
 
-        titleFont.setAlignment(0);
-        subtitleFont.setAlignment(0);
+        titleFont.setType(0);
+        subtitleFont.setType(0);
     }
     
     /**

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Filled rounded rectangle with an optional outline in a second colour.
  */
-public final class RoundRectSprite extends ContentWidget {
+public final class RoundRectSprite extends PositionedWidget {
 
 	// components
 	private int fillColor, strokeColor;
@@ -16,7 +16,7 @@ public final class RoundRectSprite extends ContentWidget {
 
 	////////////////////////////////////////////////////////////
 
-	public RoundRectSprite ( final WidgetContainer layer, int color, IntPoint position, IntPoint size ) {
+	public RoundRectSprite ( final Screen layer, int color, IntPoint position, IntPoint size ) {
 		super ( layer );
 		// Size and position are copied, so callers may pass the same point for both and reuse it.
 		onResize ( size );
@@ -28,7 +28,7 @@ public final class RoundRectSprite extends ContentWidget {
 		this.cornerSize.set ( 0, 0 );
 	}
 
-	public RoundRectSprite ( final WidgetContainer layer, int color, IntPoint position, IntPoint size, IntPoint corner ) {
+	public RoundRectSprite ( final Screen layer, int color, IntPoint position, IntPoint size, IntPoint corner ) {
 		super ( layer );
 		onResize ( size );
 
@@ -38,7 +38,7 @@ public final class RoundRectSprite extends ContentWidget {
 		this.cornerSize.copyFrom ( corner );
 	}
 
-	public RoundRectSprite ( final WidgetContainer layer, int fillColor, int strokeColor, IntPoint position, IntPoint size ) {
+	public RoundRectSprite ( final Screen layer, int fillColor, int strokeColor, IntPoint position, IntPoint size ) {
 		super ( layer );
 		onResize ( size );
 

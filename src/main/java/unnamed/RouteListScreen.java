@@ -27,7 +27,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             (mapView = new DefaultMapView(this.canvas)).setDataSource(AppState.dataSource);
             ScaledMapView scaledView = new ScaledMapView(AppState.mapFilePath, mapView);
             DefaultMapView viewAlias = mapView;
-            ((TileLayer)mapView.getTileLayer()).setSource(scaledView);
+            ((TileMapView)mapView.getTileLayer()).setSource(scaledView);
             this.routeTable = new PlacemarkOverlay(mapView);
             this.routeTable.init(null, null, null);
             LayersManager layers;

@@ -26,7 +26,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private boolean resetRoute;
   private boolean followUser = true;
   private Route route;
-  private MapCamera camera;
+  private ScaledPanel camera;
 
   private PlacemarkOverlay placemarkOverlay;
 
@@ -869,20 +869,20 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         case 20:
           // Pitch rises by 10 only while the result stays below -23, and falls only while it stays
           // above -133. For example, -30 cannot step to -20.
-          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch + 10 < -23) {
-            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch += 10;
+          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle + 10 < -23) {
+            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle += 10;
             if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()) == AppState.endMarker) {
-              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).elevation += 3;
+              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).offsetY += 3;
             }
           }
           // Camera keys return without reaching the source controls or super.keyPressed.
           return;
 
         case 21:
-          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch - 10 > -133) {
-            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).pitch -= 10;
+          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle - 10 > -133) {
+            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle -= 10;
             if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()) == AppState.endMarker) {
-              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).elevation -= 3;
+              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).offsetY -= 3;
             }
           }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Screen {
 
-	protected Widget content = new Widget(this);
+	protected ItemGroup content = new ItemGroup(this);
 	private boolean deferred = false;
 	private IntPoint bounds = new IntPoint(0, 0);
 	/**
@@ -41,7 +41,7 @@ public class Screen {
 	
 	public final void defer(boolean deferred) { this.deferred = true; }
 
-	public final Widget getContent() { return content; }
+	public final ItemGroup getContent() { return content; }
 
 	public void paint(Graphics g) {
 		content.paint(g, 0, 0);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * active or inactive image per zoom step; all images must have the same
  * width.
  */
-public final class ScrollBar extends Layer {
+public final class ScrollBar extends KeyHandler {
 
     // 0: drawn with rectangles, 1: drawn with images
     private int state;
@@ -41,7 +41,7 @@ public final class ScrollBar extends Layer {
      * @throws IllegalArgumentException when any of the images is null or the
      * widths are unequal
      */
-    public ScrollBar( MapContext mapContext, Image topImage, Image bottomImage,
+    public ScrollBar( ForwardingComponent mapContext, Image topImage, Image bottomImage,
     Image activeImage, Image inactiveImage ) {
         super( mapContext );
 

@@ -87,16 +87,16 @@ public final class ScrollPane extends ItemGroup {
 		super.updateBounds();
 		this.originY = this.minY = 0;
 		this.scrollFraction.y = 0.D;
-		if (this.contentSize.y > this.viewSize.y) {
-			this.minY = -(this.contentSize.y - this.viewSize.y);
-			this.scrollFraction.y = (double) this.viewSize.y / (double) this.contentSize.y;
+		if (this.size.y > this.viewSize.y) {
+			this.minY = -(this.size.y - this.viewSize.y);
+			this.scrollFraction.y = (double) this.viewSize.y / (double) this.size.y;
 		}
 
 		this.originX = this.minX = 0;
 		this.scrollFraction.x = 0.D;
-		if (this.contentSize.x > this.viewSize.x) {
-			this.minX = -(this.contentSize.x - this.viewSize.x);
-			this.scrollFraction.x = (double) this.viewSize.x / (double) this.contentSize.x;
+		if (this.size.x > this.viewSize.x) {
+			this.minX = -(this.size.x - this.viewSize.x);
+			this.scrollFraction.x = (double) this.viewSize.x / (double) this.size.x;
 		}
 
 	}

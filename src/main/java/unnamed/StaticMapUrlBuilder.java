@@ -6,7 +6,7 @@ import java.util.Vector;
  * Builds URLs for Google Static Maps images and caches the most recently
  * built ones.
  */
-public final class StaticMapUrlBuilder extends MapUrlBuilder {
+public final class StaticMapUrlBuilder extends UrlBuilder {
 
 	private String serverUrl = "";
 	private String apiKey = "";

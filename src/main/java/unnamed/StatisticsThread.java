@@ -16,7 +16,7 @@ final class StatisticsThread extends Thread
 		{
 			Alert2 a = new Alert2();
 			
-			a.send("http://stats.example/?user="+MapLoader.getKey());
+			a.fetch("http://stats.example/?user="+MapLoader.getKey());
 			
 		} catch (Throwable t) {
 			

@@ -17,7 +17,7 @@ public class TextListScreen extends PagedMenuScreen {
     public TextListScreen(PagedMenuScreen parent) {
 		super();
         this.parent2 = parent;
-		textLayout.setAlignment(0);
+		textLayout.setType(0);
 		this.initFrom(parent);
 		// Lines start 7 px in, and wrapping uses getBoundsX() - 14, leaving 7 px per side: bounds
 		// 240 give width 226.

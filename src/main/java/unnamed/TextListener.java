@@ -96,23 +96,23 @@ public final class TextListener extends ItemGroup implements Selectable {
         // The width of "@" serves as the cursor width when working out scrolling.
         cursorWidth = BitmapFontRenderer.stringWidth("@", style.lineStyle);
         labelOffset.set(style.borderWidth + style.padding, style.borderWidth + style.padding);
-        label = new TextLabel(this.screen, labelText, style.routeStyle, labelOffset);
+        label = new TextLabel(this.owner, labelText, style.routeStyle, labelOffset);
         add(label);
         setBounds(style.origin);
 
         // inputMode picks the native field constraint: 2 password, 1 numeric, anything else
         // unrestricted.
         if (this.inputMode == 2) {
-            alternativeInput = new AddressInputBox("Alternative input", this.screen, TextField.PASSWORD, this);
+            alternativeInput = new AddressInputBox("Alternative input", this.owner, TextField.PASSWORD, this);
         } else if (this.inputMode == 1) {
-            alternativeInput = new AddressInputBox("Alternative input", this.screen, TextField.NUMERIC, this);
+            alternativeInput = new AddressInputBox("Alternative input", this.owner, TextField.NUMERIC, this);
         } else {
-            alternativeInput = new AddressInputBox("Alternative input", this.screen, TextField.ANY, this);
+            alternativeInput = new AddressInputBox("Alternative input", this.owner, TextField.ANY, this);
         }
 
         updateBounds();
         labelOffset.set(0, 0);
-        hintPopup = new RoundedTextItem(this.screen, "Press * for alternative input methods", style.textStyle, labelOffset, style.maxWidth - (style.borderWidth << 1), style.routeColor, 3);
+        hintPopup = new RoundedTextItem(this.owner, "Press * for alternative input methods", style.textStyle, labelOffset, style.maxWidth - (style.borderWidth << 1), style.routeColor, 3);
         hintPopup.setFillWidth(style.maxWidth - (style.borderWidth << 1));
         cursorX = getPosition().x + style.borderWidth + style.padding;
         textY = getPosition().y + style.borderWidth + style.padding;
@@ -225,8 +225,8 @@ public final class TextListener extends ItemGroup implements Selectable {
                     xTemp += BitmapFontRenderer.stringWidth(hints[i], style.lineStyle);
                 }
 
-                int xPosHints = location.x + xOfs + getSize().x - xTemp - style.borderWidth;
-                int yPosHints = location.y + yOfs - lineHeight;
+                int xPosHints = position.x + xOfs + getSize().x - xTemp - style.borderWidth;
+                int yPosHints = position.y + yOfs - lineHeight;
                 g.setGrayScale(200);
                 g.fillRoundRect(xPosHints, yPosHints, xTemp, lineHeight, 6, 6);
 
@@ -242,8 +242,8 @@ public final class TextListener extends ItemGroup implements Selectable {
                 int hTemp = 0;
 
                 for (int i = 0; candidates != null && i < candidates.length; i++) {
-                    xTemp += style.lineStyle.stringWidth(candidates[i]);
-                    hTemp = Math.max(hTemp, style.lineStyle.getHeight());
+                    xTemp += style.lineStyle.getStringWidth(candidates[i]);
+                    hTemp = Math.max(hTemp, style.lineStyle.getTextHeight());
                 }
 
                 for (int i = 0; hints != null && i < hints.length; i++) {
@@ -251,12 +251,12 @@ public final class TextListener extends ItemGroup implements Selectable {
                 }
 
                 int xPosCand;
-                int yPosCand = location.y + yOfs - style.lineStyle.getHeight();
+                int yPosCand = position.y + yOfs - style.lineStyle.getTextHeight();
 
                 // If the candidate strip would run past the right edge, less the room kept for the
                 // hints, it is right-aligned instead of following the cursor.
-                if (candidateX + xTemp > location.x + getSize().x - wTemp) {
-                    xPosCand = location.x + xOfs + getSize().x - xTemp - wTemp - style.borderWidth;
+                if (candidateX + xTemp > position.x + getSize().x - wTemp) {
+                    xPosCand = position.x + xOfs + getSize().x - xTemp - wTemp - style.borderWidth;
                 } else {
                     xPosCand = candidateX + xOfs;
                 }
@@ -296,9 +296,9 @@ public final class TextListener extends ItemGroup implements Selectable {
                 // empty.
                 if (text != null && text.length() == 0 && text.length() == 0 && pending != null &&
                     pending.length() == 0) {
-                    label.show();
+                    label.enable();
                 } else {
-                    label.hide();
+                    label.disable();
                 }
             }
 
@@ -779,7 +779,7 @@ public final class TextListener extends ItemGroup implements Selectable {
     }
 
     public final void setBounds(IntPoint p) {
-        super.setBounds(p);
+        super.setPosition(p);
         cursorX = getPosition().x + style.borderWidth + style.padding;
         textY = getPosition().y + style.borderWidth + style.padding;
     }

@@ -49,13 +49,13 @@ public class TileMapView implements MapController, Runnable {
     private int minZoom;
     private int zoomBias;
     // list of map_tiles
-    private volatile Tile[] tiles;
+    private volatile LayoutState[] tiles;
     // prerendered tile background (null if not needed)
     private Image backgroundImage;
     private boolean started;
     private volatile boolean dirty;
-    private MapListener listener;
-    private TileQueue tileQueue;
+    private Visitor listener;
+    private TileProcessor tileQueue;
     // image and graphics used for panning tiles
     private Image mapImage;
     private Graphics mapGraphics;
@@ -66,7 +66,7 @@ public class TileMapView implements MapController, Runnable {
     // whether panning is allowed before tiles are loaded
     private boolean panAlways;
     private boolean frameReady;
-    private ScaledRenderer overlayRenderer;
+    private ZoomedImage overlayRenderer;
     // TODO: make enumeration
     // state for zoom transition: 0 = idle, 1 = scaling, 2 = apply zoom
     private int transitionState;
@@ -93,11 +93,11 @@ public class TileMapView implements MapController, Runnable {
     private long frameDelay;
     private double pixelDensity;
     private IntPoint center;
-    private ViewState viewState;
+    private Alert2 viewState;
     private double tilt;
-    private TileFactory tileProvider;
+    private PointFactory tileProvider;
     private IntPoint tempOffset;
-    private Tile currentTile;
+    private LayoutState currentTile;
 
     /**
      * Fields are set before configure(), which starts the frame thread that reads them. Zoom
@@ -119,11 +119,11 @@ public class TileMapView implements MapController, Runnable {
 
         transitionState = 0;
         transitionOffset = new IntPoint();
-        viewState = new ViewState();
+        viewState = new Alert2();
         tilt = 90.0;
-        tileProvider = new DefaultTileFactory();
+        tileProvider = new TileLocator();
         tempOffset = new IntPoint();
-        currentTile = new Tile((MapListener) null);
+        currentTile = new LayoutState((Visitor) null);
         configure(config);
     }
 
@@ -159,7 +159,7 @@ public class TileMapView implements MapController, Runnable {
             // Tiles are requested at tileWidth/scale by tileHeight/scale pixels, so both must
             // divide exactly. 256 with scale 2 gives 128; scale 3 gives 85.33 and is rejected.
             if (tileWidth / scale - (int) (tileWidth / scale) != 0.0D || tileHeight / scale - (int) (tileHeight / scale) != 0.0D) {
-                throw new Exception("Tile width/height are not divisible custom resolution value");
+                throw new Exception("LayoutState width/height are not divisible custom resolution value");
             }
 
             // Example: viewWidth 240, tileWidth 64 and pixelDensity 1 need 3.75 columns, rounded
@@ -202,7 +202,7 @@ public class TileMapView implements MapController, Runnable {
             // The pan buffer covers the whole grid; paint blits it at -tileOrigin.
             mapImage = Image.createImage(bufferSize.x, bufferSize.y);
             mapGraphics = mapImage.getGraphics();
-            tileQueue = new TileQueue();
+            tileQueue = new TileProcessor();
             if (config.antialias) {
                 try {
                     System.gc();
@@ -234,9 +234,9 @@ public class TileMapView implements MapController, Runnable {
             }
 
             // Row-major: the tile at column x, row y is tiles[y * gridSize.x + x].
-            tiles = new Tile[gridSize.x * gridSize.y];
+            tiles = new LayoutState[gridSize.x * gridSize.y];
             if (animated) {
-                overlayRenderer = new ScaledRenderer(mapImage, viewWidth, viewHeight, config.bufferSize);
+                overlayRenderer = new ZoomedImage(mapImage, viewWidth, viewHeight, config.bufferSize);
             }
 
             // Fills the buffer with background before the frame thread starts.
@@ -244,7 +244,7 @@ public class TileMapView implements MapController, Runnable {
             Thread t = Util.newThread(this);
             t.start();
             t.setPriority(config.retryCount);
-            new TileLoader(this, tiles, tileQueue);
+            new QueueWorker(this, tiles, tileQueue);
         } catch (Throwable caught) {
             throw rethrow(caught);
         }
@@ -254,7 +254,7 @@ public class TileMapView implements MapController, Runnable {
         return config;
     }
 
-    public final void setViewState(ViewState viewState) {
+    public final void setViewState(Alert2 viewState) {
         try {
             this.viewState = viewState;
             if (listener != null) {
@@ -269,7 +269,7 @@ public class TileMapView implements MapController, Runnable {
     /**
      * A new listener after start rebuilds the grid so its tiles are created with the new owner.
      */
-    public final void setListener(MapListener listener) {
+    public final void setListener(Visitor listener) {
         try {
             if (this.listener != listener) {
                 this.listener = listener;
@@ -467,7 +467,7 @@ public class TileMapView implements MapController, Runnable {
             }
 
             currentTile.owner = listener;
-            Tile topLeftTile = new Tile(currentTile);
+            LayoutState topLeftTile = new LayoutState(currentTile);
             int dcx = gridSize.x / 2;
             int dcy = gridSize.y / 2;
             topLeftTile.position.x -= dcx;
@@ -495,7 +495,7 @@ public class TileMapView implements MapController, Runnable {
 
             for (int tileY = 0; tileY < gridSize.y; ++tileY) {
                 for (int tileX = 0; tileX < gridSize.x; ++tileX) {
-                    Tile t2 = new Tile(topLeftTile);
+                    LayoutState t2 = new LayoutState(topLeftTile);
                     t2.position.x += tileX;
                     t2.position.y += tileY;
                     int index = tileY * gridSize.x + tileX;
@@ -521,12 +521,12 @@ public class TileMapView implements MapController, Runnable {
      * Returns the grid tile equal to target, removing it from its old slot and clearing that
      * buffer cell so it cannot be handed out twice; otherwise returns target itself.
      */
-    private Tile takeCachedTile(Tile target) {
+    private LayoutState takeCachedTile(LayoutState target) {
         synchronized (tileLock) {
             for (int tileX = 0; tileX < gridSize.x; ++tileX) {
                 for (int tileY = 0; tileY < gridSize.y; ++tileY) {
                     int index = gridSize.x * tileY + tileX;
-                    Tile cachedTile;
+                    LayoutState cachedTile;
                     if ((cachedTile = tiles[index]) != null && cachedTile.equals(target)) {
                         tiles[index] = null;
                         redrawTile(false, tileX, tileY);
@@ -780,8 +780,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (xIndex = 0; xIndex < gridSize.y; ++xIndex) {
                     oldXIndex = xIndex * gridSize.x + 1;
-                    Tile new_topleft_tile;
-                    (new_topleft_tile = new Tile(tiles[oldXIndex])).position.x--;
+                    LayoutState new_topleft_tile;
+                    (new_topleft_tile = new LayoutState(tiles[oldXIndex])).position.x--;
                     tiles[xIndex * gridSize.x] = new_topleft_tile;
                 }
 
@@ -813,8 +813,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (xIndex = 0; xIndex < gridSize.y; ++xIndex) {
                     yIndex = gridSize.x * xIndex + gridSize.x - 2;
-                    Tile new_topright_tile;
-                    (new_topright_tile = new Tile(tiles[yIndex])).position.x++;
+                    LayoutState new_topright_tile;
+                    (new_topright_tile = new LayoutState(tiles[yIndex])).position.x++;
                     tiles[xIndex * gridSize.x + gridSize.x - 1] = new_topright_tile;
                 }
 
@@ -842,8 +842,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (cell_Y = 0; cell_Y < gridSize.x; ++cell_Y) {
                     oldXIndex = 1 * gridSize.x + cell_Y;
-                    Tile new_topmid_tile;
-                    (new_topmid_tile = new Tile(tiles[oldXIndex])).position.y--;
+                    LayoutState new_topmid_tile;
+                    (new_topmid_tile = new LayoutState(tiles[oldXIndex])).position.y--;
                     tiles[0 * gridSize.x + cell_Y] = new_topmid_tile;
                 }
 
@@ -872,8 +872,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (yIndex = 0; yIndex < gridSize.x; ++yIndex) {
                     oldYIndex = (gridSize.y - 2) * gridSize.x + yIndex;
-                    Tile new_useless_tile;
-                    (new_useless_tile = new Tile(tiles[oldYIndex])).position.y++;
+                    LayoutState new_useless_tile;
+                    (new_useless_tile = new LayoutState(tiles[oldYIndex])).position.y++;
                     tiles[(gridSize.y - 1) * gridSize.x + yIndex] = new_useless_tile;
                 }
 
@@ -1213,7 +1213,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final ViewState getViewState() {
+    public final Alert2 getViewState() {
         try {
             return viewState;
         } catch (Throwable caught) {
@@ -1223,7 +1223,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void setTile(Tile t, Image img) {
+    public final void setTile(LayoutState t, Image img) {
         try {
             try {
                 boolean near = false;

@@ -9,14 +9,14 @@ public final class WelcomeScreen
   implements CommandHandler
 {
   private LineStyles lineSpecs;
-  private TextFieldStyle textFields;
+  private MapStyle textFields;
   
   public WelcomeScreen()
   {
     super(null, XmlResources.getString("WS_btn_1"), XmlResources.getString("WS_btn_2"), ImageCache.loadImage("/main.png"), null);
     
     this.lineSpecs = new LineStyles();
-    this.textFields = new TextFieldStyle();
+    this.textFields = new MapStyle();
     // If building the form fails, the stack trace is printed and the screen keeps whatever items
     // were already added.
     try

@@ -3,8 +3,11 @@ package javax.microedition.m3g;
 
 public class VertexBuffer extends Object3D {
     private VertexArray positions, texCoords;
+    private int defaultColor;
 
     public void setPositions(VertexArray positions, float scale, float[] bias) { this.positions = positions; }
 
     public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias) { this.texCoords = texCoords; }
+
+    public void setDefaultColor(int argb) { defaultColor = argb; }
 }

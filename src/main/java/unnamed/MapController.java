@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A map view as the screens drive it: the 3D map (through MapModel) and the 2D tile map. Note
+ * that getZoom returns the view height and getHeight the zoom level.
+ */
+public interface MapController {
+    ProjectedPoint getLocation();
+
+    int getZoom();
+
+    int getWidth2();
+
+    int getHeight();
+
+    void paint(Graphics g, IntPoint p);
+
+    /** Pans down. */
+    void showMap();
+
+    /** Pans left. */
+    void hideMap();
+
+    /** Pans right. */
+    void refresh();
+
+    /** Pans up. */
+    void clearMarkers();
+
+    void setCenter(ProjectedPoint point);
+
+    void setCenterZoom(ProjectedPoint point, int zoom);
+
+    void addListener(Alert2 loader);
+
+    /** Moves there smoothly. */
+    void moveTo(ProjectedPoint point);
+
+    void zoomIn();
+
+    void zoomOut();
+
+    int getMinZoom();
+
+    int getMaxZoom();
+
+    IntPoint toScreen(ProjectedPoint point, IntPoint result);
+
+    IntPoint project(ProjectedPoint point);
+
+    Alert2 getListener();
+
+    IntPoint getCenter();
+
+    Segment getViewport();
+
+    ProjectedPoint toLocation(int x, int y, int z);
+
+    void setPoints(ProjectedPoint[] points);
+
+    IntPoint toGeo(IntPoint point);
+
+    void setScale(double scale);
+
+    double getScale();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A camera preset tilted by the given angle: 0 looks straight down (2D), 50 is the 3D view.
+ */
+public final class ScaledMarker extends ScaledPanel {
+    public ScaledMarker(float angle) {
+        super(angle);
+    }
+}
