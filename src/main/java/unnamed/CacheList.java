@@ -72,7 +72,7 @@ public final class CacheList {
 		if (mode == CacheList.MODE_CHRONOLOGICAL) {
             for (int index = 0; index < count; ++index) {
                 CacheEntry2 entry = (CacheEntry2) allEntries.elementAt(count - 1 - index);
-                Favorite favorite = (Favorite) entry.favorite;
+                Favorite favorite = (Favorite) entry.value;
                 MessageLog.log("cache " + favorite.name + " " + favorite.description);
                 // Each item is a new Favorite with its own LocationKey, so changing the returned
                 // items does not change the stored objects' fields.
@@ -83,7 +83,7 @@ public final class CacheList {
 		} else if (mode == CacheList.MODE_ALPHABETICAL) {
             for (int index = 0; index < count; ++index) {
                 CacheEntry2 entry = (CacheEntry2) allEntries.elementAt(index);
-                Favorite favorite = (Favorite) entry.favorite;
+                Favorite favorite = (Favorite) entry.value;
                 MessageLog.log("from " + store.getName() + "> cache: " + favorite.name + " " +
                                favorite.description);
                 this.items[index] =

@@ -43,7 +43,7 @@ public final class CompassIcon extends KeyHandler {
    }
 
    public final void paint(final Graphics g, final ProjectedPoint point, int rotation, final IntPoint size) {
-      super.paint(g, point, rotation, this.size);
+      super.paint(g, point, rotation, size);
       int angle = 0;
       int sprite;
       try {
@@ -70,7 +70,7 @@ public final class CompassIcon extends KeyHandler {
          // With the reference pixel at the centre, the arrow is centred on the screen point.
          this.arrowSprite.defineReferencePixel(this.arrowSprite.getWidth() / 2, this.arrowSprite.getHeight() / 2);
          this.arrowSprite.setTransform(CompassIcon.TRANSFORMS[sprite]);
-         final IntPoint p = this.owner.toScreenPoint(AppState.getActiveRoute().position);
+         final IntPoint p = this.map.project(AppState.getActiveRoute().position);
          this.arrowSprite.setRefPixelPosition(p.x, p.y);
          this.arrowSprite.paint(g);
       }

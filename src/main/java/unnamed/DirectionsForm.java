@@ -39,7 +39,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
      */
     public final void onSelected(MarkerPanel aItem) {
         if (aItem == browseTextButton) {
-            maneuverForm = new PagedMenuScreen(XmlResources.getString("VRS_form_maneuvers"), "", this);
+            maneuverForm = new ProgressScreen(XmlResources.getString("VRS_form_maneuvers"), "", this);
             maneuvers = AppState.mapScreen.getRoute().getSegments();
             for (int i = 0; i < maneuvers.length; i++) {
                 // Icon path must contain a '.'; "turn.png" becomes "turn_2.png". Without one,
@@ -71,23 +71,23 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                 if (payload != null) {
                     HandlerEntry entry = (HandlerEntry)payload;
                     index = entry.index;
-                    routeLayer = new NavigationScreen(AppState.navigator, AppState.mapScreen.getMapView());
+                    routeLayer = new NavigationScreen(AppState.navigator, AppState.mapScreen.getInstructionText());
                     IntPoint aScreenSize = routeLayer.getScreenSize();
                     // Height leaves room for the button row below the route layer.
                     bounds2.set(aScreenSize.x, aScreenSize.y - routeMenuButton.getSize().y);
                     routeLayer.setBounds(bounds2);
                     AppState.locationProvider.setCenter(entry.handler.position);
-                    AppState.navigator.beginEdit();
-                    AppState.navigator.beginLayout();
-                    AppState.navigator.addWidget(prevButton2, 1);
-                    AppState.navigator.addWidget(nextButton2, 2);
-                    AppState.navigator.addWidget(routeMenuButton, 3);
+                    AppState.navigator.stopFollowing();
+                    AppState.navigator.hideMenu();
+                    AppState.navigator.positionButton(prevButton2, 1);
+                    AppState.navigator.positionButton(nextButton2, 2);
+                    AppState.navigator.positionButton(routeMenuButton, 3);
                     // Swaps the main widget for the route layer; onPrepare swaps it back.
-                    AppState.navigator.getContent().remove(AppState.navigator.mainWidget);
+                    AppState.navigator.getContent().remove(AppState.navigator.overlay);
                     AppState.navigator.getContent().add(routeLayer);
                     routeLayer.setSteps(maneuvers);
                     routeLayer.showStep(index);
-                    AppState.locationProvider.setDistance(routeLength(maneuvers[index]));
+                    AppState.locationProvider.setScale(routeLength(maneuvers[index]));
                     AppState.navigator.show();
                 }
             }
@@ -99,12 +99,12 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
      * new route layer is built on every step selection.
      */
     protected final void onPrepare() {
-        AppState.navigator.removeWidget(prevButton2);
-        AppState.navigator.removeWidget(nextButton2);
-        AppState.navigator.removeWidget(routeMenuButton);
-        AppState.navigator.endLayout();
+        AppState.navigator.hideButton(prevButton2);
+        AppState.navigator.hideButton(nextButton2);
+        AppState.navigator.hideButton(routeMenuButton);
+        AppState.navigator.showMenu();
         AppState.navigator.getContent().remove(routeLayer);
-        AppState.navigator.getContent().add(AppState.navigator.mainWidget);
+        AppState.navigator.getContent().add(AppState.navigator.overlay);
         routeLayer = null;
     }
     
@@ -118,5 +118,26 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
         double dx = b.x - a.x;
         double dy = b.y - a.y;
         return MathUtils.atan2(dx, dy);
+    }
+
+    static int getIndex(DirectionsForm form) {
+        return form.index;
+    }
+
+    static RouteSegment[] getManeuvers(DirectionsForm form) {
+        return form.maneuvers;
+    }
+
+    /** Moves to the next step and returns its index. */
+    static int incrementIndex(DirectionsForm form) {
+        return ++form.index;
+    }
+
+    static int decrementIndex(DirectionsForm form) {
+        return --form.index;
+    }
+
+    static NavigationScreen getRouteLayer(DirectionsForm form) {
+        return form.routeLayer;
     }
 }

@@ -80,10 +80,10 @@ public class ForwardingComponent implements MapController {
         // draw overlay ( if visible )
     	try {
     		// Runs in its own try block, so the overlay is still drawn if the base map throws.
-    		if (overlay.isVisible()) {
+    		if (overlay.isEnabled()) {
     			g.translate(-g.getTranslateX(), -g.getTranslateY() );
         		g.setClip(p.x, p.y, wrapped.getWidth2(), wrapped.getZoom());
-    			overlay.paintChildren(g, wrapped.getLocation(), wrapped.getHeight(), p);
+    			overlay.paint(g, wrapped.getLocation(), wrapped.getHeight(), p);
     		}
     	} catch (Throwable c) { c.printStackTrace(); } 
     }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 /**
- * Text entry whose OK and Back results go to the owner's listener. Only MainMenuScreen and
- * LoadTask listeners are served.
+ * Text entry whose OK and Back results go to the owner's listener. Only MainMenuScreen, LoadTask
+ * and ResourceSet listeners are served.
  */
 final class InputTextBox
   extends TextBox
@@ -42,6 +42,8 @@ final class InputTextBox
         ((MainMenuScreen)TextInputScreen.getListener(this.owner)).resetSearch();
       } else if ((TextInputScreen.getListener(this.owner) instanceof LoadTask)) {
         ((LoadTask)TextInputScreen.getListener(this.owner)).cancelInput();
+      } else if ((TextInputScreen.getListener(this.owner) instanceof ResourceSet)) {
+        ((ResourceSet)TextInputScreen.getListener(this.owner)).cancelInput();
       }
     }
     else if (c == this.selectCommand) {
@@ -49,6 +51,8 @@ final class InputTextBox
         ((MainMenuScreen)TextInputScreen.getListener(this.owner)).searchAddress(getString());
       } else if ((TextInputScreen.getListener(this.owner) instanceof LoadTask)) {
         ((LoadTask)TextInputScreen.getListener(this.owner)).onInput(getString());
+      } else if ((TextInputScreen.getListener(this.owner) instanceof ResourceSet)) {
+        ((ResourceSet)TextInputScreen.getListener(this.owner)).onInput(getString());
       }
     }
   }

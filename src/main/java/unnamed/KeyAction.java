@@ -28,7 +28,7 @@ public final class KeyAction extends KeyHandler
         {
             // An inactive handler and any key other than 6 return false, reporting the key as not
             // handled.
-            if(!isActive())
+            if(!isEnabled())
             {
                 return false;
             }
@@ -41,15 +41,15 @@ public final class KeyAction extends KeyHandler
             // No associated action.
             if(action==null)
             {
-                if(AppState.launchMode!=1&&AppState.currentRoute.isValid())
+                if(AppState.launchMode!=1&&AppState.currentRoute.isFinished())
                 {
-                    action.showPoint(view.getModel());
+                    action.showPoint(map.getLocation());
                 }
                 return false;
             }
 
             // Do the associated action.
-            action.showPoint(view.getModel());
+            action.showPoint(map.getLocation());
             // Returns true only after showPoint completes. Exceptions are printed and reported as
             // not handled.
             return true;

@@ -38,6 +38,12 @@ public abstract class KeyHandler
 	    return enabled;
 	}
 	
+	/**
+	 * Does nothing by default.
+	 */
+	public void refreshChildren()
+	{}
+
 	public boolean handleKey(int keyCode)
 	{	    
 	    return false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class LanguageForm extends PagedMenuScreen implements SelectionListener {
+final class LanguageForm extends FormScreen implements SelectionListener {
 	private MarkerPanel kiEngTitle = ItemFactory.create(this, XmlResources.getString("LS_ki_eng_title"), "", this);
 	private MarkerPanel kiHebTitle = ItemFactory.create(this, XmlResources.getString("LS_ki_heb_title"), "", this);
 		
@@ -28,7 +28,7 @@ final class LanguageForm extends PagedMenuScreen implements SelectionListener {
 		}
 		
 		// Runs even when loading failed, so the form always returns to the navigator.
-		AppState.menuScreen.refresh();
+		AppState.menuScreen.buildMenu();
 		
 		AppState.navigator.show();
 	}

@@ -28,7 +28,7 @@ public class LayerList extends KeyHandler {
 		this.zOrders = new Vector(16, 16);
 	}
 
-	public void paintChildren(Graphics g, ProjectedPoint mapCenter, int zoom, IntPoint offset) {
+	public void paint(Graphics g, ProjectedPoint mapCenter, int zoom, IntPoint offset) {
 		try {
 			synchronized (this.lock) {
 				for (int i = 0; i < this.children.size(); ++i) {
@@ -37,9 +37,9 @@ public class LayerList extends KeyHandler {
 						if (widget.isEnabled()) {
 							// The clip and translation are reset before each child, so one child's
 							// settings do not carry over to the next.
-							g.setClip(offset.x, offset.y, this.owner.getWidth2(), this.owner.getHeight());
+							g.setClip(offset.x, offset.y, this.map.getWidth2(), this.map.getZoom());
 							g.translate(-g.getTranslateX(), -g.getTranslateY());
-							widget.paintChildren(g, mapCenter, zoom, offset);
+							widget.paint(g, mapCenter, zoom, offset);
 						}
 					} catch (Throwable t) {
 						t.printStackTrace();
@@ -167,7 +167,7 @@ public class LayerList extends KeyHandler {
 					KeyHandler widget = (KeyHandler) this.children.elementAt(i);
 
 					try {
-						if (widget.isEnabled() && widget.handlePointerDown(x, y)) {
+						if (widget.isEnabled() && widget.onPointerPressed(x, y)) {
 							return true;
 						}
 					} catch (Throwable t) {
@@ -189,7 +189,7 @@ public class LayerList extends KeyHandler {
 					KeyHandler widget = (KeyHandler) this.children.elementAt(i);
 
 					try {
-						if (widget.isEnabled() && widget.handlePointerDrag(x, y)) {
+						if (widget.isEnabled() && widget.onPointerDragged(x, y)) {
 							return true;
 						}
 					} catch (Throwable t) {
@@ -211,7 +211,7 @@ public class LayerList extends KeyHandler {
 					KeyHandler widget = (KeyHandler) this.children.elementAt(i);
 
 					try {
-						if (widget.isEnabled() && widget.handlePointerUp(x, y)) {
+						if (widget.isEnabled() && widget.onPointerReleased(x, y)) {
 							return true;
 						}
 					} catch (Throwable t) {

@@ -22,9 +22,9 @@ public final class LayersManager extends LayerList {
         String name = "Layers Manager";
     }
     
-    public final void paintChildren(Graphics g, ProjectedPoint offset, int zoom, IntPoint size) {
+    public final void paint(Graphics g, ProjectedPoint offset, int zoom, IntPoint size) {
         try {
-            super.paintChildren(g, offset, zoom, size);
+            super.paint(g, offset, zoom, size);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public final class LayersManager extends LayerList {
             Renderer r = findClosest(position);
             // Measured in projected screen pixels between the feature and the view centre. A
             // distance of 45 or more hides it.
-            if (r == null || component.project(r.location).distanceTo(component.getCenter()) >= maxDistance) {
+            if (r == null || map.project(r.location).distanceTo(map.getCenter()) >= maxDistance) {
                 return null;
             }
             return r;
@@ -70,7 +70,7 @@ public final class LayersManager extends LayerList {
                 if (!(children.elementAt(i) instanceof MapLayer)) continue;
     
                 MapLayer layer = (MapLayer)children.elementAt(i);
-                if (!layer.isVisible()) {
+                if (!layer.isEnabled()) {
                     continue;
                 }
                 Renderer r = layer.findNearest(position);
@@ -97,7 +97,7 @@ public final class LayersManager extends LayerList {
             // Key 6 cycles through nearby features. Moving the map restarts the cycle, and each
             // hit pushes the clear-out back by hideDelay.
             if (keyCode == 6) {
-                ProjectedPoint currentPosition = component.getLocation();
+                ProjectedPoint currentPosition = map.getLocation();
                 if (!currentPosition.equals(lastPosition)) {
                     recentlyShown.removeAllElements();
                     lastPosition.x = currentPosition.x;

@@ -194,7 +194,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 }
                 // Undoes the listener registration made in the constructor. This is done only
                 // after the next screen has been shown.
-                AppState.settings.setListener(null);
+                AppState.settings.setCallback(null);
                 content.removeAll();
             }
         } catch (Throwable t) {
@@ -219,10 +219,10 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
     private static void saveSession(ViewHost demoTracker) {
         TaskRunner.addTask(demoTracker);
         AppState.favorites.setScale(100.0);
-        AppState.favorites.setSettings(AppState.settings);
-        AppState.favorites.setProjection(AppState.searchRequest.projection);
+        AppState.favorites.setListener(AppState.settings);
+        AppState.favorites.setMode(AppState.searchRequest.projection);
         AppState.favorites.reset();
-        TaskRunner.addTask(AppState.settings);
+        TaskRunner.start3(AppState.settings);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 case 3:
                     // Overwrites billingState. onCommand acts on license codes 2 and 14 from this
                     // point.
-                    billingState = AppConfig.getInstance().getLicenseState();
+                    billingState = AppConfig.getInstance().checkConfig();
                     switch (billingState) {
                         case 2: {
                             try {
@@ -365,18 +365,18 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
             boxEmpty = ImageCache.loadImage("/box_empty.png");
             progressBar = ImageCache.loadImage("/progress_bar.png");
             cursor2.set(0,0);
-            connectionLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection"), titleStyle, cursor2);
-            connectionDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection_desc"), textStyle, cursor2);
-            gpsLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps"), titleStyle, cursor2);
-            gpsDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps_desc"), textStyle, cursor2);
+            connectionLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection"), titleFont, cursor2);
+            connectionDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection_desc"), subtitleFont, cursor2);
+            gpsLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps"), titleFont, cursor2);
+            gpsDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps_desc"), subtitleFont, cursor2);
             connectionIcon = new ImageLayer(this, boxEmpty, cursor2);
             gpsIcon = new ImageLayer(this, boxEmpty, cursor2);
             progressIcon = new ImageLayer(this, progressBar, cursor2);
             String pleaseWait = XmlResources.getString("IS_lw_please_wait");
             // The width is measured with the same text style the label uses, so the layout methods
             // can center the label.
-            pleaseWaitWidth = this.textStyle.getFont().stringWidth(pleaseWait);
-            pleaseWaitLabel = new TextLabel(this, pleaseWait, textStyle, cursor2);
+            pleaseWaitWidth = this.subtitleFont.getFont().stringWidth(pleaseWait);
+            pleaseWaitLabel = new TextLabel(this, pleaseWait, subtitleFont, cursor2);
             Image[] waitImages = new Image[8];
             // Eight frames, wait4_0 to wait4_7. The first frame's width is used to center the
             // animation.
@@ -412,7 +412,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
             AppState.mapFilePath = XmlResources.getString("jalvidor_map_key");
             updateOrientation(getBoundsX(), getBoundsY());
             AppState.rotation = 10;
-            AppState.settings.setListener(this);
+            AppState.settings.setCallback(this);
         } catch (Throwable t) {
             t.printStackTrace();
         }

@@ -30,7 +30,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
             if (AppState.launchMode != 1) {
                 
                 AppState.currentRoute = AppState.pendingRoute;
-                AppState.errorScreen.showDemo();
+                AppState.errorScreen.showActive();
             } else if (AppState.previousRoute != null && AppState.previousRoute.isFinished()) {
                 
                 AppState.currentRoute = AppState.previousRoute;
@@ -61,7 +61,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
                         MessageLog.log("<<< put coordinates to demo route >>> = " + AppState.locationProvider.getLocation());
                         ((RouteDemoGps)AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
                         ((RouteDemoGps)AppState.pendingRoute).reset();
-                        AppState.errorScreen.showDemo();
+                        AppState.errorScreen.showActive();
                         // run() treats the demo as still active until this time.
                         demoUntil = System.currentTimeMillis() + demoDelay;
                     }
@@ -72,7 +72,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
                 this.callback.showOkStatus();
             }
 
-            AppState.mapScreen.setView(AppState.currentRoute);
+            AppState.mapScreen.setPositionSource(AppState.currentRoute);
             // The steps below run only on the first call: they set rotation, start navigation,
             // then pause 200 ms.
             if (!firstRun) return;
@@ -81,7 +81,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
             
             AppState.rotation = 100;
             
-            AppState.navigator.startNavigation();
+            AppState.navigator.enableFollowing();
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -107,7 +107,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
             AppState.routeHistory.speed >= 35 && deviceDistance < 0.00025 && 
             System.currentTimeMillis() > lowGpsUntil) {
             AppState.currentRoute = AppState.pendingRoute;
-            AppState.errorScreen.showDemo();
+            AppState.errorScreen.showActive();
             lowGpsUntil = System.currentTimeMillis() + 25000;
             ((RouteDemoGps)AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
             ((RouteDemoGps)AppState.pendingRoute).reset();
@@ -134,8 +134,8 @@ public final class LocationSwitcher implements ItemListener, Runnable {
         if (device instanceof NmeaReader) {
             AppState.currentRoute = device;
             AppState.pendingRoute = device;
-            device.getPoint().addListener(AppState.routeStore);
-            AppState.pendingRoute.getPoint().addListener(listener);
+            device.getPoint().addFilter(AppState.routeStore);
+            AppState.pendingRoute.getPoint().addFilter(listener);
             AppState.pendingRoute.setEnabled(true);
             ((NmeaReader)AppState.pendingRoute).reset();
         } else if (device instanceof RouteDemoGps) {
@@ -144,13 +144,13 @@ public final class LocationSwitcher implements ItemListener, Runnable {
             ((RouteDemoGps)device).setCurrentPosition(AppState.locationProvider.getLocation());
         } else {
             AppState.previousRoute = device;
-            device.getPoint().addListener(AppState.routeStore);
-            AppState.previousRoute.getPoint().addListener(listener);
+            device.getPoint().addFilter(AppState.routeStore);
+            AppState.previousRoute.getPoint().addFilter(listener);
             AppState.previousRoute.setEnabled(true);
             AppState.pendingRoute = new RouteDemoGps();
             AppState.currentRoute = device;
         }
-        AppState.favorites.notifySelected(device);
+        AppState.favorites.onSelect(device);
     }
 
     public final void onClose() {

@@ -141,7 +141,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
             // skips setNavigator.
             nextPage();
 
-            setNavigator(AppState.navigator);
+            setParent(AppState.navigator);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -160,7 +160,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         }
 
         // most recent entry
-        CacheEntry[] recents = AppState.recentScreen.getItems();
+        Favorite[] recents = AppState.recentScreen.getItems();
         // Only the newest recent entry is listed. The null check covers a first slot that exists
         // but is empty.
         if (recents.length > 0 && recents[0] != null) {
@@ -188,7 +188,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         }
 
         // just display favorites if any exist
-        CacheEntry[] favoriteEntries = AppState.favorites.getItems();
+        Favorite[] favoriteEntries = AppState.gpsScreen.getItems();
         // getItems() must not return null, both here and for the recent list above.
         if (favoriteEntries.length > 0) {
             // favorite screen
@@ -252,7 +252,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
 
             } else if (item == recentItem) {
                 // The payload is the cache entry that was passed when recentItem was created.
-                CacheEntry entry = (CacheEntry) ((ListItem) recentItem).getPayload();
+                Favorite entry = (Favorite) ((ListItem) recentItem).getPayload();
 
                 // A finished current route supplies the start point. Otherwise the provider's
                 // current location is used, which needs locationProvider set.
@@ -370,7 +370,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         AppState.searchText = searchString;
 
         // save this as settings
-        AppState.settingsCache.put("last_search_adress", searchString);
+        AppState.preferences.put("last_search_adress", searchString);
 
         // first try to use current route start point else use location provider
         if (AppState.currentRoute.isFinished()) {
@@ -409,7 +409,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
      */
     public final void goBack() {
         // return to initial position
-        AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getZoom());
+        AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
         // Re-applies the provider's own centre, zoom and overlay, so locationProvider must be set
         // before going back.
         AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());

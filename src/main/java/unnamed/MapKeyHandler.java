@@ -9,7 +9,7 @@ public class MapKeyHandler
   }
   
   /**
-   * Returns true only for a mapped key code with a non-null controller. Unknown codes, a missing
+   * Returns true only for a mapped key code with a non-null map. Unknown codes, a missing
    * controller or an exception from the action all return false.
    */
   public boolean handleKey(int gamekey)
@@ -19,43 +19,43 @@ public class MapKeyHandler
       switch (gamekey)
       {
       case 2: 
-        if (this.controller != null) {
-          this.controller.clearMarkers();
+        if (this.map != null) {
+          this.map.clearMarkers();
         } else {
           return false;
         }
         break;
       case 0: 
-        if (this.controller != null) {
-          this.controller.hideMap();
+        if (this.map != null) {
+          this.map.hideMap();
         } else {
           return false;
         }
         break;
       case 3: 
-        if (this.controller != null) {
-          this.controller.showMap();
+        if (this.map != null) {
+          this.map.showMap();
         } else {
           return false;
         }
         break;
       case 1: 
-        if (this.controller != null) {
-          this.controller.refresh();
+        if (this.map != null) {
+          this.map.refresh();
         } else {
           return false;
         }
         break;
       case 21: 
-        if (this.controller != null) {
-          this.controller.zoomIn();
+        if (this.map != null) {
+          this.map.zoomIn();
         } else {
           return false;
         }
         break;
       case 20: 
-        if (this.controller != null) {
-          this.controller.zoomOut();
+        if (this.map != null) {
+          this.map.zoomOut();
         } else {
           return false;
         }

@@ -134,19 +134,19 @@ public abstract class MapLayer
          // Other keys return false so the caller can handle them.
          if (button == 6)
          {
-            Renderer nearest = findNearest(mapContext.getLocation());
+            Renderer nearest = findNearest(map.getLocation());
       
             // scratchPoint is filled here and then compared in pixels with the projected location
             // of the nearest renderer.
-            mapContext.toGeo(scratchPoint);
+            map.toGeo(scratchPoint);
       
             if (nearest != null)
             {
-               int pixelDistance = IntPoint.distanceBetween(mapContext.project(nearest.location),scratchPoint);
+               int pixelDistance = IntPoint.distanceBetween(map.project(nearest.location),scratchPoint);
       
                if (pixelDistance < snapDistance)
                {
-                  mapContext.moveTo(nearest.location);
+                  map.moveTo(nearest.location);
       
                   if (nearest instanceof AbstractView)
                      ((AbstractView)nearest).update();

@@ -49,20 +49,20 @@ public class MapLoader extends Visitor implements ResultCallback
 		    
 	    	this.mapView = view;
 		    
-		    this.source = view.getLoader();
+		    this.source = view.getListener();
 		    
 		    this.urlBuilder = new TileUrlBuilder(key);
 		    this.decoder = d;
 		    this.urlBuilder.setDecoder(decoder);
 		    
-		    MapConfig config = ((TileMapView)view.getTileMap()).getConfig();
+		    MapConfig config = ((TileMapView)view.getWrapped()).getConfig();
 		    
 		    this.minDelay = config.frameDelay;
 		    this.maxZoom = config.maxZoom;
 		    this.maxDelay = config.animationDuration;
 		    	    
 		    // referenceSpeed is the view diagonal; for example, 240x320 gives 400.
-		    double v = MathUtils.pow(view.getWidth(), 2) + MathUtils.pow(view.getHeight(), 2);
+		    double v = MathUtils.pow(view.getWidth2(), 2) + MathUtils.pow(view.getZoom(), 2);
 		    this.referenceSpeed = Math.sqrt(v);
 		    
 		} catch (Throwable t) {
@@ -197,7 +197,7 @@ public class MapLoader extends Visitor implements ResultCallback
 					
 					System.gc();
 					
-					((TileMapView)mapView.getTileMap()).setTile(t, image);
+					((TileMapView)mapView.getWrapped()).setTile(t, image);
 										
 					t.clickCount = 100;
 					

@@ -64,8 +64,8 @@ public final class MarkerOverlay extends AnimatedElement {
                 pointCache = temp;
             }
             if (pointCache[-zoom] == null) {
-                IntPoint position = component.getCenter();
-                Point2D offset = component.toLocation(position.x + 10, position.y + 10, zoom);
+                IntPoint position = model.getCenter();
+                Point2D offset = model.toLocation(position.x + 10, position.y + 10, zoom);
                 // The tolerance scales with the map distance spanned by a 10-pixel screen offset
                 // at this zoom, so finer track detail is dropped.
                 double tolerance = 
@@ -84,7 +84,7 @@ public final class MarkerOverlay extends AnimatedElement {
     
     public final void draw(Graphics g, IntPoint offset) {
         try {
-            IntPoint position = component.project(origin);
+            IntPoint position = model.project(location);
             if (icon != null) {
                 // Half the icon size is subtracted so the icon is centred on the point. A null
                 // icon draws nothing.

@@ -15,7 +15,7 @@ public final class MenuLayout extends ItemGroup {
     public MenuLayout(Screen form, String aQuery, TextStyle aTextMeasurer, IntPoint position, IntPoint aSize, int aAlignment) {
         super(form);
         
-        setBounds(position);
+        setPosition(position);
         bounds.copyFrom(aSize);
         query = aQuery;
         style = aTextMeasurer;

@@ -89,6 +89,10 @@ public final class NavigationScreen extends ItemGroup {
         }
     }
 
+    public final IntPoint getScreenSize() {
+        return screenSize;
+    }
+
     public final void setBounds(IntPoint p) {
         size.copyFrom(p);
     }
@@ -171,7 +175,7 @@ public final class NavigationScreen extends ItemGroup {
                 ProjectedPoint point8 = normalizedOffset(point4, point5);
                 point5.x = point4.x + point8.x;
                 point5.y = point4.y + point8.y;
-                AppState.locationProvider.drawRoute(point2, point4, point5, 0xff0000ff, 3.0);
+                AppState.locationProvider.addTriangle(point2, point4, point5, 0xff0000ff, 3.0);
             } else {
                 this.nextDistanceLabel.setText("");
             }

@@ -259,7 +259,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 						// With no route, or once the tracker's accuracy is within its limit, zeros
 						// are shown and the bar is fixed at 76 px.
 						if (AppState.mapScreen.getRoute() == null 
-								|| AppState.mapScreen.getTracker().isFinished()) {
+								|| AppState.mapScreen.getTracker().isAtDestination()) {
 							
 							distanceLabel.setText("0 m");
 							summaryLabel.setText("0 m / 0 min");

@@ -60,7 +60,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
                 // The request is stored before searching, so a later reroute can reuse its end
                 // point.
                 this.currentRequest = new EndpointPair(start, end, true);
-                this.routeSearcher.requestRoute(this.currentRequest, this);
+                this.routeSearcher.runAsync(this.currentRequest, this);
             } else {
                 // A null endpoint ends any reroute in progress, clears the route and reports event
                 // 1 without searching.

@@ -22,9 +22,9 @@ final class OptionsMenu
     super(XmlResources.getString("MpS_loc_options_title"), "", AppState.navigator);
     this.place = location;
     
-    addMenuItem(this.navigateButton);
-    addMenuItem(this.favoriteButton);
-    addMenuItem(this.mainMenuButton);
+    addItem(this.navigateButton);
+    addItem(this.favoriteButton);
+    addItem(this.mainMenuButton);
   }
   
   public final void onSelected(MarkerPanel item)
@@ -45,7 +45,7 @@ final class OptionsMenu
       {
         // The route starts at the active route's location while positioning is active, otherwise
         // at the search center. Both points use the search request's projection.
-        if (AppState.positionSource.isActive()) {
+        if (AppState.currentRoute.isFinished()) {
           srclla = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
         } else {
           srclla = new GeoPoint(AppState.searchRequest.initialPosition, AppState.searchRequest.alpha3Code);
@@ -54,7 +54,7 @@ final class OptionsMenu
         
         // The navigator is stopped and given 200 ms before its route is cleared and replaced. An
         // interrupted sleep is only printed, and the route is still set.
-        AppState.navigator.stop();
+        AppState.navigator.stopFollowing();
         try
         {
           Thread.sleep(200L);
@@ -69,11 +69,11 @@ final class OptionsMenu
       }
       else
       {
-        DefaultRouteLeg srcLeg;
+        PlacesRequestBuilder srcLeg;
         PoiSearchForm poiSearchForm;
         if (item == this.findPoiButton)
         {
-          srcLeg = new DefaultRouteLeg(AppState.dataSource);
+          srcLeg = new PlacesRequestBuilder();
           poiSearchForm = new PoiSearchForm(this, srcLeg);
           
           poiSearchForm.nextPage();
@@ -81,7 +81,7 @@ final class OptionsMenu
         else if (item == this.favoriteButton)
         {
           // A place that is already a favorite is only logged; nothing is added.
-          if (AppState.gpsScreen.findFavorite(this.place) != null)
+          if (AppState.gpsScreen.findByLocation(this.place) != null)
           {
             MessageLog.log("favorite already exists");
             return;
@@ -115,9 +115,9 @@ final class OptionsMenu
   {
     // Re-applies the provider's current center, zoom and mode, unchanged, before leaving this
     // screen.
-    AppState.locationProvider.setView(AppState.locationProvider.getCenter(), AppState.locationProvider.getZoom());
+    AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
     
-    AppState.locationProvider.setMode(AppState.locationProvider.getMode());
+    AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());
     
     super.goBack();
   }

@@ -25,15 +25,14 @@ public final class PlacesRequestBuilder extends Controller {
 			ptType = location.location.projection;
 		}
 
-		// the server address and the key are left unset
-		str = new StringBuffer().append(str).append("?").toString();
+		str = new StringBuffer().append(AppConfig.SERVER_URL).append("?").toString();
 
 		// A page of -1 leaves the provider parameter out.
 		if (location.page != -1)
 			str = new StringBuffer().append(str).append("provider=").append(
 					location.page).append("&").toString();
 
-		str = new StringBuffer().append(str).append("key=").append((String) null)
+		str = new StringBuffer().append(str).append("key=").append(AppState.language)
 				.toString();
 
 		// Overlays request points of interest of the overlay's map type; anything else is a text
@@ -47,7 +46,7 @@ public final class PlacesRequestBuilder extends Controller {
 							Projection.getName(ptType))
 					.append("&x=").append(pt.getX()).append("&y=").append(
 							pt.getY()).append("&radius=").append(5000).append(
-							"&results=").append(overlay.maxResults).append(
+							"&results=").append(overlay.radius).append(
 							"&language=").append(location.language).append(
 							"&country=").append(location.apiKey).toString();
 		} else {
@@ -68,24 +67,14 @@ public final class PlacesRequestBuilder extends Controller {
 				location.location.projection);
 	}
 
-	public final Provider[] handleSearchRequest(ProviderRequest location) {
-
-		String str = null;
-
-		str = new StringBuffer().append(str).append("?cmd=get_providers&key=").append(
-				str).toString();
-
-		return ProviderParser.parseProviders(handler.fetch(str));
-	}
-
 	public final Category[] handlePlaceRequest(NamedValue location) {
 
 		String str = null;
 
-		str = new StringBuffer().append(str).append("?cmd=get_categories")
+		str = new StringBuffer().append(AppConfig.SERVER_URL).append("?cmd=get_categories")
 				.toString();
 
-		str = new StringBuffer().append(str).append("&key=").append((String) null)
+		str = new StringBuffer().append(str).append("&key=").append(AppState.language)
 				.toString();
 
 		str = new StringBuffer().append(str).append("&provider=").append(
@@ -107,7 +96,7 @@ public final class PlacesRequestBuilder extends Controller {
 		subcategories = new BusinessType[placeRequest.length][];
 
 		for (int i = 0; i < subcategories.length; i++)
-			subcategories[i] = placeRequest[i].businessTypes;
+			subcategories[i] = placeRequest[i].types;
 
 		return placeRequest;
 	}

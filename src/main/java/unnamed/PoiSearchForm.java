@@ -9,26 +9,26 @@ import javax.microedition.io.ConnectionNotFoundException;
  */
 public final class PoiSearchForm 
 		extends FormScreen 
-		implements ItemListener, ResultCallback, CommandHandler {
-	private MenuItem searchByNameItem = ItemFactory.create(this, "/menu_icon_pois_name.png", XmlResources.getString("POIS_ki_free_search_title"), XmlResources.getString("POIS_ki_free_search_text"), this);
-	private MenuItem categoriesItem = ItemFactory.create(this, "/menu_icon_pois_categories.png", XmlResources.getString("POIS_ki_categories_title"), XmlResources.getString("POIS_ki_categories_text"), this);
-	private MenuItem backButton;
-	private MenuItem cancelButton;
-	private MenuItem refineSearchButton;
-	private MenuItem notFoundCancelButton;
-	private MenuItem zoomButton;
-	private MenuItem phoneCallButton;
-	private MenuItem websiteButton;
-	private MenuItem directionsButton;
+		implements SelectionListener, ResultCallback, CommandHandler {
+	private MarkerPanel searchByNameItem = ItemFactory.create(this, "/menu_icon_pois_name.png", XmlResources.getString("POIS_ki_free_search_title"), XmlResources.getString("POIS_ki_free_search_text"), this);
+	private MarkerPanel categoriesItem = ItemFactory.create(this, "/menu_icon_pois_categories.png", XmlResources.getString("POIS_ki_categories_title"), XmlResources.getString("POIS_ki_categories_text"), this);
+	private MarkerPanel backButton;
+	private MarkerPanel cancelButton;
+	private MarkerPanel refineSearchButton;
+	private MarkerPanel notFoundCancelButton;
+	private MarkerPanel zoomButton;
+	private MarkerPanel phoneCallButton;
+	private MarkerPanel websiteButton;
+	private MarkerPanel directionsButton;
 	private SearchRequest pendingRequest;
 	private SearchItem selectedBusiness;
-	private MenuScreen businessListForm;
+	private ProgressScreen businessListForm;
 	private TextListScreen businessForm;
 	private TextListScreen notFoundForm;
 	private NamedValue categoriesRequest;
 	private Category[] categories;
-	private MenuScreen categoriesForm;
-	private MenuScreen businessTypesForm;
+	private ProgressScreen categoriesForm;
+	private ProgressScreen businessTypesForm;
 	private String searchText;
 	private Controller controller;
 	private PlaceDetails localSearchForm;
@@ -36,7 +36,7 @@ public final class PoiSearchForm
 	
 	public PoiSearchForm(BaseScreen parent, Controller controller) {
 		super(XmlResources.getString("POIS_title"), XmlResources.getString("POIS_text"), parent);
-		searchText = AppState.searchRequest.language;
+		searchText = AppState.searchRequest.localSearchExample1;
 		try { 
 			addItem(searchByNameItem);
 			addItem(categoriesItem);
@@ -68,7 +68,7 @@ public final class PoiSearchForm
 	 * Fixed buttons are matched by identity first. After that, list rows go to the owner checks at
 	 * the bottom.
 	 */
-	public final void onSelected(MenuItem item) {
+	public final void onSelected(MarkerPanel item) {
 		if (item == searchByNameItem) {
 			nextPage();
 		} else if (item == categoriesItem) {
@@ -82,7 +82,7 @@ public final class PoiSearchForm
 								PoiSearchForm.this));
 				waitScreen.show();
 				// This object is kept so onResult can recognise the reply by identity.
-				categoriesRequest = new NamedValue(AppState.searchRequest.keyword, AppState.userName);
+				categoriesRequest = new NamedValue(AppState.searchRequest.alpha3Code, AppState.userName);
 				((PlacesRequestBuilder)controller).submit(categoriesRequest, PoiSearchForm.this);
 			}
 		} else if (item == backButton) {
@@ -105,8 +105,8 @@ public final class PoiSearchForm
 				nextPage();
 			}
 		} else if (item == directionsButton) {
-			GeoPoint from = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.keyword);
-			GeoPoint to = new GeoPoint(selectedBusiness.location.location, AppState.searchRequest.keyword);
+			GeoPoint from = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
+			GeoPoint to = new GeoPoint(selectedBusiness.location.location, AppState.searchRequest.alpha3Code);
 			AppState.navigator.showRoute(from, to);
 			AppState.navigator.show();
 			previousPage();
@@ -148,8 +148,8 @@ public final class PoiSearchForm
 			AppState.navigator.show();
 			previousPage();
 			// The navigator is shown and its history cleared before the location is moved.
-			AppState.navigator.clearHistory();
-			AppState.locationProvider.setLocation(selectedBusiness.location.location, 0);
+			AppState.navigator.stopFollowing();
+			AppState.locationProvider.setCenterZoom(selectedBusiness.location.location, 0);
 		}
 
 		// Rows carry their payload (SearchItem, Category or BusinessType), so the screen that owns
@@ -159,7 +159,7 @@ public final class PoiSearchForm
 				selectBusiness((SearchItem)((ListItem)item).getPayload());
 			} else if (item.getOwner() == categoriesForm) {
 				showBusinessTypes(((Category)((ListItem)item).getPayload())
-						.businessTypes);
+						.types);
 			} else if (item.getOwner() == businessTypesForm) {
 				searchForBusinessType(((BusinessType)((ListItem)item).getPayload()));
 			}
@@ -172,14 +172,14 @@ public final class PoiSearchForm
 	 */
 	private void showBusinessTypes(BusinessType[] businessTypes) {
 		if (businessTypesForm == null) {
-			businessTypesForm = new MenuScreen(
+			businessTypesForm = new ProgressScreen(
 					XmlResources.getString("POIS_form_ls_business_types_title"), "", categoriesForm);
 		} else {
 			businessTypesForm.clearItems();
 		}
 		
 		for (int i = 0; i < businessTypes.length; i++) {
-			businessTypesForm.add(ItemFactory.create(businessTypesForm, businessTypes[i].name, "", this, businessTypes[i]));
+			businessTypesForm.addItem(ItemFactory.create(businessTypesForm, businessTypes[i].name, "", this, businessTypes[i]));
 		}
 		
 		businessTypesForm.show();
@@ -192,7 +192,7 @@ public final class PoiSearchForm
 		showWaitMessage("Searching business of type "
 				+ ((BusinessType)payload).name);
 		pendingRequest = new MapOverlay(payload, AppState.locationProvider
-				.getLocation(), AppState.searchRequest.keyword, AppState.userName, 9);
+				.getLocation(), AppState.searchRequest.alpha3Code, AppState.userName, 9);
 		controller.submit(pendingRequest, this);
 	}
 
@@ -207,15 +207,15 @@ public final class PoiSearchForm
 					XmlResources.getString("POIS_ti_local_search_txt"),
 					searchText,
 					XmlResources.getString("POIS_ti_local_search_exmp"),
-					AppState.searchRequest.radius, 
+					AppState.searchRequest.localSearchExamples, 
 					XmlResources.getString("POIS_ti_local_search_btn1"),
 					XmlResources.getString("POIS_ti_local_search_btn2"), 
 					this, 
-					getParent());
+					getMainIcon());
 		}
 		// The display and the repaint thread are switched together so drawing follows the screen
 		// being shown.
-		ScreenManager.setDisplayable(localSearchForm);
+		localSearchForm.show();
 		RepaintThread.getInstance().setScreen(localSearchForm);
 	}
 
@@ -229,8 +229,8 @@ public final class PoiSearchForm
 					new FormScreen(XmlResources.getString("POIS_screen_wait"), "",
 							AppState.navigator));
 		}
-		waitForm.add(cancelButton);
-		waitForm.add(backButton);
+		waitForm.addItem(cancelButton);
+		waitForm.addItem(backButton);
 		waitForm.nextPage();
 		waitForm.setText(message);
 		waitForm.show();
@@ -244,7 +244,7 @@ public final class PoiSearchForm
 		try {
 			if (result != null && result.length > 0) {
 				if (businessListForm == null) {
-					businessListForm = new MenuScreen(XmlResources.getString("POIS_form_business_list"), "", parent);
+					businessListForm = new ProgressScreen(XmlResources.getString("POIS_form_business_list"), "", parent);
 				} else {
 					businessListForm.clearItems();
 				}
@@ -252,10 +252,10 @@ public final class PoiSearchForm
 				for (int i = 0; i < result.length; i++) {
 					SearchItem item = result[i];
 					// Every listed location gets the keyword as its note before it is displayed.
-					item.location.note = AppState.searchRequest.keyword;
-					MenuItem menuItem = ItemFactory.create(businessListForm,
+					item.location.note = AppState.searchRequest.alpha3Code;
+					MarkerPanel menuItem = ItemFactory.create(businessListForm,
 							item.name + " (" + item.location.name + ")", "", this, item);
-					businessListForm.add(menuItem);
+					businessListForm.addItem(menuItem);
 				}
 			}
 
@@ -272,7 +272,7 @@ public final class PoiSearchForm
 			this.selectedBusiness = business;
 
 			if (businessForm == null) {
-				businessForm = new TextListScreen(new MenuScreen(
+				businessForm = new TextListScreen(new ProgressScreen(
 						XmlResources.getString("POIS_form_business_info_title"), "",
 						null));
 				zoomButton = ItemFactory.create(
@@ -298,13 +298,13 @@ public final class PoiSearchForm
 				form.setText("Tel.: " + business.phone);
 			}
 			if (business.phone != null && business.phone.length() > 0) {
-				form.add(phoneCallButton);
+				form.addItem(phoneCallButton);
 			}
 			if (business.info != null && business.info.length() > 0) {
-				form.add(websiteButton);
+				form.addItem(websiteButton);
 			}
 			
-			form.add(directionsButton);
+			form.addItem(directionsButton);
 		} catch (Throwable e) { e.printStackTrace(); }
 
 		// This runs outside the try so the screen still opens if filling it failed. Its parent is
@@ -347,8 +347,8 @@ public final class PoiSearchForm
 								XmlResources.getString("POIS_ki_nf_refine_search"), "", this);
 						notFoundCancelButton = ItemFactory.create(notFoundForm, 
 								XmlResources.getString("POIS_ki_nf_cancel"), "", this);
-						notFoundForm.add(notFoundCancelButton);
-						notFoundForm.add(refineSearchButton);
+						notFoundForm.addItem(notFoundCancelButton);
+						notFoundForm.addItem(refineSearchButton);
 						notFoundForm.setText(XmlResources.getString("POIS_form_not_found_txt"));
 						notFoundForm.show();
 					} catch (Throwable e) { e.printStackTrace(); }
@@ -367,12 +367,12 @@ public final class PoiSearchForm
 					alert.show();
 				}
 				else {
-					categoriesForm = new MenuScreen(
+					categoriesForm = new ProgressScreen(
 							XmlResources.getString("POIS_form_categories"), 
 							XmlResources.getString("POIS_form_categories_txt"), 
 							this);
 					for (int i=0; i<categories.length; i++) {
-						categoriesForm.add(ItemFactory.create(categoriesForm, categories[i].name, "", this, categories[i]));
+						categoriesForm.addItem(ItemFactory.create(categoriesForm, categories[i].name, "", this, categories[i]));
 					}
 					categoriesForm.show();
 				}
@@ -392,7 +392,7 @@ public final class PoiSearchForm
 			if (strFromResult != null)
 				searchText = localSearchForm.getTitle();
 			else
-				localSearchForm.getInput(0).setValue(strFromResult);
+				localSearchForm.findItemById(0).setText(strFromResult);
 		}
 		
 			if (command == 0) {
@@ -400,7 +400,7 @@ public final class PoiSearchForm
 				
 				// The page number comes from AppState.searchRequest, not from the entry screen.
 				pendingRequest = new SearchRequest(searchText, AppState.locationProvider
-						.getLocation(), AppState.searchRequest.keyword, AppState.userName, 9, AppState.searchRequest.page);
+						.getLocation(), AppState.searchRequest.alpha3Code, AppState.userName, 9, -1);
 				controller.submit(pendingRequest, this);
 			
 				return true;

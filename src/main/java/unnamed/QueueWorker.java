@@ -44,7 +44,7 @@ final class QueueWorker implements Runnable {
 					// clear the pending flag before processing the task
 					best.visible = false;
 					TileProcessor runnable = this.handler;
-					runnable.process(best, runnable);
+					runnable.runAsync(best, runnable);
 				} else { // sleep
 					Thread.sleep(50);
 				}

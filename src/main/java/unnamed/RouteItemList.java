@@ -15,14 +15,14 @@ public final class RouteItemList extends ListModel {
     }
 
     /** returns vector as object, no copy, do not manipulate !!! */
-    public final Object createItem(Object key) {
+    public final Object compute(Object key) {
         // The key is ignored. Every call wraps the same items vector, so all boxes see one shared
         // store.
         return new VectorBox(items);
     }
 
     /** stub for building cache */
-    public final void storeItem(Object key, Object item) {
+    public final void onResult(Object key, Object item) {
         // not storable here
     }
 

@@ -34,7 +34,7 @@ public final class RouteKeyHandler extends MapKeyHandler
     		    {
     		    	if (map != null)
     				{
-    					((RouteViewDelegate)map).toggleFollow();
+    					((RouteViewDelegate)map).updatePosition();
     					return true;
     				}
     		    } 
@@ -52,7 +52,7 @@ public final class RouteKeyHandler extends MapKeyHandler
     		    {    		      
     		    	if (map != null)
     				{
-    					((RouteViewDelegate)map).select();
+    					((RouteViewDelegate)map).clear();
     					return true;
     				} 
     		    }

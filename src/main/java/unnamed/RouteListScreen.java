@@ -24,27 +24,27 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             this.changeButton = ItemFactory.createButton(this, XmlResources.getString("MV_ki_change_title"), "", this);
             this.canvas = new MapConfig(1 * 230, 1 * 200);
             DefaultMapView mapView;
-            (mapView = new DefaultMapView(this.canvas)).setDataSource(AppState.dataSource);
+            (mapView = new DefaultMapView(this.canvas)).addListener(AppState.dataSource);
             ScaledMapView scaledView = new ScaledMapView(AppState.mapFilePath, mapView);
             DefaultMapView viewAlias = mapView;
-            ((TileMapView)mapView.getTileLayer()).setSource(scaledView);
+            ((TileMapView)mapView.getWrapped()).setListener(scaledView);
             this.routeTable = new PlacemarkOverlay(mapView);
-            this.routeTable.init(null, null, null);
+            this.routeTable.updateIcons(null, null, null);
             LayersManager layers;
-            (layers = new LayersManager(mapView)).addOverlay(this.routeTable);
-            mapView.getLayerContainer().add(layers);
+            (layers = new LayersManager(mapView)).addChild(this.routeTable);
+            mapView.getOverlay().addChild(layers);
             this.routeView = new MapPanel(this, mapView);
             this.layoutPoint2.set(1 * 5, 1 * 35);
             this.routeView.setPosition(this.layoutPoint2);
-            widgets.add(this.routeView);
+            content.add(this.routeView);
             this.layoutPoint2.set(1 * 5, 1 * 15);
-            this.firstLabel = new TextLabel(this, "", textStyle, this.layoutPoint2);
+            this.firstLabel = new TextLabel(this, "", subtitleFont, this.layoutPoint2);
             this.layoutPoint2.set(1 * 5, 1 * 30);
-            this.summaryLabel = new TextLabel(this, "", textStyle, this.layoutPoint2);
-            widgets.add(this.firstLabel);
-            widgets.add(this.summaryLabel);
-            this.addCommand(this.clearButton);
-            this.addCommand(this.changeButton);
+            this.summaryLabel = new TextLabel(this, "", subtitleFont, this.layoutPoint2);
+            content.add(this.firstLabel);
+            content.add(this.summaryLabel);
+            this.addItem(this.clearButton);
+            this.addItem(this.changeButton);
         } catch (Throwable e) {
             Throwable caught = e;
             e.printStackTrace();
@@ -79,10 +79,10 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
         segments.copyInto(converted);
         route.setSegments(converted);
         this.routeTable.setRoute(route);
-        this.routeTable.refresh();
-        this.firstLabel.setText(AppState.mapScreen.getTitle());
+        this.routeTable.updatePoints();
+        this.firstLabel.setText(AppState.mapScreen.getInstructionText());
         // The summary reads as duration, " - ", distance.
-        this.summaryLabel.setText((new StringBuffer()).append(NavigationThread.formatDuration(AppState.mapScreen.getDuration())).append(" - ").append(DistanceFormatter.format(AppState.mapScreen.getDistance())).toString());
+        this.summaryLabel.setText((new StringBuffer()).append(NavigationThread.formatDuration(AppState.mapScreen.getNormalizedSpeed())).append(" - ").append(DistanceFormatter.format(AppState.mapScreen.getSpeed())).toString());
     }
 
     public final void onSelected(MarkerPanel item) {
@@ -111,23 +111,19 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
      */
     protected final void onLandscape() {
         super.onLandscape();
-        this.firstLabel.layoutLandscape();
-        this.summaryLabel.layoutLandscape();
         this.layoutPoint2.set(1 * 45, 1 * 5);
         this.routeView.setPosition(this.layoutPoint2);
         this.layoutPoint2.set(1 * 45, 1 * 160);
-        this.setCommandPosition(this.layoutPoint2);
+        this.setBounds(this.layoutPoint2);
     }
 
     protected final void onPortrait() {
         super.onPortrait();
-        this.firstLabel.layoutPortrait();
-        this.summaryLabel.layoutPortrait();
         this.firstLabel.moveTo(1 * 25, 1 * 15);
         this.summaryLabel.moveTo(1 * 25, 1 * 30);
         this.layoutPoint2.set(1 * 5, 1 * 45);
         this.routeView.setPosition(this.layoutPoint2);
         this.layoutPoint2.set(1 * 5, 1 * 210);
-        this.setCommandPosition(this.layoutPoint2);
+        this.setBounds(this.layoutPoint2);
     }
 }

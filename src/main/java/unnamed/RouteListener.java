@@ -20,7 +20,7 @@ public final class RouteListener implements PlaceListener {
     public final void onLoadingChanged(boolean aPending) { }
     public final void onLocationChanged(RouteHolder aLocation) { }
     public final void onRouteChanged(Route aRoute) {
-        renderer.show(aRoute, layer, level);
+        renderer.addMarker(aRoute, layer, level);
     }
     public final void onStart() { }
     public final void onStop() { }
@@ -31,7 +31,7 @@ public final class RouteListener implements PlaceListener {
      */
     public final void onError() {
         try {
-            renderer.show(null, layer, level);
+            renderer.addMarker(null, layer, level);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }

@@ -76,7 +76,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    * before each call that reads it.
    */
   private void setupScene(RouteViewDelegate view) {
-    this.layers = view.getLayers();
+    this.layers = view.getOverlay();
 
     overlay = new NavigationScreen2(RouteMapScreen.this);
     overlay.moveTo(0, 0);
@@ -84,11 +84,11 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     zoomBar = new ScrollBar((RouteViewDelegate) AppState.locationProvider, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
 
     keyLayer = new RouteKeyHandler((RouteViewDelegate) AppState.locationProvider);
-    view.getLayers().addChild(keyLayer);
+    view.getOverlay().addChild(keyLayer);
     mapPos.set(0, 0);
 
 
-    routeInfo2 = new GpsStatusView(this, mapPos, (Alert2) view.getViewState());
+    routeInfo2 = new GpsStatusView(this, mapPos, (Alert2) view.getListener());
     this.mapView = new MapPanel(this, view);
     // The map panel sits 30 px below the top until an orientation change moves it to 0.
     mapPos.set(0, 30);
@@ -102,7 +102,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     content.add(bg);
 
     compass = new KeyAction((RouteViewDelegate) AppState.locationProvider, this);
-    view.getLayers().addChild(compass);
+    view.getOverlay().addChild(compass);
 
     mapPos.set(0, getBoundsY() - 20);
     textStyle2.setType(0);
@@ -111,10 +111,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
     // Once the button size is known it moves to the bottom-right corner. For example, bounds
     // 240x320 and a 60x20 button give (180, 300).
-    mapPos.set(getBoundsX() - menuButton.getSize().width, getBoundsY() - menuButton.getSize().height);
+    mapPos.set(getBoundsX() - menuButton.getSize().x, getBoundsY() - menuButton.getSize().y);
     menuButton.setPosition(mapPos);
 
-    camera = ((MapModel) view.getModel()).getCamera();
+    camera = ((MapModel) view.getWrapped()).getCamera();
 
     content.add(AppState.errorScreen);
 
@@ -125,12 +125,12 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
     // The placemark overlay exists only for a StubNavListener model. Every later use is guarded by
     // the same instanceof check.
-    if (view.getModel() instanceof StubNavListener) {
+    if (view.getWrapped() instanceof StubNavListener) {
       this.placemarkOverlay = new PlacemarkOverlay(view);
       LayersManager layers = new LayersManager(view);
-      layers.addLayer(placemarkOverlay);
-      view.getLayers().addChild(layers);
-      view.getLayers().addChild(new MapKeyHandler(view));
+      layers.addChild(placemarkOverlay);
+      view.getOverlay().addChild(layers);
+      view.getOverlay().addChild(new MapKeyHandler(view));
     }
 
     content.add(menuButton);
@@ -144,31 +144,31 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void switchMode(int skyline) {
     try {
-      MapController old = ((RouteViewDelegate) AppState.locationProvider).getModel();
+      MapController old = ((RouteViewDelegate) AppState.locationProvider).getWrapped();
       switch (skyline) {
         case 0:
           // Order matters: release the old model and detach the layers that hold the old delegate,
           // then drop every reference and sleep/gc before the new delegate is built.
           if (old != AppState.skylineMap) {
-            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).release();
+            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).release();
 
-            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(zoomBar);
+            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(zoomBar);
             zoomBar = null;
-            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(compass);
+            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(compass);
             compass = null;
 
             if (AppState.skylineMap == null) {
               AppState.showSkylineMap();
             }
             AppState.locationProvider = null;
-            placeMarker.setDelegate((RouteViewDelegate) null);
+            placeMarker.setRenderer((RouteViewDelegate) null);
             AppState.routeMap = null;
             Thread.sleep(200);
             System.gc();
 
             AppState.locationProvider = new RouteViewDelegate(AppState.skylineMap);
 
-            placeMarker.setDelegate((RouteViewDelegate) AppState.locationProvider);
+            placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
 
             // setupScene adds all widgets again, so the old ones are cleared first to avoid
             // duplicates.
@@ -177,7 +177,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.locationProvider).getModel() instanceof StubNavListener) {
+            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof StubNavListener) {
               placemarkOverlay.setRoute(route);
             }
 
@@ -210,19 +210,19 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           break;
         case 1:
           if (old != AppState.routeMap) {
-            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).release();
+            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).release();
 
-            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(zoomBar);
+            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(zoomBar);
 
             zoomBar = null;
-            ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(compass);
+            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(compass);
             compass = null;
 
             if (AppState.routeMap == null) {
               AppState.showRouteMap();
             }
             AppState.locationProvider = null;
-            placeMarker.setDelegate((RouteViewDelegate) null);
+            placeMarker.setRenderer((RouteViewDelegate) null);
             AppState.skylineMap = null;
 
             Thread.sleep(200);
@@ -230,12 +230,12 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             AppState.locationProvider = new RouteViewDelegate(AppState.routeMap);
 
-            placeMarker.setDelegate((RouteViewDelegate) AppState.locationProvider);
+            placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
             this.content.removeAll();
             setupScene((RouteViewDelegate) AppState.locationProvider);
             ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.locationProvider).getModel() instanceof StubNavListener) {
+            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof StubNavListener) {
               placemarkOverlay.setRoute(route);
             }
 
@@ -274,19 +274,19 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    * give (80, 300).
    */
   public final void positionButton(GradientButton button, int constant) {
-    int w = getBoundsY() - button.getSize().height;
+    int w = getBoundsY() - button.getSize().y;
     switch (constant) {
       case 1:
         mapPos.set(0, w);
         button.setPosition(mapPos);
         break;
       case 2:
-        mapPos.set(getBoundsX() - button.getSize().width, w);
+        mapPos.set(getBoundsX() - button.getSize().x, w);
         button.setPosition(mapPos);
         break;
 
       case 3:
-        mapPos.set((getBoundsX() - button.getSize().width) / 2, w);
+        mapPos.set((getBoundsX() - button.getSize().x) / 2, w);
         button.setPosition(mapPos);
         break;
     }
@@ -301,7 +301,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    * Puts back the layer list captured in setupScene.
    */
   protected final void onPrepare() {
-    ((RouteViewDelegate) AppState.locationProvider).setLayers(layers);
+    ((RouteViewDelegate) AppState.locationProvider).setOverlay(layers);
   }
 
   public final void setPanelVisible(boolean visible) {
@@ -345,8 +345,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     synchronized (stateLock) {
       if (!compassActive) {
         compassActive = true;
-        compass.start();
-        ((RouteViewDelegate) AppState.locationProvider).getLayers().removeChild(zoomBar);
+        compass.enable();
+        ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(zoomBar);
         // Jumps the map to the active position only when the current route reports finished.
         if (AppState.currentRoute.isFinished()) {
           AppState.locationProvider.moveTo(AppState.getActiveRoute().position);
@@ -374,21 +374,21 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void attachOverlays() {
     try {
-      AppState.mapScreen.remove(this);
-      AppState.mapScreen.remove(placeMarker);
-      AppState.mapScreen.remove(touchLayer);
-      AppState.mapScreen.remove(overlay);
+      AppState.mapScreen.removeListener(this);
+      AppState.mapScreen.removeListener(placeMarker);
+      AppState.mapScreen.removeListener(touchLayer);
+      AppState.mapScreen.removeListener(overlay);
       content.remove(overlay);
-      AppState.mapScreen.add(this);
+      AppState.mapScreen.addListener(this);
       if (route != null) {
         content.add(overlay);
       }
-      AppState.mapScreen.add(placeMarker);
-      AppState.mapScreen.add(touchLayer);
-      AppState.mapScreen.add(overlay);
+      AppState.mapScreen.addListener(placeMarker);
+      AppState.mapScreen.addListener(touchLayer);
+      AppState.mapScreen.addListener(overlay);
 
-      if (AppState.locationProvider.getModel() instanceof StubNavListener) {
-        AppState.locationProvider.getLayers().addChild(new CompassIcon(AppState.locationProvider));
+      if (AppState.locationProvider.getWrapped() instanceof StubNavListener) {
+        AppState.locationProvider.getOverlay().addChild(new CompassIcon(AppState.locationProvider));
       }
 
       followUser = true;
@@ -450,8 +450,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         }
 
         touchLayer.enable();
-        AppState.mapScreen.resetPoints();
-        AppState.mapScreen.setRoutePoints(from, to);
+        AppState.mapScreen.startThread();
+        AppState.mapScreen.navigate(from, to);
       } catch (Throwable ex) {
         ex.printStackTrace();
       }
@@ -477,8 +477,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         ex.printStackTrace();
       }
       touchLayer.disable();
-      AppState.mapScreen.clearPoints();
-      AppState.mapScreen.clearSegments();
+      AppState.mapScreen.clearRoute();
+      AppState.mapScreen.stopThread();
 
 
 
@@ -494,10 +494,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         }
       }
 
-      if (AppState.locationProvider.getModel() instanceof StubNavListener) {
+      if (AppState.locationProvider.getWrapped() instanceof StubNavListener) {
         PlacemarkOverlay placemarks = placemarkOverlay;
         try {
-          placemarks.setPlacemarks((Vector) null);
+          placemarks.setOverlays((Vector) null);
         } catch (Throwable ex) {
           ex.printStackTrace();
         }
@@ -558,7 +558,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
   private void setRoute(RouteViewDelegate view, Route route) {
     this.route = route;
-    placeMarker.setRoute(route);
+    placeMarker.onRouteChanged(route);
 
   }
 
@@ -585,8 +585,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void onPlacesLoaded(RouteSegment[] segment) {
     try {
-      RouteSegment p = AppState.mapScreen.getPreviousSegment();
-      RouteSegment c = AppState.mapScreen.getCurrentSegment();
+      RouteSegment p = AppState.mapScreen.getTargetPosition();
+      RouteSegment c = AppState.mapScreen.getSnappedPosition();
 
       if (c != null && p != null) {
         if (c.points != null && c.points.length > 1) {
@@ -641,7 +641,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     return currentPoint0;
   }
 
-  public final void onSegmentLoaded(RouteSegment segment, double distance) {
+  public final void onPlaceScored(RouteSegment segment, double distance) {
   }
 
   public final void onError() {
@@ -683,7 +683,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       if (AppState.routeStore != null) {
         AppState.routeStore.update(r.getRoute());
       }
-      if (AppState.locationProvider.getModel() instanceof StubNavListener) {
+      if (AppState.locationProvider.getWrapped() instanceof StubNavListener) {
         placemarkOverlay.setRoute(r.getRoute());
       }
       setRoute((RouteViewDelegate) AppState.locationProvider, r.getRoute());
@@ -694,23 +694,23 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         try {
 
           AppState.offlineMode = true;
-          GeoPoint startPtLc = AppState.mapScreen.getLastPoint();
+          GeoPoint startPtLc = AppState.mapScreen.getLocation();
 
-          CacheEntry he_s = AppState.recentScreen.find(startPtLc.location);
+          Favorite he_s = AppState.recentScreen.findByLocation(startPtLc.location);
           // The recent list gets a fresh entry either way: added when unknown, replacing the old
           // one otherwise.
           if (he_s == null) {
-            he_s = new CacheEntry(startPtLc.name, "", startPtLc.location);
-            AppState.recentScreen.add(he_s);
+            he_s = new Favorite(startPtLc.name, "", startPtLc.location);
+            AppState.recentScreen.addItem(he_s);
 
           } else {
-            he_s = new CacheEntry(startPtLc.name, "", startPtLc.location);
-            AppState.recentScreen.update(he_s);
+            he_s = new Favorite(startPtLc.name, "", startPtLc.location);
+            AppState.recentScreen.addEntry(he_s);
           }
 
 
-          GeoPoint endPtLc = AppState.mapScreen.getLastPoint();
-          CacheEntry he_e = AppState.gpsScreen.find(endPtLc.location);
+          GeoPoint endPtLc = AppState.mapScreen.getLocation();
+          Favorite he_e = AppState.gpsScreen.findByLocation(endPtLc.location);
           // An unknown end point starts a LoadTask. A known one has its sortOrder raised by one,
           // and only then is this screen shown.
           if (he_e == null) {
@@ -720,7 +720,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
           } else {
             he_e.sortOrder++;
-            AppState.gpsScreen.update(he_e);
+            AppState.gpsScreen.addEntry(he_e);
           }
 
           if (he_e != null) {
@@ -749,7 +749,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   }
 
   public final void onResume() {
-    AppState.mapScreen.clearPoints();
+    AppState.mapScreen.clearRoute();
   }
 
   /**
@@ -791,8 +791,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
               }
 
 
-              if (AppState.locationProvider.getRotation() != b) {
-                AppState.locationProvider.setRotation(b);
+              if (AppState.locationProvider.getScale() != b) {
+                AppState.locationProvider.setScale(b);
               }
               AppState.locationProvider.moveTo(lastPoint.position);
             }
@@ -869,20 +869,20 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         case 20:
           // Pitch rises by 10 only while the result stays below -23, and falls only while it stays
           // above -133. For example, -30 cannot step to -20.
-          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle + 10 < -23) {
-            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle += 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()) == AppState.endMarker) {
-              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).offsetY += 3;
+          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle + 10 < -23) {
+            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle += 10;
+            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.endMarker) {
+              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).offsetY += 3;
             }
           }
           // Camera keys return without reaching the source controls or super.keyPressed.
           return;
 
         case 21:
-          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle - 10 > -133) {
-            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).angle -= 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()) == AppState.endMarker) {
-              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getModel()).getCamera()).offsetY -= 3;
+          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle - 10 > -133) {
+            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle -= 10;
+            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.endMarker) {
+              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).offsetY -= 3;
             }
           }
 
@@ -944,14 +944,14 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     mapPos.set(5, 150);
     routeInfo2.setPosition(mapPos);
 
-    ((MapModel) mapView.getMapView().getModel()).computeStep(320, 240);
+    ((MapModel) mapView.getMapView().getWrapped()).computeStep(320, 240);
 
     if (overlay != null) {
       overlay.setCompact(28);
     }
 
-    bg.updatePosition();
-    mapPos.set(getBoundsX() - menuButton.getSize().width, getBoundsY() - menuButton.getSize().height);
+    bg.moveTo((getBoundsX() - bg.getSize().x) / 2, 0);
+    mapPos.set(getBoundsX() - menuButton.getSize().x, getBoundsY() - menuButton.getSize().y);
     menuButton.setPosition(mapPos);
   }
 
@@ -964,14 +964,14 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     mapPos.set(5, 200);
     routeInfo2.setPosition(mapPos);
 
-    ((MapModel) mapView.getMapView().getModel()).computeStep(240, 320);
+    ((MapModel) mapView.getMapView().getWrapped()).computeStep(240, 320);
 
     if (overlay != null) {
       overlay.setCompact(28);
     }
 
-    bg.updatePosition();
-    mapPos.set(getBoundsX() - menuButton.getSize().width, getBoundsY() - menuButton.getSize().height);
+    bg.moveTo((getBoundsX() - bg.getSize().x) / 2, 0);
+    mapPos.set(getBoundsX() - menuButton.getSize().x, getBoundsY() - menuButton.getSize().y);
     menuButton.setPosition(mapPos);
   }
 

@@ -26,7 +26,7 @@ final class SearchResultsMenu extends ProgressScreen implements SelectionListene
 		// Items that do not belong to this menu are ignored.
 		if (this.itemsByRow.containsKey(selected)) {
 			GeoPoint feature = (GeoPoint) this.itemsByRow.get(selected);
-			AppState.navigator.showDetails(this.parentScreen, feature);
+			AppState.navigator.showRoute(this.parentScreen, feature);
 			AppState.navigator.show();
 		}
 
@@ -37,8 +37,8 @@ final class SearchResultsMenu extends ProgressScreen implements SelectionListene
 	 * one, before leaving the menu.
 	 */
 	public final void goBack() {
-		AppState.locationProvider.update(AppState.locationProvider.getLastLocation(), AppState.locationProvider.getDefaultLocation());
-		AppState.locationProvider.update(AppState.locationProvider.getCurrent());
+		AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
+		AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());
 		super.goBack();
 	}
 

@@ -181,10 +181,10 @@ public final class SettingsMenu extends FormScreen
             form.addItem(lockAutoItem);
             form.show();
         } else if (item == lockNorthItem) {
-            AppState.navigator.setNorthLocked(true);
+            AppState.navigator.setTilted(true);
             AppState.navigator.show();
         } else if (item == lockAutoItem) {
-            AppState.navigator.setNorthLocked(false);
+            AppState.navigator.setTilted(false);
             AppState.navigator.show();
         } else if (item == viewItem) {
             // Set view perspective
@@ -237,10 +237,10 @@ public final class SettingsMenu extends FormScreen
             form.addItem(hideBuildingsItem);
             form.show();
         } else if (item == showBuildingsItem) {
-            AppState.navigator.setBuildingsVisible(true);
+            AppState.navigator.setRouteVisible(true);
             AppState.navigator.show();
         } else if (item == hideBuildingsItem) {
-            AppState.navigator.setBuildingsVisible(false);
+            AppState.navigator.setRouteVisible(false);
             AppState.navigator.show();
         } else if (item == dataCounterItem) {
             final FormScreen form = new FormScreen(XmlResources.getString("OS_count_form_title"),
@@ -263,10 +263,10 @@ public final class SettingsMenu extends FormScreen
             form.addItem(counterOffItem);
             form.show();
         } else if (item == counterOffItem) {
-            AppState.navigator.setDataCounterEnabled(false);
+            AppState.navigator.setPanelVisible(false);
             show();
         } else if (item == counterOnItem) {
-            AppState.navigator.setDataCounterEnabled(true);
+            AppState.navigator.setPanelVisible(true);
             show();
         } else if (item == mapTypeItem) {
             final FormScreen form = new FormScreen(XmlResources.getString("OS_type_form_title"),
@@ -287,10 +287,10 @@ public final class SettingsMenu extends FormScreen
 
             form.show();
         } else if (item == satelliteViewItem) {
-            AppState.navigator.setMapType(1);
+            AppState.navigator.switchMode(1);
             AppState.navigator.show();
         } else if (item == streetViewItem) {
-            AppState.navigator.setMapType(0);
+            AppState.navigator.switchMode(0);
             AppState.navigator.show();
         } else if (item == clearCacheItem) {
             parent.show();
@@ -302,9 +302,8 @@ public final class SettingsMenu extends FormScreen
      * its state, in that order, and only then defers to the base goBack.
      */
     public final void goBack() {
-        AppState.locationProvider.update(AppState.locationProvider.getLocation(),
-                                         AppState.locationProvider.getStatus());
-        AppState.locationProvider.update(AppState.locationProvider.getState());
+        AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
+        AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());
         super.goBack();
     }
 }

@@ -105,7 +105,6 @@ public final class SplashScreen extends BaseScreen implements Runnable
             if(!(ScreenManager.getCurrent() instanceof MainMenuScreen))
             {
                 loadingScreen.show();
-                content.activate();
             }
         }
         else

@@ -53,9 +53,9 @@ public final class StringResources
            
            // A null or empty key on either side matches any key. The first entry with this id that
            // matches wins.
-           if ((e = (CompositeKey)entries.elementAt(i)).id.equals(id) &&
-               (key == null || key.length() == 0 || e.key == null || e.key.length() == 0 || e.key.equals(key)))
-               return e.value;
+           if ((e = (CompositeKey)entries.elementAt(i)).key.equals(id) &&
+               (key == null || key.length() == 0 || e.subkey == null || e.subkey.length() == 0 || e.subkey.equals(key)))
+               return e.label;
          }
       }
       catch (Throwable t)

@@ -8,6 +8,10 @@ import javax.microedition.m3g.Node;
  */
 public final class StubNavListener extends TileMapView implements MapModel {
 
+    public StubNavListener(MapConfig config) {
+        super(config);
+    }
+
     public final void clear() {
     }
 

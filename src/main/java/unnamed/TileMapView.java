@@ -254,11 +254,11 @@ public class TileMapView implements MapController, Runnable {
         return config;
     }
 
-    public final void setViewState(Alert2 viewState) {
+    public final void addListener(Alert2 viewState) {
         try {
             this.viewState = viewState;
             if (listener != null) {
-                listener.viewStateChanged(viewState);
+                listener.visit(viewState);
             }
         } catch (Throwable caught) {
             Throwable e = caught;
@@ -296,7 +296,7 @@ public class TileMapView implements MapController, Runnable {
      *
      * @param point - местоположение, куда хотим переехать
      */
-    public final void moveTo(ProjectedPoint point) {
+    public final void setCenter(ProjectedPoint point) {
         try {
             // Requests coalesce: one PendingMove is reused until run() consumes it, so only the
             // latest target applies. Repeating the same target leaves the object, including its
@@ -321,7 +321,7 @@ public class TileMapView implements MapController, Runnable {
      * Like moveTo with an explicit zoom, which is not clamped here; setZoom and fitPoints clamp
      * before calling.
      */
-    public final void moveToAtZoom(ProjectedPoint point, int zoom) {
+    public final void setCenterZoom(ProjectedPoint point, int zoom) {
         try {
             synchronized (requestLock) {
                 if (pendingMove == null) {
@@ -370,10 +370,10 @@ public class TileMapView implements MapController, Runnable {
     /**
      * Returns the shared tempOffset, overwritten by the next call.
      */
-    public final IntPoint toScreen(ProjectedPoint point) {
+    public final IntPoint project(ProjectedPoint point) {
         try {
             tempOffset.set(0, 0);
-            return toScreenInto(point, tempOffset);
+            return toScreen(point, tempOffset);
         } catch (Throwable caught) {
             Throwable e = caught;
             e.printStackTrace();
@@ -385,7 +385,7 @@ public class TileMapView implements MapController, Runnable {
      * Screen y is flipped against map y. With currentPanScale() 100000, a point 0.001 units east
      * of the centre lands 100 pixels right of center.
      */
-    public final IntPoint toScreenInto(ProjectedPoint point, IntPoint result) {
+    public final IntPoint toScreen(ProjectedPoint point, IntPoint result) {
         try {
             double widthDif = currentPanScale();
             ProjectedPoint center = getLocation();
@@ -405,11 +405,11 @@ public class TileMapView implements MapController, Runnable {
      * Null or empty input does nothing, and a single point is scrolled to at the current zoom.
      * Otherwise the view centres on the bounding box.
      */
-    public final void fitPoints(ProjectedPoint[] points) {
+    public final void setPoints(ProjectedPoint[] points) {
         try {
             if (points != null && points.length != 0) {
                 if (points.length == 1) {
-                    moveToAnimated(points[0]);
+                    moveTo(points[0]);
                 } else {
                     ProjectedPoint min = null;
                     ProjectedPoint max = null;
@@ -441,7 +441,7 @@ public class TileMapView implements MapController, Runnable {
                         ;
                     }
 
-                    moveToAtZoom(point, Math.max(minZoom, Math.min(0, i)));
+                    setCenterZoom(point, Math.max(minZoom, Math.min(0, i)));
                 }
             }
         } catch (Throwable caught) {
@@ -620,7 +620,7 @@ public class TileMapView implements MapController, Runnable {
             int ir = Math.max(minZoom, Math.min(0, newZoomTile));
             if (zoom != ir) {
                 ProjectedPoint center = getLocation();
-                moveToAtZoom(center, ir);
+                setCenterZoom(center, ir);
             }
         } catch (Throwable caught) {
             Throwable e = caught;
@@ -896,7 +896,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void goLeft() {
+    public final void hideMap() {
         try {
             addScroll(computeStep(-panStep, scrollDelta.x), 0);
         } catch (Throwable caught) {
@@ -905,7 +905,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void goRight() {
+    public final void refresh() {
         try {
             addScroll(computeStep(panStep, scrollDelta.x), 0);
         } catch (Throwable caught) {
@@ -914,7 +914,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void goUp() {
+    public final void clearMarkers() {
         try {
             addScroll(0, computeStep(-panStep, scrollDelta.y));
         } catch (Throwable caught) {
@@ -923,7 +923,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void goDown() {
+    public final void showMap() {
         try {
             addScroll(0, computeStep(panStep, scrollDelta.y));
         } catch (Throwable caught) {
@@ -1153,7 +1153,7 @@ public class TileMapView implements MapController, Runnable {
     /**
      * Animated variant: run() scrolls toward a target less than a view away instead of jumping.
      */
-    public final void moveToAnimated(ProjectedPoint m) {
+    public final void moveTo(ProjectedPoint m) {
         try {
             synchronized (requestLock) {
                 if (pendingMove == null) {
@@ -1213,7 +1213,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final Alert2 getViewState() {
+    public final Alert2 getListener() {
         try {
             return viewState;
         } catch (Throwable caught) {
@@ -1393,7 +1393,7 @@ public class TileMapView implements MapController, Runnable {
         return center;
     }
 
-    public final IntPoint getCenterInto(IntPoint result) {
+    public final IntPoint toGeo(IntPoint result) {
         result.x = center.x;
         result.y = center.y;
         return result;
@@ -1402,15 +1402,15 @@ public class TileMapView implements MapController, Runnable {
     public final Segment getViewport() {
         // screenToMap fills one shared scratchPoint, so topLeft must copy it before the second
         // call overwrites it with the bottom-right corner.
-        bounds.start.set(screenToMap(0, 0));
-        bounds.end.set(screenToMap(viewWidth - 1, viewHeight - 1));
+        bounds.start.copyFrom(screenToMap(0, 0));
+        bounds.end.copyFrom(screenToMap(viewWidth - 1, viewHeight - 1));
         return bounds;
     }
 
-    public final void setTilt(double tilt) {
+    public final void setScale(double tilt) {
     }
 
-    public final double getTilt() {
+    public final double getScale() {
         return tilt;
     }
 

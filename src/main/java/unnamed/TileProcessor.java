@@ -36,7 +36,7 @@ final class TileProcessor extends BackgroundJob
                 {
                     // If handle throws, the state is still returned, so onResult re-queues it
                     // unless it is dirty.
-                    layoutstate.owner.handle(layoutstate);
+                    layoutstate.owner.visit(layoutstate);
                     return layoutstate;
                 }
             }

@@ -4,8 +4,8 @@ import java.util.NoSuchElementException;
 import java.util.Vector;
 
 /**
- * Strings are looked up first in defaultStrings, then in each added file in the order added. The
- * first match wins.
+ * Strings are looked up first in defaultStrings, then in each added file, the last added first.
+ * The first match wins, so a language file added later replaces the texts of the earlier ones.
  */
 public abstract class XmlResources {
     private static volatile Vector resources = new Vector();
@@ -67,7 +67,7 @@ public abstract class XmlResources {
     public static void addResource(String aXmlResourceFile) {
         try {
             StringResources strings = XmlResources.parseResource(aXmlResourceFile);
-            XmlResources.resources.addElement(strings);
+            XmlResources.resources.insertElementAt(strings, 0);
         }
         catch (Throwable ex) {
             ex.printStackTrace();

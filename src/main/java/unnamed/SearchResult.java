@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The places a search found.
+ */
+public final class SearchResult {
+    public SearchItem[] items;
+}
