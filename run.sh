@@ -9,8 +9,8 @@ midlet=${1:-RouteDemoMidlet}
   mvn -q package -DskipTests
 cp="target/classes:$(cat target/classpath.txt)"
 port=${PORT:-8089}
-if [ -f target/classes/WebStandIn.class ]; then
-  java -cp "$cp" WebStandIn "$port" citycruiser.jad & web=$!
+if [ -f target/classes/web/WebStandIn.class ]; then
+  java -cp "$cp" web.WebStandIn "$port" & web=$!
   trap 'kill $web 2>/dev/null' EXIT
   sleep 1
 fi
