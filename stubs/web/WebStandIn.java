@@ -35,6 +35,8 @@ public final class WebStandIn {
     private final String config;
     private final List<String[]> gazetteer = read("gazetteer.txt");
     private final List<String[]> places = read("places.txt");
+    /** Each request as "host path?query", with the form of a POST after it. */
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /** Port 0 takes a free one; the config reply comes from the given file. */
     public WebStandIn(int port, String configFile) throws IOException {
@@ -87,6 +89,7 @@ public final class WebStandIn {
         if (body.length > 0) {
             q.putAll(parameters(new String(body, StandardCharsets.ISO_8859_1)));
         }
+        requests.add(host + uri.getRawPath() + "?" + uri.getRawQuery() + (body.length > 0 ? " " + q : ""));
         System.out.println("web stand-in: " + exchange.getRequestMethod() + " " + uri + (body.length > 0 ? " " + q : ""));
         if (host.equals("download.example")) {
             xml(exchange, config);

@@ -13,6 +13,7 @@ public final class FavoritesForm extends FormScreen
     private Command okCommand;
     private Image favoriteIcon;
     private Favorite selectedFavorite;
+    private TextField nameField;
 
     /**
      * Rebuilds the list each time the form is prepared. A null or empty name is replaced by
@@ -77,18 +78,37 @@ public final class FavoritesForm extends FormScreen
         }
     }
     
+    /**
+     * The left soft key opens the highlighted favourite's name for renaming or deleting.
+     */
+    public final void keyPressed(final int keyCode) {
+        MarkerPanel item = getSelectedItem();
+
+        if (KeyCodeMapper.mapKeyCode(keyCode) == 30 && item instanceof ListItem) {
+            selectedFavorite = (Favorite) ((ListItem) item).getPayload();
+            nameField = new TextField(XmlResources.getString("FS_title"), selectedFavorite.name, 100, TextField.ANY);
+            javax.microedition.lcdui.Form form = new javax.microedition.lcdui.Form(selectedFavorite.name);
+            form.append(nameField);
+            form.addCommand(okCommand);
+            form.addCommand(deleteCommand);
+            form.setCommandListener(this);
+            ScreenManager.setDisplayable(form);
+        } else {
+            super.keyPressed(keyCode);
+        }
+    }
+
     public final void commandAction(final Command command,
                                     final Displayable displayable) {
         if (command == okCommand) {
-            // no name field is attached to this form, so this reads from null
             String name =
-                ((TextField) null).getString();
+                nameField.getString();
             
-            // A Favorite is added only when the name differs. The new entry carries just the name,
-            // without description or location.
+            // A Favorite is stored again only when the name differs, replacing the entry at the
+            // same place.
             if (!name.equals(selectedFavorite.name)) {
-                Favorite f = new Favorite();
-                f.name = name;
+                Favorite f = new Favorite(name, selectedFavorite.description,
+                                          selectedFavorite.location.position, selectedFavorite.sortOrder);
                 AppState.gpsScreen.addEntry(f);
             }
             

@@ -358,6 +358,11 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         clearItems(); // to ensure that you can´t add twice
         nextPage();
 
+        // A position source without a fix brings up the low GPS popup.
+        if (AppState.currentRoute != null && !AppState.currentRoute.isFinished() && !content.containsRecursive(gpsPopup)) {
+            content.add(gpsPopup);
+        }
+
         // Cleared after the rebuild. recentIcon keeps its own reference to the icon.
         ImageCache.clear();
     }

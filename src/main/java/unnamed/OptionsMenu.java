@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action menu for one map point. It lists navigate, add to favorites and main menu.
+ * Action menu for one map point. It lists navigate, find places, add to favorites and main menu.
  */
 final class OptionsMenu
   extends FormScreen
@@ -23,6 +23,7 @@ final class OptionsMenu
     this.place = location;
     
     addItem(this.navigateButton);
+    addItem(this.findPoiButton);
     addItem(this.favoriteButton);
     addItem(this.mainMenuButton);
   }

@@ -565,6 +565,13 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
     /**
      * Activates a row of the current page; rows outside 0 to visibleCount - 1 are ignored.
      */
+    /**
+     * The highlighted item of the current page, or null on an empty page.
+     */
+    protected final MarkerPanel getSelectedItem() {
+    	return firstIndex + selectedIndex < items.size() ? ( MarkerPanel )items.elementAt( firstIndex + selectedIndex ) : null;
+    }
+
     private void activateItem( int index ) {
     	
     	if ( index < visibleCount && index >= 0 ) {

@@ -102,6 +102,7 @@ public final class SettingsMenu extends FormScreen
 
         addItem(lockItem);
         addItem(dataCounterItem);
+        addItem(languageItem);
         addItem(clearCacheItem);
     }
 
@@ -210,6 +211,7 @@ public final class SettingsMenu extends FormScreen
 
             form.addItem(view2dItem);
             form.addItem(view3dItem);
+            form.addItem(buildingsItem);
             form.show();
         } else if (item == view2dItem) {
             // change the current view

@@ -1,0 +1,146 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.MIDletBridge;
+
+import web.WebStandIn;
+
+/**
+ * Test helper: starts a MIDlet the way the host does (MicroEmulator's Headless, in this JVM) with
+ * the web stand-in as the HTTP proxy, presses its keys and reads the program's state, which lives
+ * in the MIDlet's own class loader.
+ */
+final class Phone {
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, STAR = 42, POUND = 35;
+    static WebStandIn web;
+    private final ClassLoader loader;
+    private final javax.microedition.midlet.MIDlet midlet;
+
+    private Phone(javax.microedition.midlet.MIDlet midlet) {
+        this.midlet = midlet;
+        this.loader = midlet.getClass().getClassLoader();
+    }
+
+    /** The MIDlet has ended (notifyDestroyed). */
+    boolean closed() {
+        return MIDletBridge.getMIDletContext(midlet) == null;
+    }
+
+    /** Starts the web stand-in once, with the given config reply (null: the shipped one). */
+    static synchronized void serve(String configFile) throws Exception {
+        if (web != null) {
+            web.stop();
+        }
+        web = new WebStandIn(0, configFile != null ? configFile : "stubs/web/config.xml");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(web.port()));
+    }
+
+    /**
+     * Starts a MIDlet of the app package, with fresh RMS stores, or (kept) with the stores of the
+     * JVM's user.home, which the host reads once.
+     */
+    static Phone start(String midlet, boolean kept) throws Exception {
+        if (web == null) {
+            serve(null);
+        }
+        Object old = MIDletBridge.getCurrentMIDlet();
+        final String[] args = { "--resizableDevice", "240", "320", "--rms", kept ? "file" : "memory", "--logCallLocation", "false",
+                "com.jalvidor.mobile.citycruiser.app." + midlet, "--propertiesjad", "citycruiser.jad" };
+        new Thread(() -> org.microemu.app.Headless.main(args)).start();
+        long end = System.currentTimeMillis() + 30000;
+        while (MIDletBridge.getCurrentMIDlet() == old || MIDletBridge.getCurrentMIDlet() == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("the MIDlet did not start");
+            }
+            Thread.sleep(100);
+        }
+        Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
+        phone.waitFor("a screen", () -> phone.screen() != null);
+        return phone;
+    }
+
+    /** Starts the MIDlet, accepts the agreement and skips the registration: the main menu. */
+    static Phone startAtMenu(String midlet) throws Exception {
+        Phone phone = start(midlet, false);
+        phone.waitForScreen("AgreementScreen");
+        phone.key(LEFT_SOFT);
+        phone.waitForScreen("WelcomeScreen");
+        phone.key(RIGHT_SOFT);
+        phone.waitForScreen("MainMenuScreen");
+        return phone;
+    }
+
+    void key(int code) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        Thread.sleep(300);
+    }
+
+    Object screen() {
+        try {
+            return call("ScreenManager", "getCurrent");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    String screenName() {
+        Object s = screen();
+        return s == null ? null : s.getClass().getSimpleName();
+    }
+
+    void waitForScreen(String name) throws Exception {
+        waitFor(name, () -> name.equals(screenName()));
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("waited in vain for " + what + "; the screen is " + screenName());
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    Class<?> type(String name) throws Exception {
+        return loader.loadClass(name.indexOf('.') < 0 ? "unnamed." + name : name);
+    }
+
+    /** A static field of a program class, or a field of an object. */
+    Object get(Object from, String field) throws Exception {
+        Class<?> c = from instanceof String ? type((String) from) : from.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                return f.get(from instanceof String ? null : from);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(field);
+    }
+
+    /** Calls a static method of a program class, or a method of an object, by name and argument count. */
+    Object call(Object on, String method, Object... args) throws Exception {
+        Class<?> c = on instanceof String ? type((String) on) : on.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(on instanceof String ? null : on, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+}
