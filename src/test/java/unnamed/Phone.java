@@ -143,4 +143,60 @@ final class Phone {
         }
         throw new NoSuchMethodException(method);
     }
+
+    /** A text of the program's language files. */
+    String text(String key) throws Exception {
+        return (String) call("XmlResources", "getString", key);
+    }
+
+    /** Activates the row of the shown menu whose title is the text of the given key (or is the given title). */
+    void choose(String key) throws Exception {
+        String title = text(key) != null ? text(key) : key;
+        waitFor("a row " + title, () -> row(title) != null);
+        call(row(title), "activate");
+        Thread.sleep(300);
+    }
+
+    private Object row(String title) throws Exception {
+        java.util.Vector<?> items = (java.util.Vector<?>) get(screen(), "items");
+        for (Object item : items) {
+            if (title.equals(get(item, "title"))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's own screen (an lcdui Displayable such as a text box). */
+    Object displayable() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    /** Types into the shown text box and selects. */
+    void enter(String text) throws Exception {
+        waitFor("a text box", () -> displayable() instanceof javax.microedition.lcdui.TextBox);
+        Object box = displayable();
+        call(box, "setString", text);
+        call(box, "commandAction", get(box, "selectCommand"), box);
+        Thread.sleep(300);
+    }
+
+    /** Searches an address from the main menu, as Navigate to does. */
+    void navigateTo(String address) throws Exception {
+        choose("MnS_ki_navigate_to_title");
+        enter(address);
+    }
+
+    Object navigation() throws Exception {
+        return get("AppState", "mapScreen");
+    }
+
+    void waitForRoute() throws Exception {
+        waitFor("a route", () -> call(navigation(), "getRoute") != null);
+    }
+
+    /** The status the navigation overlay shows: 2 route found, 3 not found, 5 re-routing, 7 arrived. */
+    int overlayState() throws Exception {
+        return (Integer) get(get(get("AppState", "navigator"), "overlay"), "state");
+    }
 }
