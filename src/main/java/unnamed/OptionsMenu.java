@@ -77,7 +77,7 @@ final class OptionsMenu
           srcLeg = new PlacesRequestBuilder();
           poiSearchForm = new PoiSearchForm(this, srcLeg);
           
-          poiSearchForm.nextPage();
+          poiSearchForm.show();
         }
         else if (item == this.favoriteButton)
         {

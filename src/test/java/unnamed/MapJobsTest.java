@@ -98,13 +98,6 @@ public class MapJobsTest {
         p.choose("OS_ki_hide_buildings_title");
         p.waitForScreen("RouteMapScreen");
 
-        p.key(Phone.RIGHT_SOFT);
-        option(p, "OS_ki_map_type_title");
-        Phone.web.requests.clear();
-        p.choose("OS_ki_satellite_view_title");
-        p.waitFor("the satellite map", () -> Phone.web.requests.toString().contains("maptype=satellite"));
-        assertTrue(p.call(map(p), "getWrapped") == p.get("AppState", "routeMap"));
-
         p.waitFor("the map turning with the drive", () -> (Float) p.get(p.call(map(p), "getWrapped"), "heading") != 0);
         p.key(Phone.RIGHT_SOFT);
         option(p, "OS_ki_lock_title");
@@ -118,6 +111,14 @@ public class MapJobsTest {
         p.choose("OS_ki_data_counter_on_title");
         assertTrue((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));
         assertTrue((Long) p.get(p.get("AppState", "dataSource"), "usedBytes") > 0);
+
+        p.key(Phone.RIGHT_SOFT);
+        option(p, "OS_ki_map_type_title");
+        Phone.web.requests.clear();
+        p.choose("OS_ki_satellite_view_title");
+        p.waitFor("the satellite map", () -> Phone.web.requests.toString().contains("maptype=satellite"));
+        assertTrue(p.call(map(p), "getWrapped") == p.get("AppState", "routeMap"));
+
 
         Phone satellite = Phone.startAtMenu("SatRouteDemoMidlet");
         satellite.choose("MnS_ki_options_title");

@@ -17,6 +17,16 @@ import web.WebStandIn;
 final class Phone {
     static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, STAR = 42, POUND = 35;
     static WebStandIn web;
+    /** The addresses the program asked the phone to open (platformRequest). */
+    static final java.util.List<String> opened = new java.util.Vector<>();
+
+    static {
+        org.microemu.app.ui.Message.addListener((level, title, text, error) -> {
+            if (text != null && text.contains("handle the following URL:")) {
+                opened.add(text.substring(text.indexOf("URL:") + 4).trim());
+            }
+        });
+    }
     private final ClassLoader loader;
     private final javax.microedition.midlet.MIDlet midlet;
 

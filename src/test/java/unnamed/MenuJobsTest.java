@@ -1,0 +1,172 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.wireless.messaging.MessagePart;
+
+import org.junit.Test;
+
+/** Jobs 11, 16 and 21-27: favourites, sound, sending the location, feedback, about, exit, cache, language, nearby places. */
+public class MenuJobsTest {
+
+    private static void toMenu(Phone p) throws Exception {
+        p.key(Phone.RIGHT_SOFT);
+        p.waitForScreen("MainMenuScreen");
+    }
+
+    private static Object[] favourites(Phone p) throws Exception {
+        return (Object[]) p.call(p.get("AppState", "gpsScreen"), "getItems");
+    }
+
+    @Test
+    public void job11FavouriteIsRoutedToRenamedAndDeleted() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        p.key(Phone.RIGHT_SOFT);
+        p.key(Phone.FIRE);
+        p.choose("MpS_ki_add_to_favorites_title");
+        p.enter("Work");
+        p.waitForScreen("RouteMapScreen");
+        toMenu(p);
+        p.choose("NTS_ki_favorites_title");
+        p.waitForScreen("FavoritesForm");
+        Phone.web.requests.clear();
+        p.choose("Work");
+        p.waitFor("the route to Work", () -> Phone.web.requests.toString().contains("daddr=32.0853%2c34.7818"));
+
+        toMenu(p);
+        p.choose("NTS_ki_favorites_title");
+        p.waitForScreen("FavoritesForm");
+        Object favourites = p.screen();
+        p.key(Phone.LEFT_SOFT);
+        p.waitFor("the name form", () -> p.displayable() instanceof Form);
+        Object form = p.displayable();
+        ((TextField) p.get(favourites, "nameField")).setString("Office");
+        p.call(favourites, "commandAction", p.get(favourites, "okCommand"), form);
+        assertEquals(1, favourites(p).length);
+        assertEquals("Office", p.get(favourites(p)[0], "name"));
+
+        p.call(favourites, "show");
+        p.key(Phone.LEFT_SOFT);
+        p.call(favourites, "commandAction", p.get(favourites, "deleteCommand"), p.displayable());
+        assertEquals(0, favourites(p).length);
+    }
+
+    @Test
+    public void job16VolumeIsSetAndRemembered() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        p.choose("MnS_ki_options_title");
+        p.choose("OS_ki_sound_title");
+        p.choose("OS_ki_sound_loud_title");
+        assertEquals(100, p.call("SoundPlayer", "getVolume"));
+        assertEquals("3", p.call(p.get("AppState", "preferences"), "getString", "sound"));
+        p.choose("OS_ki_sound_title");
+        p.choose("OS_ki_sound_silent_title");
+        assertEquals(0, p.call("SoundPlayer", "getVolume"));
+        assertEquals("1", p.call(p.get("AppState", "preferences"), "getString", "sound"));
+    }
+
+    @Test
+    public void job21LocationIsSentByMessage() throws Exception {
+        Vector<?> sent = org.microemu.cldc.sms.Connection.sent;
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        p.choose("MnS_ki_options_title");
+        p.choose("MnS_ki_send_location_title");
+        p.waitForScreen("ResourceSet");
+        p.choose("SMS");
+        p.enter("+972501234567");
+        p.waitFor("the SMS", () -> sent.size() == 1);
+        org.microemu.cldc.sms.Connection.Radio sms = (org.microemu.cldc.sms.Connection.Radio) sent.get(0);
+        assertEquals("sms://+972501234567", sms.getAddress());
+        assertEquals("Rabin Square, Tel Aviv (32.0853,34.7818)", sms.getPayloadText());
+        p.waitFor("the sent note", () -> "ClearingScreen".equals(p.screenName()));
+
+        p.key(Phone.RIGHT_SOFT);
+        p.waitForScreen("SettingsMenu");
+        p.choose("MnS_ki_send_location_title");
+        p.choose("MMS");
+        p.enter("+972501234568");
+        p.waitFor("the MMS", () -> sent.size() == 2);
+        org.microemu.cldc.sms.Connection.Radio mms = (org.microemu.cldc.sms.Connection.Radio) sent.get(1);
+        assertEquals("mms://+972501234568", mms.getAddress());
+        assertEquals("image/png", ((MessagePart) mms.parts.get(0)).getMIMEType());
+        assertTrue(Phone.web.requests.toString().contains("size=240x240"));
+    }
+
+    @Test
+    public void job22To25FeedbackAboutExitAndCache() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        p.choose("MnS_ki_feedback_title");
+        p.waitFor("the feedback page", () -> Phone.opened.contains("http://feedback.example/citycruiser"));
+
+        p.choose("MnS_ki_about_title");
+        p.waitForScreen("AboutScreen");
+        String about = (String) p.get(p.screen(), "aboutText");
+        assertTrue(about.startsWith("CityCruiser"));
+        assertTrue(about.endsWith("v.1.0.0 b.03251830"));
+        p.key(Phone.FIRE);
+        p.waitForScreen("MainMenuScreen");
+
+        p.choose("MnS_ki_options_title");
+        p.choose("OS_ki_clear_cache_title");
+        p.waitForScreen("MainMenuScreen");
+
+        p.choose("MnS_ki_exit_title");
+        p.waitForScreen("TextListScreen");
+        p.choose("MnS_ki_exit_no_title");
+        p.waitForScreen("MainMenuScreen");
+        p.choose("MnS_ki_exit_title");
+        p.choose("MnS_ki_exit_yes_title");
+        p.waitFor("the MIDlet to quit", p::closed);
+    }
+
+    @Test
+    public void job26LanguageChangesTheTexts() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        p.choose("MnS_ki_options_title");
+        p.choose("OS_ki_lang_title");
+        p.waitForScreen("LanguageForm");
+        p.choose("LS_ki_heb_title");
+        assertEquals("תפריט ראשי", p.text("MnS_title"));
+        toMenu(p);
+        assertEquals("תפריט ראשי", p.get(p.screen(), "title"));
+        p.choose("MnS_ki_options_title");
+        p.choose("OS_ki_lang_title");
+        p.choose("LS_ki_eng_title");
+        assertEquals("Main menu", p.text("MnS_title"));
+    }
+
+    @Test
+    public void job27NearbyPlacesAreFoundByNameAndCategory() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        p.key(Phone.RIGHT_SOFT);
+        p.key(Phone.FIRE);
+        p.choose("MpS_ki_find_nearby_poi_title");
+        p.waitForScreen("PoiSearchForm");
+        Object places = p.screen();
+        p.choose("POIS_ki_free_search_title");
+        p.waitForScreen("PlaceDetails");
+        p.call(p.call(p.screen(), "findItemById", 0), "setText", "Pharmacy");
+        p.key(Phone.LEFT_SOFT);
+        p.waitForScreen("ProgressScreen");
+        p.choose("Center Pharmacy (Dizengoff Center 50)");
+        p.waitForScreen("TextListScreen");
+        p.choose("POIS_ki_b_place_phone_call");
+        p.waitFor("the call", () -> Phone.opened.contains("tel:+97235550107"));
+        Phone.web.requests.clear();
+        p.choose("POIS_ki_b_directions_to");
+        p.waitFor("the route to the pharmacy", () -> Phone.web.requests.toString().contains("daddr=32.0751%2c34.7757"));
+
+        p.call(places, "show");
+        p.choose("POIS_ki_categories_title");
+        p.waitForScreen("ProgressScreen");
+        p.choose("Lodging");
+        p.choose("Hotels");
+        p.waitFor("the hotels", () -> p.screen() != null && ((Vector<?>) p.get(p.screen(), "items")).size() == 2);
+        assertTrue(Phone.web.requests.toString().contains("cmd=get_pois&type=30"));
+    }
+}
