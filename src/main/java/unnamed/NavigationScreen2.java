@@ -429,12 +429,11 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 	}
 
 	/**
-	 * Writes the screen size into the static Projection fields, which every user of Projection
-	 * shares.
+	 * The overlay spans the whole screen.
 	 */
 	public void updateBounds() {
-		Projection.width = owner.getBoundsX();
-		Projection.height = owner.getBoundsY();		
+		size.x = owner.getBoundsX();
+		size.y = owner.getBoundsY();		
 	}
 
 	

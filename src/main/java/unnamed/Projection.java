@@ -6,9 +6,6 @@ package unnamed;
  */
 public final class Projection {
 
-	/** Screen size, written by the navigation overlay. */
-	public static int width, height;
-
 	/**
 	 * Returns a new point in the target projection.
 	 */
