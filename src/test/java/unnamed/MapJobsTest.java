@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 5, 9, 10 and 17-20: moving the map, picking a point, and the view options. */
+/** Jobs 5, 9, 10 and 17-20: moving the map, picking a point, and the map options. */
 public class MapJobsTest {
 
     private static Object map(Phone p) throws Exception {
@@ -81,13 +81,13 @@ public class MapJobsTest {
     }
 
     @Test
-    public void job17To20ViewOptionsReachTheMap() throws Exception {
-        Phone p = Phone.startAtMenu("FileDemoMidlet");
+    public void job17ViewSwitches2DAnd3DAndBuildings() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
         option(p, "OS_ki_view_title");
         p.choose("OS_ki_view_2d_title");
         p.waitForScreen("RouteMapScreen");
         assertTrue(p.call(p.call(map(p), "getWrapped"), "getCamera") == p.get("AppState", "startMarker"));
-        p.call(p.get("AppState", "menuScreen") == null ? p.type("MainMenuScreen").newInstance() : p.get("AppState", "menuScreen"), "show");
+        p.key(Phone.RIGHT_SOFT);
         option(p, "OS_ki_view_title");
         p.choose("OS_ki_view_3d_title");
         p.waitForScreen("RouteMapScreen");
@@ -97,32 +97,46 @@ public class MapJobsTest {
         p.choose("OS_ki_view_buidings_title");
         p.choose("OS_ki_hide_buildings_title");
         p.waitForScreen("RouteMapScreen");
+    }
 
-        p.waitFor("the map turning with the drive", () -> (Float) p.get(p.call(map(p), "getWrapped"), "heading") != 0);
-        p.key(Phone.RIGHT_SOFT);
-        option(p, "OS_ki_lock_title");
-        p.choose("OS_ki_lock_yes_title");
-        Object screen = p.screen();
-        assertEquals(Boolean.TRUE, p.get(screen, "tilted"));
-        p.waitFor("north up", () -> (Float) p.get(p.call(map(p), "getWrapped"), "heading") == 0);
-
-        p.key(Phone.RIGHT_SOFT);
-        option(p, "OS_ki_data_counter_title");
-        p.choose("OS_ki_data_counter_on_title");
-        assertTrue((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));
-        assertTrue((Long) p.get(p.get("AppState", "dataSource"), "usedBytes") > 0);
-
-        p.key(Phone.RIGHT_SOFT);
+    @Test
+    public void job18MapTypeSwitchesToSatelliteButNotInTheSatelliteStart() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
         option(p, "OS_ki_map_type_title");
         Phone.web.requests.clear();
         p.choose("OS_ki_satellite_view_title");
         p.waitFor("the satellite map", () -> Phone.web.requests.toString().contains("maptype=satellite"));
         assertTrue(p.call(map(p), "getWrapped") == p.get("AppState", "routeMap"));
 
-
         Phone satellite = Phone.startAtMenu("SatRouteDemoMidlet");
         satellite.choose("MnS_ki_options_title");
         satellite.waitForScreen("SettingsMenu");
         assertFalse(((java.util.Vector<?>) satellite.get(satellite.screen(), "items")).contains(satellite.get(satellite.screen(), "mapTypeItem")));
+    }
+
+    @Test
+    public void job19LockKeepsNorthUp() throws Exception {
+        Phone p = Phone.startAtMenu("FileDemoMidlet");
+        p.key(Phone.RIGHT_SOFT);
+        p.waitFor("the map turning with the drive", () -> (Float) p.get(p.call(map(p), "getWrapped"), "heading") != 0);
+        p.key(Phone.RIGHT_SOFT);
+        option(p, "OS_ki_lock_title");
+        p.choose("OS_ki_lock_yes_title");
+        assertEquals(Boolean.TRUE, p.get(p.screen(), "tilted"));
+        p.waitFor("north up", () -> (Float) p.get(p.call(map(p), "getWrapped"), "heading") == 0);
+    }
+
+    @Test
+    public void job20DataCounterShowsOnTheMap() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        option(p, "OS_ki_data_counter_title");
+        p.choose("OS_ki_data_counter_on_title");
+        Object screen = p.get("AppState", "navigator");
+        assertTrue((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));
+        assertTrue((Long) p.get(p.get("AppState", "dataSource"), "usedBytes") > 0);
+        p.waitForScreen("SettingsMenu");
+        p.choose("OS_ki_data_counter_title");
+        p.choose("OS_ki_data_counter_off_title");
+        assertFalse((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));
     }
 }

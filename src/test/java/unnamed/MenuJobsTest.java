@@ -98,11 +98,15 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void job22To25FeedbackAboutExitAndCache() throws Exception {
+    public void job22FeedbackOpensTheConfiguredPage() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.choose("MnS_ki_feedback_title");
         p.waitFor("the feedback page", () -> Phone.opened.contains("http://feedback.example/citycruiser"));
+    }
 
+    @Test
+    public void job23AboutShowsTheTextVersionAndBuild() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.choose("MnS_ki_about_title");
         p.waitForScreen("AboutScreen");
         String about = (String) p.get(p.screen(), "aboutText");
@@ -110,11 +114,11 @@ public class MenuJobsTest {
         assertTrue(about.endsWith("v.1.0.0 b.03251830"));
         p.key(Phone.FIRE);
         p.waitForScreen("MainMenuScreen");
+    }
 
-        p.choose("MnS_ki_options_title");
-        p.choose("OS_ki_clear_cache_title");
-        p.waitForScreen("MainMenuScreen");
-
+    @Test
+    public void job24ExitAsksThenQuits() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.choose("MnS_ki_exit_title");
         p.waitForScreen("TextListScreen");
         p.choose("MnS_ki_exit_no_title");
@@ -122,6 +126,14 @@ public class MenuJobsTest {
         p.choose("MnS_ki_exit_title");
         p.choose("MnS_ki_exit_yes_title");
         p.waitFor("the MIDlet to quit", p::closed);
+    }
+
+    @Test
+    public void job25ClearCacheReturnsToTheMenu() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        p.choose("MnS_ki_options_title");
+        p.choose("OS_ki_clear_cache_title");
+        p.waitForScreen("MainMenuScreen");
     }
 
     @Test

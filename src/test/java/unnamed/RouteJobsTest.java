@@ -94,7 +94,7 @@ public class RouteJobsTest {
     }
 
     @Test
-    public void job13And14RouteIsReviewedStepByStepAndRemoved() throws Exception {
+    public void job13RouteIsReviewedStepByStepAndOnTheOverview() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.navigateTo("Carmel Market");
         p.waitForRoute();
@@ -122,8 +122,11 @@ public class RouteJobsTest {
         p.choose("MV_ki_clear_title");
         p.waitForScreen("RouteMapScreen");
         p.waitFor("the route to go", () -> p.get(p.get("AppState", "navigator"), "route") == null);
+    }
 
-        p.key(Phone.RIGHT_SOFT);
+    @Test
+    public void job14RouteIsRemovedFromTheMenu() throws Exception {
+        Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.navigateTo("Carmel Market");
         p.waitForRoute();
         p.key(Phone.RIGHT_SOFT);
