@@ -79,8 +79,10 @@ public class MapLoader extends Visitor implements ResultCallback
 	{
 		try {
 			
+			// Without permission the tile is marked done, so it is not queued again.
 			if (!allowed)
 			{				
+				t.dirty = true;
 				return;
 			}
 			
