@@ -65,10 +65,7 @@ public class MapJobsTest {
     @Test
     public void job10PointIsSavedAsANamedFavourite() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        p.key(Phone.RIGHT_SOFT);
-        p.waitForScreen("RouteMapScreen");
-        p.key(Phone.FIRE);
-        p.waitForScreen("OptionsMenu");
+        p.locationOptions();
         p.choose("MpS_ki_add_to_favorites_title");
         p.waitFor("the name prompt", () -> p.displayable() instanceof javax.microedition.lcdui.TextBox);
         assertEquals("Rabin Square, Tel Aviv", p.call(p.displayable(), "getString"));

@@ -26,8 +26,7 @@ public class MenuJobsTest {
     @Test
     public void job11FavouriteIsRoutedToRenamedAndDeleted() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        p.key(Phone.RIGHT_SOFT);
-        p.key(Phone.FIRE);
+        p.locationOptions();
         p.choose("MpS_ki_add_to_favorites_title");
         p.enter("Work");
         p.waitForScreen("RouteMapScreen");
@@ -155,8 +154,7 @@ public class MenuJobsTest {
     @Test
     public void job27NearbyPlacesAreFoundByNameAndCategory() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        p.key(Phone.RIGHT_SOFT);
-        p.key(Phone.FIRE);
+        p.locationOptions();
         p.choose("MpS_ki_find_nearby_poi_title");
         p.waitForScreen("PoiSearchForm");
         Object places = p.screen();

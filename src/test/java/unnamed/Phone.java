@@ -161,7 +161,8 @@ final class Phone {
 
     /** Activates the row of the shown menu whose title is the text of the given key (or is the given title). */
     void choose(String key) throws Exception {
-        String title = text(key) != null ? text(key) : key;
+        String text = text(key);
+        String title = text != null ? text : key;
         waitFor("a row " + title, () -> row(title) != null);
         call(row(title), "activate");
         Thread.sleep(300);
@@ -189,6 +190,14 @@ final class Phone {
         call(box, "setString", text);
         call(box, "commandAction", get(box, "selectCommand"), box);
         Thread.sleep(300);
+    }
+
+    /** From the main menu to the map, where fire opens the Location options of the map point. */
+    void locationOptions() throws Exception {
+        key(RIGHT_SOFT);
+        waitForScreen("RouteMapScreen");
+        key(FIRE);
+        waitForScreen("OptionsMenu");
     }
 
     /** Searches an address from the main menu, as Navigate to does. */
