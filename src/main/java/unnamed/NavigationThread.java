@@ -165,7 +165,6 @@ public final class NavigationThread implements ResultCallback, Runnable {
     public final void clearRoute() {
         synchronized (this.lock) {
             this.pendingResult = this.idleResult;
-            this.tracker.clearRoute();
             this.offRoute = false;
         }
     }
@@ -201,9 +200,11 @@ public final class NavigationThread implements ResultCallback, Runnable {
                 try {
                     if (this.pendingResult != null) {
                         // The marker drops the current route and fires event 6. pendingResult is
-                        // left as the marker here.
+                        // left as the marker here. Only this loop clears the tracker, so a pass
+                        // never finds its route gone.
                         if (this.pendingResult == this.idleResult) {
                             this.currentResult = null;
+                            this.tracker.clearRoute();
                             this.notifyEvent(6);
                         } else {
                             RouteHolder result = this.pendingResult;
@@ -225,8 +226,9 @@ public final class NavigationThread implements ResultCallback, Runnable {
                             }
 
                             // Starts the 10 s off-route timer from the moment the new route is
-                            // installed.
+                            // installed, and event 2 fires once it is followed.
                             this.lastActivityTime = System.currentTimeMillis();
+                            this.offRoute = false;
                         }
 
                         this.rerouting = false;
@@ -491,14 +493,14 @@ public final class NavigationThread implements ResultCallback, Runnable {
     }
 
     /**
-     * Runs under the lock. A result is taken only while off the route, and only a buffer with
-     * index 1 becomes pending for run to install.
+     * Runs under the lock. A reroute's result is taken only while off the route, and only a buffer
+     * with index 1 becomes pending for run to install.
      */
     public final void onResult(Object request, Object response) {
         synchronized(this.lock) {
             try {
                 if (response != null) {
-                    if (!this.isOnRoute()) {
+                    if (!this.rerouting || !this.isOnRoute()) {
                         RouteBuffer buffer = (RouteBuffer)response;
                         if (buffer.index == 1) {
                             this.pendingResult = new RouteHolder(buffer);
@@ -511,7 +513,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
                             this.lastActivityTime = System.currentTimeMillis();
                         }
                     } else {
-                        // Already back on the route, so the new result is dropped.
+                        // Back on the route while rerouting, so the new result is dropped.
                         this.notifyEvent(2);
                         this.rerouting = false;
                         this.lastActivityTime = System.currentTimeMillis();

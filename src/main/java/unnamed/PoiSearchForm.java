@@ -265,7 +265,7 @@ public final class PoiSearchForm
 
 	/**
 	 * The detail screen and its four buttons are built once and refilled on each call. Phone and
-	 * website buttons appear only for non-empty fields; directions always appears.
+	 * website buttons appear only for non-empty fields; directions and show on map always appear.
 	 */
 	private void selectBusiness(SearchItem business) {
 		try {
@@ -305,6 +305,7 @@ public final class PoiSearchForm
 			}
 			
 			form.addItem(directionsButton);
+			form.addItem(zoomButton);
 		} catch (Throwable e) { e.printStackTrace(); }
 
 		// This runs outside the try so the screen still opens if filling it failed. Its parent is

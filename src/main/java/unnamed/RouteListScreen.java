@@ -100,6 +100,9 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
 
             AppState.navigator.show();
         } else if(item == this.changeButton) {
+            if(AppState.menuScreen == null) {
+                AppState.menuScreen = new MainMenuScreen();
+            }
             AppState.menuScreen.show();
         }
 

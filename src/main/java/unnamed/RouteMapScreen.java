@@ -737,7 +737,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
   public final void onStart() {
     clearRoute();
-
+    // The overlay and the voice, called after this listener, give the "route not found" message
+    // and prompt.
+    content.add(overlay);
+    touchLayer.enable();
   }
 
   public final void onStop() {
@@ -749,6 +752,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   }
 
   public final void onResume() {
+    // Arrived: the navigation drops its route, so the menu stops offering to review or remove it.
+    AppState.offlineMode = false;
     AppState.mapScreen.clearRoute();
   }
 

@@ -287,7 +287,7 @@ public final class RouteNavigator
                 return d;
             } else
             {
-                return getDistanceToNextPoint();
+                return route.segmentAt(index).weight;
             }
         }
     }

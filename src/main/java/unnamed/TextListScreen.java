@@ -28,7 +28,7 @@ public class TextListScreen extends PagedMenuScreen {
 	 * them.
 	 */
 	public final void setText(String text1){
-	text=text1;
+	text = items2.isEmpty() ? text1 : text + "\n" + text1;
 	
 	// Each wrapped line becomes a label placed 2 px below the previous one, and 5 px follow the
 	// last. The final y becomes the content height.

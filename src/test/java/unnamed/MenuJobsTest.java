@@ -94,6 +94,16 @@ public class MenuJobsTest {
         assertEquals("mms://+972501234568", mms.getAddress());
         assertEquals("image/png", ((MessagePart) mms.parts.get(0)).getMIMEType());
         assertTrue(Phone.web.requests.toString().contains("size=240x240"));
+
+        // A message without a number is refused, and the screen says so.
+        p.waitFor("the sent note", () -> "ClearingScreen".equals(p.screenName()));
+        p.key(Phone.RIGHT_SOFT);
+        p.waitForScreen("SettingsMenu");
+        p.choose("MnS_ki_send_location_title");
+        p.choose("SMS");
+        p.enter("");
+        p.waitFor("the failure", () -> p.text("SL_failed").equals(p.get(p.screen(), "text")));
+        assertEquals(2, sent.size());
     }
 
     @Test
@@ -165,6 +175,18 @@ public class MenuJobsTest {
         p.waitForScreen("ProgressScreen");
         p.choose("Center Pharmacy (Dizengoff Center 50)");
         p.waitForScreen("TextListScreen");
+        Object details = p.screen();
+        StringBuilder shown = new StringBuilder();
+        for (Object label : (Vector<?>) p.get(details, "items2")) {
+            shown.append(p.call(label, "getText")).append('|');
+        }
+        assertEquals("Center Pharmacy|Pharmacies|Address: Dizengoff Center 50|Tel.: +972 3 555 0107|", shown.toString());
+        p.choose("POIS_ki_b_zoom_into");
+        p.waitForScreen("RouteMapScreen");
+        Object center = p.call(p.get("AppState", "locationProvider"), "getLocation");
+        assertEquals(32.0751, (Double) p.get(center, "y"), 1e-4);
+        assertEquals(34.7757, (Double) p.get(center, "x"), 1e-4);
+        p.call(details, "show");
         p.choose("POIS_ki_b_place_phone_call");
         p.waitFor("the call", () -> Phone.opened.contains("tel:+97235550107"));
         Phone.web.requests.clear();

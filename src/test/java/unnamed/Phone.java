@@ -168,7 +168,7 @@ final class Phone {
         Thread.sleep(300);
     }
 
-    private Object row(String title) throws Exception {
+    Object row(String title) throws Exception {
         java.util.Vector<?> items = (java.util.Vector<?>) get(screen(), "items");
         for (Object item : items) {
             if (title.equals(get(item, "title"))) {
@@ -212,6 +212,18 @@ final class Phone {
 
     void waitForRoute() throws Exception {
         waitFor("a route", () -> call(navigation(), "getRoute") != null);
+    }
+
+    /** Waits until the demo follows the route, and returns that route. */
+    Object followedRoute() throws Exception {
+        waitFor("the route followed", () -> (Boolean) call(call(navigation(), "getTracker"), "isOnRoute"));
+        return call(navigation(), "getRoute");
+    }
+
+    /** Waits for a route other than the given one, followed with the guidance shown. */
+    void waitForNewRoute(Object old) throws Exception {
+        waitFor("a new route", () -> call(navigation(), "getRoute") != null && call(navigation(), "getRoute") != old);
+        waitFor("the guidance", () -> overlayState() == 6);
     }
 
     /** The status the navigation overlay shows: 2 route found, 3 not found, 5 re-routing, 7 arrived. */

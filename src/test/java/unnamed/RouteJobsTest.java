@@ -38,6 +38,9 @@ public class RouteJobsTest {
         p.waitForScreen("MainMenuScreen");
         p.navigateTo("Atlantis");
         p.waitFor("route not found", () -> p.overlayState() == 3);
+        Object map = p.get("AppState", "navigator");
+        assertEquals(true, p.call(p.call(map, "getContent"), "containsRecursive", p.get(map, "overlay")));
+        assertTrue(p.get("SoundPlayer", "pendingSounds").toString().contains("/route_not_found"));
     }
 
     @Test
@@ -66,7 +69,16 @@ public class RouteJobsTest {
         for (int i = 0; i < 8; i++) {
             p.key('6');
         }
+        // Before the last step, what is left is the distance to it.
+        Object tracker = p.call(p.navigation(), "getTracker");
+        p.waitFor("the last step", () -> p.call(tracker, "getNextStep") != null
+                && p.call(p.call(p.navigation(), "getRoute"), "last") == p.call(tracker, "getNextStep"));
+        assertEquals((Double) p.call(p.navigation(), "getRemainingDistance"), (Double) p.call(p.navigation(), "getSpeed"), 10);
         p.waitFor("the arrival", () -> p.overlayState() == 7);
+        // The route is gone with the arrival, so the menu offers no review of it.
+        p.key(Phone.RIGHT_SOFT);
+        p.waitForScreen("MainMenuScreen");
+        assertEquals(null, p.row(p.text("MnS_ki_route_desc_title")));
     }
 
     @Test
@@ -74,11 +86,14 @@ public class RouteJobsTest {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.navigateTo("Rabin Square");
         p.waitForRoute();
-        Phone.web.requests.clear();
-        p.key('0');
-        p.waitFor("a new directions request", () -> lastDirections() != null);
-        assertTrue(lastDirections().contains("daddr=32.081%2c34.7808"));
-        p.waitForRoute();
+        for (int i = 0; i < 5; i++) {
+            Object old = p.followedRoute();
+            Phone.web.requests.clear();
+            p.key('0');
+            p.waitFor("a new directions request", () -> lastDirections() != null);
+            assertTrue(lastDirections().contains("daddr=32.081%2c34.7808"));
+            p.waitForNewRoute(old);
+        }
     }
 
     @Test
@@ -86,11 +101,13 @@ public class RouteJobsTest {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.navigateTo("Sarona Market");
         p.waitForRoute();
+        Object old = p.followedRoute();
         p.key(Phone.RIGHT_SOFT);
         p.waitForScreen("MainMenuScreen");
         Phone.web.requests.clear();
         p.choose("Sarona Market");
         p.waitFor("the route again", () -> lastDirections() != null && lastDirections().contains("daddr=32.0718%2c34.7869"));
+        p.waitForNewRoute(old);
     }
 
     @Test
@@ -119,6 +136,9 @@ public class RouteJobsTest {
         Object overview = p.screen();
         assertEquals("Carmel Market", p.call(p.get(overview, "firstLabel"), "getText"));
         assertTrue(((String) p.call(p.get(overview, "summaryLabel"), "getText")).contains(" - "));
+        p.choose("MV_ki_change_title");
+        p.waitForScreen("MainMenuScreen");
+        p.call(overview, "show");
         p.choose("MV_ki_clear_title");
         p.waitForScreen("RouteMapScreen");
         p.waitFor("the route to go", () -> p.get(p.get("AppState", "navigator"), "route") == null);

@@ -1,6 +1,6 @@
 /* Stand-in for the phone's radio: MicroEmulator's sms:// connection opens to nothing and it has no
  * mms://. This one, found by MicroEmulator's Connector for sms:// (ahead of jsr-120's class on the
- * class path), takes each message and prints its address and payload. */
+ * class path), takes each message with a number and prints its address and payload. */
 package org.microemu.cldc.sms;
 
 import java.io.IOException;
@@ -42,7 +42,12 @@ public class Connection implements MessageConnection, ClosedConnection {
         throw new IOException("nothing to receive");
     }
 
+    /** Like a phone's messaging API, refuses a message whose address has no number. */
     public void send(Message message) throws IOException {
+        String address = message.getAddress();
+        if (address == null || address.endsWith("://")) {
+            throw new IllegalArgumentException("no number in the address " + address);
+        }
         sent.addElement(message);
         System.out.println("message to " + message.getAddress() + ": " + message);
     }
