@@ -1,12 +1,9 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.media.protocol.SourceStream;
 
 /**
  * Helper for playing voice notifications
@@ -104,14 +101,7 @@ public abstract class SoundPlayer {
                         player.close();
                     }
                 }
-                AudioDataSource source = new AudioDataSource(audio);
-                SourceStream stream = source.getStreams()[0];
-                ByteArrayOutputStream data = new ByteArrayOutputStream();
-                byte[] buffer = new byte[stream.getTransferSize()];
-                for (int read; (read = stream.read(buffer, 0, buffer.length)) >= 0;) {
-                    data.write(buffer, 0, read);
-                }
-                Player player = Manager.createPlayer(new ByteArrayInputStream(data.toByteArray()), source.getContentType());
+                Player player = Manager.createPlayer(new AudioDataSource(audio));
                 playerQueue.addElement(player);
             }
         } catch (Throwable t) {

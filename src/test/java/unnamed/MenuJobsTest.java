@@ -63,10 +63,25 @@ public class MenuJobsTest {
         p.choose("OS_ki_sound_loud_title");
         assertEquals(100, p.call("SoundPlayer", "getVolume"));
         assertEquals("3", p.call(p.get("AppState", "preferences"), "getString", "sound"));
+        // The prompts that follow play at the level chosen.
+        toMenu(p);
+        p.navigateTo("Habima Square");
+        p.waitFor("a prompt at level 100", () -> lastPrompt(p).endsWith("level 100"));
+        toMenu(p);
+        p.choose("MnS_ki_options_title");
         p.choose("OS_ki_sound_title");
         p.choose("OS_ki_sound_silent_title");
         assertEquals(0, p.call("SoundPlayer", "getVolume"));
         assertEquals("1", p.call(p.get("AppState", "preferences"), "getString", "sound"));
+        toMenu(p);
+        p.key(Phone.RIGHT_SOFT);
+        p.waitForScreen("RouteMapScreen");
+        p.key('0');
+        p.waitFor("a prompt at level 0", () -> lastPrompt(p).endsWith("level 0"));
+    }
+
+    private static String lastPrompt(Phone p) throws Exception {
+        return p.played().isEmpty() ? "" : (String) p.played().lastElement();
     }
 
     @Test

@@ -226,6 +226,11 @@ final class Phone {
         waitFor("the guidance", () -> overlayState() == 6);
     }
 
+    /** The lines of the clips the media stand-in has played: content type, bytes and level. */
+    java.util.Vector<?> played() throws Exception {
+        return (java.util.Vector<?>) get("javax.microedition.media.Manager", "played");
+    }
+
     /** The status the navigation overlay shows: 2 route found, 3 not found, 5 re-routing, 7 arrived. */
     int overlayState() throws Exception {
         return (Integer) get(get(get("AppState", "navigator"), "overlay"), "state");

@@ -46,6 +46,7 @@ public class RouteJobsTest {
     @Test
     public void job7GuidanceAnnouncesReroutesAndArrives() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
+        int prompts = p.played().size();
         p.navigateTo("Habima Square");
         p.waitForRoute();
         Object voice = null;
@@ -79,6 +80,8 @@ public class RouteJobsTest {
         p.key(Phone.RIGHT_SOFT);
         p.waitForScreen("MainMenuScreen");
         assertEquals(null, p.row(p.text("MnS_ki_route_desc_title")));
+        // The prompts of the route reached the player one after another.
+        assertTrue(p.played().size() - prompts > 1);
     }
 
     @Test
