@@ -14,13 +14,6 @@ public class MapJobsTest {
         return p.get("AppState", "locationProvider");
     }
 
-    /** Opens Options from the main menu, then the given item. */
-    private static void option(Phone p, String key) throws Exception {
-        p.choose("MnS_ki_options_title");
-        p.waitForScreen("SettingsMenu");
-        p.choose(key);
-    }
-
     @Test
     public void job5MapPansZoomsTiltsAndFollowsAgain() throws Exception {
         Phone p = Phone.startAtMenu("FileDemoMidlet");
@@ -80,17 +73,17 @@ public class MapJobsTest {
     @Test
     public void job17ViewSwitches2DAnd3DAndBuildings() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        option(p, "OS_ki_view_title");
+        p.option("OS_ki_view_title");
         p.choose("OS_ki_view_2d_title");
         p.waitForScreen("RouteMapScreen");
         assertTrue(p.call(p.call(map(p), "getWrapped"), "getCamera") == p.get("AppState", "startMarker"));
         p.key(Phone.RIGHT_SOFT);
-        option(p, "OS_ki_view_title");
+        p.option("OS_ki_view_title");
         p.choose("OS_ki_view_3d_title");
         p.waitForScreen("RouteMapScreen");
         assertTrue(p.call(p.call(map(p), "getWrapped"), "getCamera") == p.get("AppState", "endMarker"));
         p.key(Phone.RIGHT_SOFT);
-        option(p, "OS_ki_view_title");
+        p.option("OS_ki_view_title");
         p.choose("OS_ki_view_buidings_title");
         p.choose("OS_ki_hide_buildings_title");
         p.waitForScreen("RouteMapScreen");
@@ -99,7 +92,7 @@ public class MapJobsTest {
     @Test
     public void job18MapTypeSwitchesToSatelliteButNotInTheSatelliteStart() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        option(p, "OS_ki_map_type_title");
+        p.option("OS_ki_map_type_title");
         Phone.web.requests.clear();
         p.choose("OS_ki_satellite_view_title");
         p.waitFor("the satellite map", () -> Phone.web.requests.toString().contains("maptype=satellite"));
@@ -117,7 +110,7 @@ public class MapJobsTest {
         p.key(Phone.RIGHT_SOFT);
         p.waitFor("the map turning with the drive", () -> (Float) p.get(p.call(map(p), "getWrapped"), "heading") != 0);
         p.key(Phone.RIGHT_SOFT);
-        option(p, "OS_ki_lock_title");
+        p.option("OS_ki_lock_title");
         p.choose("OS_ki_lock_yes_title");
         assertEquals(Boolean.TRUE, p.get(p.screen(), "tilted"));
         p.waitFor("north up", () -> (Float) p.get(p.call(map(p), "getWrapped"), "heading") == 0);
@@ -126,7 +119,7 @@ public class MapJobsTest {
     @Test
     public void job20DataCounterShowsOnTheMap() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        option(p, "OS_ki_data_counter_title");
+        p.option("OS_ki_data_counter_title");
         p.choose("OS_ki_data_counter_on_title");
         Object screen = p.get("AppState", "navigator");
         assertTrue((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));

@@ -58,8 +58,7 @@ public class MenuJobsTest {
     @Test
     public void job16VolumeIsSetAndRemembered() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        p.choose("MnS_ki_options_title");
-        p.choose("OS_ki_sound_title");
+        p.option("OS_ki_sound_title");
         p.choose("OS_ki_sound_loud_title");
         assertEquals(100, p.call("SoundPlayer", "getVolume"));
         assertEquals("3", p.call(p.get("AppState", "preferences"), "getString", "sound"));
@@ -68,8 +67,7 @@ public class MenuJobsTest {
         p.navigateTo("Habima Square");
         p.waitFor("a prompt at level 100", () -> lastPrompt(p).endsWith("level 100"));
         toMenu(p);
-        p.choose("MnS_ki_options_title");
-        p.choose("OS_ki_sound_title");
+        p.option("OS_ki_sound_title");
         p.choose("OS_ki_sound_silent_title");
         assertEquals(0, p.call("SoundPlayer", "getVolume"));
         assertEquals("1", p.call(p.get("AppState", "preferences"), "getString", "sound"));
@@ -88,8 +86,7 @@ public class MenuJobsTest {
     public void job21LocationIsSentByMessage() throws Exception {
         Vector<?> sent = org.microemu.cldc.sms.Connection.sent;
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        p.choose("MnS_ki_options_title");
-        p.choose("MnS_ki_send_location_title");
+        p.option("MnS_ki_send_location_title");
         p.waitForScreen("ResourceSet");
         p.choose("SMS");
         p.enter("+972501234567");
@@ -155,23 +152,20 @@ public class MenuJobsTest {
     @Test
     public void job25ClearCacheReturnsToTheMenu() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        p.choose("MnS_ki_options_title");
-        p.choose("OS_ki_clear_cache_title");
+        p.option("OS_ki_clear_cache_title");
         p.waitForScreen("MainMenuScreen");
     }
 
     @Test
     public void job26LanguageChangesTheTexts() throws Exception {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
-        p.choose("MnS_ki_options_title");
-        p.choose("OS_ki_lang_title");
+        p.option("OS_ki_lang_title");
         p.waitForScreen("LanguageForm");
         p.choose("LS_ki_heb_title");
         assertEquals("תפריט ראשי", p.text("MnS_title"));
         toMenu(p);
         assertEquals("תפריט ראשי", p.get(p.screen(), "title"));
-        p.choose("MnS_ki_options_title");
-        p.choose("OS_ki_lang_title");
+        p.option("OS_ki_lang_title");
         p.choose("LS_ki_eng_title");
         assertEquals("Main menu", p.text("MnS_title"));
     }

@@ -200,6 +200,13 @@ final class Phone {
         waitForScreen("OptionsMenu");
     }
 
+    /** Opens Options from the main menu, then the given item. */
+    void option(String key) throws Exception {
+        choose("MnS_ki_options_title");
+        waitForScreen("SettingsMenu");
+        choose(key);
+    }
+
     /** Searches an address from the main menu, as Navigate to does. */
     void navigateTo(String address) throws Exception {
         choose("MnS_ki_navigate_to_title");
