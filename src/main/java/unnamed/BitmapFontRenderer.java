@@ -145,8 +145,8 @@ public final class BitmapFontRenderer {
                     int characterOffset = 0;
                     int baseChar = 32;
 
-                    // Codes 244 to 250 are indexed from 192 instead of 32.
-                    if (characterCode >= 244) {
+                    // Codes 224 to 250 are indexed from 192 instead of 32.
+                    if (characterCode >= 224) {
                         baseChar = 192;
                     }
 
@@ -375,7 +375,7 @@ public final class BitmapFontRenderer {
                 && characterCode <= 250) {
             int baseChar = 32;
 
-            if (characterCode >= 244) {
+            if (characterCode >= 224) {
                 baseChar = 192;
             }
 

@@ -12,7 +12,7 @@ public final class ColorComponents
         redBits = i & 0xff0000;
         greenBits = i & 0xff00;
         blueBits = i & 0xff;
-        alpha = alphaBits >> 24;
+        alpha = alphaBits >>> 24;
         red = redBits >> 16;
         green = greenBits >> 8;
         blue = blueBits;

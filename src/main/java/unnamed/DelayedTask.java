@@ -10,7 +10,7 @@ public final class DelayedTask {
                        final int initialPhase) {
         this.target = target;
         this.delay = delay;
-        this.phase = 1;
+        this.phase = initialPhase;
     }
 
     /**

@@ -121,8 +121,8 @@ public final class GradientButton extends ItemGroup {
         }
 
         add( backgroundFill );
-        add( lightGradient );
         add( darkGradient );
+        add( lightGradient );
         add( label );
         updateBounds();
     }

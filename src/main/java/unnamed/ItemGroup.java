@@ -103,7 +103,7 @@ public class ItemGroup extends PositionedWidget
 								// not.
 								boolean isXVisible = ((scratchBounds.x + w.getSize().x) >= viewOffset.x && scratchBounds.x <= (viewOffset.x + size.x));
 								boolean isYVisible = ((scratchBounds.y + w.getSize().y) >= viewOffset.y && scratchBounds.y <= (viewOffset.y + size.y));
-								boolean isVisible = isXVisible || isYVisible;
+								boolean isVisible = isXVisible && isYVisible;
 
 								if (isVisible) {
 									if (clipEnabled == true) {
@@ -171,15 +171,18 @@ public class ItemGroup extends PositionedWidget
 					// paints over them and gets events first.
 					for (int i = 0; i < childDepths.size(); i++) {
 						if (((Double) childDepths.elementAt(i)).doubleValue() > z) {
-							// inserted before a deeper child; the bounds are not recalculated here
+							// inserted before a deeper child; the bounds are recalculated below
 							children.insertElementAt(iElement, i);
 							childDepths.insertElementAt(w, i);
-							return;
+							break;
 						}
 					}
 
-					childDepths.addElement(w);
-					children.addElement(iElement);
+					// Not inserted above: no child is deeper, so it goes last.
+					if (children.indexOf(iElement) == -1) {
+						childDepths.addElement(w);
+						children.addElement(iElement);
+					}
 				} catch(Throwable e) {
 					e.printStackTrace();
 				}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain data holder. limit starts at 2048 and flags at 0 for each new item.
+ * Plain data holder. limit is the given maximum length and flags start at 0 for each new item.
  */
 public final class ListedItem {
     public int limit = 2048;
@@ -17,6 +17,7 @@ public final class ListedItem {
                       final int kind,
                       final int maxLength) {
         this.kind = kind;
+        this.limit = maxLength;
 
         this.title = title;
         this.subtitle = subtitle;

@@ -53,41 +53,44 @@ public class MarqueeLabel extends TextLabel {
 
 	public synchronized void paint ( Graphics g, int x, int y ) {
 		synchronized ( scrollLock ) {
-			if ( scrolling && System.currentTimeMillis () > nextScrollTime ) {
+			if ( scrolling ) {
 				// scroll only when the text is wider than the view
 				int stringWidth = style.getStringWidth ( text );
 				if ( stringWidth > viewSize.x ) {
-					// Speed grows with lateness: 300 ms past nextScrollTime gives 10 px. It is
-					// clamped to 1–25 px per step.
-					int scrollSpeed = Math.max ( 1, Math.min ( ( int ) ( System.currentTimeMillis () - nextScrollTime ) / 30, 25 ) );
-					nextScrollTime = Math.max ( System.currentTimeMillis (), System.currentTimeMillis () + scrollDelayMs );
-					scrollOffset += scrollDirection * scrollSpeed;
+					// Between steps the text is drawn at its last offset, within the view.
+					if ( System.currentTimeMillis () > nextScrollTime ) {
+						// Speed grows with lateness: 300 ms past nextScrollTime gives 10 px. It is
+						// clamped to 1–25 px per step.
+						int scrollSpeed = Math.max ( 1, Math.min ( ( int ) ( System.currentTimeMillis () - nextScrollTime ) / 30, 25 ) );
+						nextScrollTime = Math.max ( System.currentTimeMillis (), System.currentTimeMillis () + scrollDelayMs );
+						scrollOffset += scrollDirection * scrollSpeed;
 
-					switch ( scrollMode ) {
-						case 0:
-							if ( scrollOffset + size.x < 0 )
-								scrollOffset = viewSize.x;
-							break;
-						case 1:
-							if ( scrollOffset > viewSize.x )
-								scrollOffset = -size.x;
-							break;
-						case 2:
-							// check offset direction
-							if ( scrollDirection == -1 ) {
-								// check the text hidden underneath left side
-								if ( scrollOffset < 0 && scrollOffset + size.x < viewSize.x )
-									// reverse direction
-									scrollDirection = -scrollDirection;
-							}
-							if ( scrollDirection == 1 ) {
-								if ( scrollOffset > 0 && scrollOffset + size.x > viewSize.x )
-									// reverse direction
-									scrollDirection = -scrollDirection;
-							}
-							break;
-						default:
-							break;
+						switch ( scrollMode ) {
+							case 0:
+								if ( scrollOffset + size.x < 0 )
+									scrollOffset = viewSize.x;
+								break;
+							case 1:
+								if ( scrollOffset > viewSize.x )
+									scrollOffset = -size.x;
+								break;
+							case 2:
+								// check offset direction
+								if ( scrollDirection == -1 ) {
+									// check the text hidden underneath left side
+									if ( scrollOffset < 0 && scrollOffset + size.x < viewSize.x )
+										// reverse direction
+										scrollDirection = -scrollDirection;
+								}
+								if ( scrollDirection == 1 ) {
+									if ( scrollOffset > 0 && scrollOffset + size.x > viewSize.x )
+										// reverse direction
+										scrollDirection = -scrollDirection;
+								}
+								break;
+							default:
+								break;
+						}
 					}
 
 					// save clip

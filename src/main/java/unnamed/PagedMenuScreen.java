@@ -215,7 +215,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 			item.setPosition( cursor );
 			
 			if ( highlighted )
-				item.setBadge( itemImages[ items.size() + 1 ] );
+				item.setBadge( itemImages[ visibleCount + 1 ] );
 
     		// The item is not put on the stage here; refreshPage() below adds all visible items.
     		visibleCount++;
@@ -267,9 +267,12 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 			cursor.set( x, y );
 			nextButton.setPosition( cursor );
 			
-			// Only the next button is added here; the previous button appears once nextPage()
-			// runs.
-			content.add( nextButton );						
+			// The previous button is shown above page 0, the next button below the last page.
+			if ( currentPage > 0 )
+				content.add( prevButton );
+			
+			if ( currentPage < pageCount - 1 )
+				content.add( nextButton );
 		}
 		
     	// Puts the visible items on the stage, selects the first row and marks the current page
@@ -615,11 +618,11 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 	 */
 	public boolean onCommand( Widget sender, int commandID ) {
 
-	    if ( commandID == 2 ) {
+	    if ( commandID == 2 && currentPage > 0 ) {
 	        
 	        previousPage();
 	        
-	    } else if ( commandID == 3 ) {
+	    } else if ( commandID == 3 && currentPage < pageCount - 1 ) {
 	        
 	        nextPage();
 	    }
@@ -712,7 +715,11 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 			cursor.set( x, y );
 			nextButton.setPosition( cursor );
 			
-			content.add( nextButton );
+			if ( currentPage > 0 )
+				content.add( prevButton );
+			
+			if ( currentPage < pageCount - 1 )
+				content.add( nextButton );
 		}
 		
     	refreshPage();

@@ -22,7 +22,7 @@ public class Screen {
 		setLandscape(false);
 	}
 	public Screen(boolean landscape) {
-		setLandscape(true);
+		setLandscape(landscape);
 	}
 	
 	public final boolean isLandscape() {
@@ -36,10 +36,11 @@ public class Screen {
 		}
 		else {
 			this.setBounds(ScreenManager.getFullViewport());
+			landscape = false;
 		}
 	}
 	
-	public final void defer(boolean deferred) { this.deferred = true; }
+	public final void defer(boolean deferred) { this.deferred = deferred; }
 
 	public final ItemGroup getContent() { return content; }
 
@@ -65,17 +66,17 @@ public class Screen {
 	}
 
 	public final void pointerPressed(int x, int y) {
-		content.onPointerReleased(x, y);
+		content.onPointerPressed(x, y);
 		
 	}
 	
 	
 	public final void pointerDragged(int x, int y) {
-		content.onPointerPressed(x, y);
+		content.onPointerDragged(x, y);
 		
 	}
 	public final void pointerReleased(int x, int y) {
-		content.onPointerDragged(x, y);
+		content.onPointerReleased(x, y);
 	}
 
 	private void setBounds(IntPoint size) {

@@ -86,9 +86,11 @@ public class TextLabel extends PositionedWidget {
 				g.setColor(style.getLightColor());
 				// Clips to the top half, rounded up, so the light colour covers only that part of
 				// the dark text. For example, a height of 13 gives 7 rows.
+				int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
 				g.clipRect(x, y, getSize().x, (getSize().y + 1) / 2);
 				g.drawString(text, x + tX, y + tY , Graphics.TOP
 						| Graphics.LEFT);
+				g.setClip(clipX, clipY, clipWidth, clipHeight);
 				break;
 			}
 			break;

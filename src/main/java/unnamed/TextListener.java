@@ -158,6 +158,7 @@ public final class TextListener extends ItemGroup implements Selectable {
             resetPending();
             // null is stored as an empty string, so text is never null.
             this.text = new String(text != null ? text : "");
+            cursorOffset = Math.min(cursorOffset, this.text.length());
             updateDisplay();
             hideHint();
             fireEvent(2, id);
@@ -637,8 +638,9 @@ public final class TextListener extends ItemGroup implements Selectable {
                 cursorOffset = text.length();
             } else if (cursorOffset > 0) {
                 // Removes the character just after the cursor. "abcd" with cursorOffset 1 becomes
-                // "abc" + "" = "abc".
+                // "abc" + "" = "abc", and the cursor stays after "c".
                 text = text.substring(0, text.length() - cursorOffset) + text.substring(text.length() - cursorOffset + 1);
+                cursorOffset--;
             } else {
                 // cursorOffset 0 means the cursor is at the end, so the last character is removed.
                 text = text.substring(0, text.length() - 1);

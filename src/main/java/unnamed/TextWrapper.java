@@ -105,12 +105,16 @@ public abstract class TextWrapper
         {
           if ((actualWidth -= style.getCharWidth(text.charAt(i))) <= lineWidth)
           {
-            String newFirst = text.substring(0, i);
-            String newSecond = text.substring(i, text.length());
+            String newFirst = text.substring(0, Math.max(i, 1));
+            String newSecond = text.substring(Math.max(i, 1), text.length());
             
             lines.addElement(newFirst);
             
-            wrapRecursive(newSecond, style, lineWidth, lines);
+            // At least one character goes to each line, so a glyph wider than the line stands
+            // alone on it.
+            if (newSecond.length() > 0) {
+              wrapRecursive(newSecond, style, lineWidth, lines);
+            }
             
             return lines;
           }
