@@ -16,10 +16,8 @@ public final class CompositeKey {
         if (key != null) {
             hash = key.hashCode();
         }
+        // The subkey is left out, as equals lets an empty subkey match any other.
         hash = (hash * 37);
-        if (subkey != null) {
-            hash = subkey.hashCode();
-        }
         return hash;
     }
     

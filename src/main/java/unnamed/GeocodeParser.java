@@ -56,7 +56,7 @@ public final class GeocodeParser {
     if (aFormat.equals("xml") || aFormat.equals("kml")) {
     try {
       GeoDetails geocode = null;
-      String xmlData = new String(aResponse);
+      String xmlData = new String(aResponse, "UTF-8");
       XmlReader reader = new XmlReader(xmlData);
       // reader events: 1 start tag, 3 end tag, 4 end of document
       while (reader.getEvent() != 4) {
@@ -137,13 +137,13 @@ public final class GeocodeParser {
               if (reader.getEvent() == 3 && reader.getTagName().equals("Placemark")) {
                   geocodes.addElement(geocode);
               }
-              // Each pass moves the reader on by one event; exceptions inside a pass are only
-              // printed.
-              reader.advance();
           }
           catch (Throwable ex) {
             ex.printStackTrace();
           }
+          // Each pass moves the reader on by one event, also after an exception inside the pass,
+          // which is only printed.
+          reader.advance();
       }
     }
     catch (Throwable ex) {

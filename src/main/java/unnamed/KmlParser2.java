@@ -85,9 +85,9 @@ abstract class KmlParser2 {
          if (xr.getEvent() == 1 && xr.getTagName().equals("coordinates")) {
             xr.advance();
             // Coordinates are read in projection 1 and converted to the requested projection only
-            // when the parsed point is not in projection 1.
+            // when that differs.
             sr.location.location = PointCodec.parsePoint(xr.getText(), 1);
-            if (1 != sr.location.location.projection) {
+            if (projection != sr.location.location.projection) {
                sr.location.location = Projection.convert(sr.location.location, projection);
             }
          }

@@ -21,4 +21,12 @@ public final class LocationKey {
 
 		return false;
 	}
+
+	/**
+	 * Equal keys share a projection, and nearby positions may be equal, so only the projection is
+	 * hashed.
+	 */
+	public final int hashCode() {
+		return position.projection;
+	}
 }

@@ -23,7 +23,7 @@ public final class MessageDialog extends Dialog implements CommandHandler {
         try {
             this.setListener(this);
             this.nextScreen = null;
-            this.shouldCloseOnOk = true;
+            this.shouldCloseOnOk = shouldClose;
 
             if (okLabel == null) {
                 okLabel = this.shouldCloseOnOk ? "OK (Close)" : "OK";

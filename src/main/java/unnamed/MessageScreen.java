@@ -67,7 +67,7 @@ public final class MessageScreen extends ItemGroup implements Selectable {
    private void layout(final Screen parent, final RouteStyle dd, final String title, final String message,
       final String btn1, final String btn2) {
       removeAll();
-      if (title.equals("Exit") || title.equals("Sign Out")) {
+      if ("Exit".equals(title) || "Sign Out".equals(title)) {
          this.borderWidth = 0;
       }
       this.dialogData = dd;

@@ -72,7 +72,7 @@ public final class PoiSearchForm
 		if (item == searchByNameItem) {
 			nextPage();
 		} else if (item == categoriesItem) {
-			if (categories != null) {
+			if (categories != null && categoriesForm != null) {
 				categoriesForm.show();
 			}
 			else {
@@ -136,7 +136,7 @@ public final class PoiSearchForm
 		} else if (item == websiteButton) {
 			try {
 				String url = selectedBusiness.info;
-				if (url.length() < 8 || !url.startsWith("http://")) {
+				if (url.length() < 8 || !url.startsWith("http://") && !url.startsWith("https://")) {
 					url = "http://" + url;
 				}
 

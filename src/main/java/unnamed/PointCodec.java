@@ -22,7 +22,7 @@ public abstract class PointCodec {
 
         double latitude = Double.parseDouble(latitudeStr);
         double longitude = Double.parseDouble(longitudeStr);
-        return new ProjectedPoint(latitude, longitude, 1);
+        return new ProjectedPoint(latitude, longitude, zoomLevel);
     }
 
     /**

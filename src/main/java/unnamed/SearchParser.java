@@ -122,8 +122,6 @@ abstract class SearchParser
             {
             
             }
-            // Moves the reader past the item element so the caller's loop continues.
-            reader.advance();
         }
         catch(NumberFormatException ne)
         {
@@ -133,6 +131,9 @@ abstract class SearchParser
         {
             e.printStackTrace();
         }
+        // Moves the reader past the item element so the caller's loop continues, also when a step
+        // failed.
+        reader.advance();
         // The item is always returned, partly filled when a step fails.
         return item;
     }

@@ -22,11 +22,11 @@ public class SearchRequest {
 	}
 
 	/**
-	 * keyword stays null and page stays -1, whatever arguments are given.
+	 * page stays -1.
 	 */
 	public SearchRequest(String keyword, ProjectedPoint location, String apiKey,
 			String language, int radius) {
-			this.keyword = null;
+			this.keyword = keyword;
 			this.location = location;
 			this.radius = radius;
 			this.apiKey = apiKey;

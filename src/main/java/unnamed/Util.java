@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
@@ -106,10 +107,9 @@ public abstract class Util
     }
 
     /**
-     * The buffer is sized from available(), so only the bytes reported up front are read. The
-     * stream is closed in every case.
+     * Reads the stream to its end. The stream is closed in every case.
      */
-    private static byte[] readAllBytes(InputStream inputstream)
+    static byte[] readAllBytes(InputStream inputstream)
     {
         if(inputstream == null)
             return null;
@@ -120,8 +120,12 @@ public abstract class Util
             datainputstream = new DataInputStream(inputstream);
             try
             {
-                abyte0 = new byte[datainputstream.available()];
-                datainputstream.readFully(abyte0);
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int read; (read = datainputstream.read(buffer)) >= 0;) {
+                    data.write(buffer, 0, read);
+                }
+                abyte0 = data.toByteArray();
             }
             catch(Throwable throwable)
             {

@@ -202,7 +202,8 @@ XmlReader {
             }
         }
 
-        dummyPos = Math.min(position + "<![CDATA[".length(), length - 1);
+        // A comment that ends the document leaves position at length, so this slice may be empty.
+        dummyPos = Math.min(position + "<![CDATA[".length(), length);
 
         // CDATA contents are returned raw, and the event is left unchanged.
         if (source.substring(position, dummyPos).equals("<![CDATA[")) {
@@ -229,12 +230,12 @@ XmlReader {
             position += 1;
 
             if ((looper = source.charAt(position)) == '/') {
-                // When "</" directly follows a start tag, position steps back two characters and
+                // When "</" directly follows a start tag, position steps back to the '<' and
                 // null is returned with event 0. The end tag is read by a later call.
                 if (event == 1) {
                     event = 0;
 
-                    position -= 2;
+                    position -= 1;
 
                     return null;
                 } else {

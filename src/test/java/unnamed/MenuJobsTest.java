@@ -209,5 +209,12 @@ public class MenuJobsTest {
         p.choose("Hotels");
         p.waitFor("the hotels", () -> p.screen() != null && ((Vector<?>) p.get(p.screen(), "items")).size() == 2);
         assertTrue(Phone.web.requests.toString().contains("cmd=get_pois&type=30"));
+        p.choose("Beach Hotel (HaYarkon Street 155)");
+        p.waitForScreen("TextListScreen");
+        p.choose("POIS_ki_b_zoom_into");
+        p.waitForScreen("RouteMapScreen");
+        p.call(places, "show");
+        p.choose("POIS_ki_categories_title");
+        p.waitFor("the categories again", () -> p.row("Lodging") != null);
     }
 }

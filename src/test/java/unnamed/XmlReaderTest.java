@@ -21,4 +21,19 @@ public class XmlReaderTest {
         }
         assertEquals("MnS_exit|en|Exit & quit;AS_title||About;", seen.toString());
     }
+
+    @Test(timeout = 5000)
+    public void emptyElementsEndAndATrailingCommentEndsTheDocument() {
+        XmlReader reader = new XmlReader("<route><step></step></route><!-- end -->");
+        StringBuffer seen = new StringBuffer();
+        while (reader.getEvent() != 4) {
+            reader.advance();
+            if (reader.getEvent() == 0) {
+                seen.append(reader.getText());
+            } else if (reader.getEvent() == 3 && reader.getTagName().length() > 0) {
+                seen.append('/').append(reader.getTagName());
+            }
+        }
+        assertEquals("/step/route", seen.toString());
+    }
 }
