@@ -73,17 +73,16 @@ public final class LayersManager extends LayerList {
                 if (!layer.isEnabled()) {
                     continue;
                 }
-                Renderer r = layer.findNearest(position);
-                if (r == null) {
-                    continue;
-                }
-                double d = r.location.distanceTo(position);
-                // Skipping features already shown lets each key 6 press move on to the next
-                // closest one.
-                if (d < distance && 
-                    !recentlyShown.contains(r)) {
-                    result = r;
-                    distance = d;
+                // Every feature of the layer counts, so skipping features already shown lets each
+                // key 6 press move on to the next closest one.
+                for (int j = 0; j < layer.overlays.size(); j++) {
+                    Renderer r = (Renderer)layer.overlays.elementAt(j);
+                    double d = r.location.distanceTo(position);
+                    if (d < distance && 
+                        !recentlyShown.contains(r)) {
+                        result = r;
+                        distance = d;
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -56,7 +56,7 @@ public final class LineGeometry {
 			if (x1 == x2 && y3 == y4) {
 				point = new Point2D(x1, y3);
 			} else if (x3 == x4 && y1 == y2) {
-				point = new Point2D(x3, (int) y1);
+				point = new Point2D(x3, y1);
 			} else if (x1 == x2) {
 				double m2 = (y4 - y3) / (x4 - x3);
 				double b2 = y3 - m2 * x3;

@@ -77,8 +77,8 @@ public final class Nav3DMap
     private KeyValue[] keys = new KeyValue[]{
         new KeyValue("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.0; en-GB; rv:1.8.1.14) Gecko/20080404 Firefox/2.0.0.14")};
     /**
-     * Lock shared by applyPosition, paint and computeStep. It guards the current position, the
-     * tile bounds and the viewport size.
+     * Lock shared by applyPosition, paint, onResult and computeStep. It guards the current
+     * position, the tile bounds, the tile requests and the viewport size.
      */
     private final Object flock = new Object();
     private boolean isChanged;
@@ -101,15 +101,15 @@ public final class Nav3DMap
         baseUrl = model.style;
         settings = model;
         mode = model.zoomMin;
+        width = model.originX;
+        height = model.originY;
+        T2P_tileWidth = model.tileWidth;
+        T2P_tileHeight = model.tileHeight;
         if (mode == 1) {
             if (!MathUtils.isPowerOfTwo(T2P_tileWidth) || !MathUtils.isPowerOfTwo(T2P_tileHeight)) {
                 throw new IllegalArgumentException("Tile width and height must be power of 2");
             }
         }
-        width = model.originX;
-        height = model.originY;
-        T2P_tileWidth = model.tileWidth;
-        T2P_tileHeight = model.tileHeight;
         center = new IntPoint(width / 2, height / 2);
         zoomMap = new LevelModel();
         zoomMap.configure(model.rotationOffset, model.flags);
@@ -296,44 +296,47 @@ public final class Nav3DMap
         String request = "";
         try {
             request = ((LoadRequest) cookie).url;
-            for (int i = 0; i < zoomMap.getLevelCount(); i++) {
-                LayoutState tq = null;
-                if (ttq[i] != null) {
-                    if (((NamedNode) ttq[i].tileNode).name.equals(request)) {
-                        tq = ttq[i];
+            // Under flock, as paint's updateTiles replaces ttq and tr on the frame thread.
+            synchronized (flock) {
+                for (int i = 0; i < zoomMap.getLevelCount(); i++) {
+                    LayoutState tq = null;
+                    if (ttq[i] != null) {
+                        if (((NamedNode) ttq[i].tileNode).name.equals(request)) {
+                            tq = ttq[i];
+                        }
                     }
-                }
-                if (tq != null) {
-                    try {
-                        byte[] b = ((ByteBox) param).data;
-                        ((ByteBox) param).data = null;
-                        param = null;
+                    if (tq != null) {
                         try {
-                            Image im = Image.createImage(b, 0, b.length);
-                            b = null;
-                            NamedNode n = (NamedNode) ttq[i].tileNode;
-                            Group group = new Group();
-                            group.addChild(new TileMeshBuilder(T2P_tileWidth, T2P_tileHeight, 0, im).getMesh());
-                            n.node = group;
+                            byte[] b = ((ByteBox) param).data;
+                            ((ByteBox) param).data = null;
+                            param = null;
+                            try {
+                                Image im = Image.createImage(b, 0, b.length);
+                                b = null;
+                                NamedNode n = (NamedNode) ttq[i].tileNode;
+                                Group group = new Group();
+                                group.addChild(new TileMeshBuilder(T2P_tileWidth, T2P_tileHeight, 0, im).getMesh());
+                                n.node = group;
 
-                            ((Mesh) ((Group) n.node).getChild(0)).getAppearance(0).setLayer(ttq[i].x);
-                            isChanged = true;
+                                ((Mesh) ((Group) n.node).getChild(0)).getAppearance(0).setLayer(ttq[i].x);
+                                isChanged = true;
+                            } catch (Throwable e) {
+                                // Logs the raw reply as text when it cannot be decoded as an image.
+                                MessageLog.log(new String(b));
+                                e.printStackTrace();
+                            }
+                            // The state moves from pending to drawn. Clearing ttq makes later replies
+                            // for the same URL be ignored until updateTiles requests again.
+                            tr[i] = ttq[i];
+                            ttq[i] = null;
                         } catch (Throwable e) {
-                            // Logs the raw reply as text when it cannot be decoded as an image.
-                            MessageLog.log(new String(b));
+                            MessageLog.log("TileRequest :: queryCompleted() problem with url: " + request);
+                            tq.visible = true;
                             e.printStackTrace();
                         }
-                        // The state moves from pending to drawn. Clearing ttq makes later replies
-                        // for the same URL be ignored until updateTiles requests again.
-                        tr[i] = ttq[i];
-                        ttq[i] = null;
-                    } catch (Throwable e) {
-                        MessageLog.log("TileRequest :: queryCompleted() problem with url: " + request);
-                        tq.visible = true;
-                        e.printStackTrace();
                     }
-                }
 
+                }
             }
             isChanged = true;
 
@@ -841,6 +844,9 @@ public final class Nav3DMap
         synchronized (flock) {
             width = pWidth;
             height = pHeight;
+            center.set(width / 2, height / 2);
+            aspect = (float) width / (float) height;
+            camera.setPerspective(cameraPresetPanel.baseHeight, aspect, 1.0f, 1000000.0f);
         }
     }
 }

@@ -45,7 +45,9 @@ public final class PlacemarkOverlay extends MenuScreen2
 	
 	public final void updateIcons(Image start, Image mid, Image end)
 	{
-		startIcon = midIcon = endIcon = null;
+		startIcon = start;
+		midIcon = mid;
+		endIcon = end;
 		
 		try {
 			for (int i = 0; i < overlays.size(); i++)

@@ -91,7 +91,7 @@ public final class RoadOutline {
                        final int zoom, final int maxLines,
                        final int maxPolys, final boolean useSmoothing) {
         this.useSmoothing = useSmoothing;
-        this.startIndex = 61;
+        this.startIndex = startIndex;
         this.level = level;
         this.roadWidth = roadWidth;
         this.startPoint = startPoint;

@@ -28,6 +28,9 @@ public final class StaticMapUrlBuilder extends UrlBuilder {
 
 	public final void setMapType(int _mapType) {
 
+		// The cached URLs are for the old map type.
+		if ( mapType != _mapType )
+			urlCache.removeAllElements();
 		mapType = _mapType;
 	}
 
@@ -77,6 +80,9 @@ public final class StaticMapUrlBuilder extends UrlBuilder {
 
 			urlString = new StringBuffer().append(urlString).append(
 					"&size=").append(width).append("x").append(height).toString();
+
+			urlString = new StringBuffer().append(urlString).append(
+					"&key=").append(apiKey).toString();
 
 			// A mapType other than 0 or 1 adds neither a maptype nor a format parameter.
 			switch (mapType) {

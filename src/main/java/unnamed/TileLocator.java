@@ -19,9 +19,9 @@ public final class TileLocator implements PointFactory {
 			int longitude = ( int ) ( x * 100000d ) + 200000000;
 			int lattitude = ( int ) ( -y * 100000d ) + 100000000;
 
-			// dimensions
-			int tileWidth = ( int ) ( 0.5 + pageWidth / scale );
-			int tileHeight = ( int ) ( 0.5 + pageHeight / scale );
+			// dimensions, at least one unit at high zooms
+			int tileWidth = Math.max ( 1, ( int ) ( 0.5 + pageWidth / scale ) );
+			int tileHeight = Math.max ( 1, ( int ) ( 0.5 + pageHeight / scale ) );
 
 			// With scale 4 and pageWidth 256, tileWidth is 64. Then 201250000 / 64 gives cellX
 			// 3144531 with remainder 16.

@@ -60,7 +60,8 @@ public class TileMapView implements MapController, Runnable {
     private Image mapImage;
     private Graphics mapGraphics;
     /**
-     * Held by setTile and takeCachedTile while searching or replacing grid slots.
+     * Held by setTile and takeCachedTile while searching or replacing grid slots, always taken
+     * after viewLock.
      */
     private final Object tileLock;
     // whether panning is allowed before tiles are loaded
@@ -935,7 +936,7 @@ public class TileMapView implements MapController, Runnable {
     private int computeStep(int dir, int currentVel) {
         try {
             if (!accelerate) {
-                return 1;
+                return dir;
             }
 
             // The step grows with the delta still pending. With panStep 4, maxOffset 40 and 8
@@ -1234,8 +1235,8 @@ public class TileMapView implements MapController, Runnable {
                     Thread.sleep(50L);
                 }
 
-                synchronized (tileLock) {
-                    synchronized (viewLock) {
+                synchronized (viewLock) {
+                    synchronized (tileLock) {
                         near = false;
 
                         for (int i = 0; i < tiles.length; ++i) {

@@ -102,9 +102,9 @@ public final class TileProjection {
 		double arg = (latitude + 1.0D) / (1.0D - latitude);
 		int scale = 1;
 
-		// Each square root halves the logarithm. Scale doubles to undo that, and arg ends below 2
-		// so the series converges. For example, 10 → 3.16 → 1.78 with scale 4.
-		while (arg >= 2.D) {
+		// Each square root halves the logarithm. Scale doubles to undo that, and arg ends between
+		// 0.5 and 2 so the series converges. For example, 10 → 3.16 → 1.78 with scale 4.
+		while (arg >= 2.D || arg < 0.5D) {
 			arg = Math.sqrt(arg);
 			scale = scale << 1;
 		}
@@ -193,6 +193,9 @@ public final class TileProjection {
 			return -90D - arcTangentDegrees(1D / z);
 		} else if (z > 1) {
 			return 90D - arcTangentDegrees(1D / z);
+		} else if (z > 0.5 || z < -0.5) {
+			// Near ±1 the series converges slowly, so the angle is halved first.
+			return 2D * arcTangentDegrees(z / (1D + Math.sqrt(1D + z * z)));
 		}
 
 		double result = 0D;

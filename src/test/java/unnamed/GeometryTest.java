@@ -65,4 +65,21 @@ public class GeometryTest {
         assertEquals(5, foot.y, 1e-9);
         assertEquals(1, foot.projection);
     }
+
+    @Test
+    public void mercatorSeriesHoldInTheSouthAndNearTheEquator() {
+        double south = Math.toDegrees(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(-80) / 2)));
+        assertEquals(south, TileProjection.projectMercator(new ProjectedPoint(34.78, -80, 1)).y, 1e-4);
+        ProjectedPoint nearEquator = new ProjectedPoint(34.78, Math.toDegrees(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(0.5) / 2))), 2);
+        assertEquals(0.5, TileProjection.unprojectMercator(nearEquator).y, 1e-4);
+    }
+
+    @Test
+    public void samplesOfAHorizontalLineStayOnIt() {
+        java.util.Vector<?> samples = LineGeometry.sampleLine(new Point2D(0, 0.5), new Point2D(10, 0.5), 3, 0);
+        assertTrue(samples.size() > 2);
+        for (Object sample : samples) {
+            assertEquals(0.5, ((Point2D) sample).y, 1e-9);
+        }
+    }
 }
