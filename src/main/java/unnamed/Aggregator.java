@@ -77,14 +77,15 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 	}
 
 	/**
-	 * bestScore persists between calls. A finished source at index 0 always takes the slot.
-	 * Otherwise the previous call's score is the bar to beat.
+	 * A finished source at index 0 always takes the slot. Otherwise the lowest accuracy value of
+	 * this call wins.
 	 */
 	private void selectBest () {
 		try {
 			synchronized ( lock ) {
 				MapView source;
 				double score;
+				bestScore = Double.MAX_VALUE;
 				// pick the finished source with the lowest accuracy value
 				for ( int i = 0; i < sources.size (); ++i )
 					if ( ( source = ( MapView ) sources.elementAt ( i ) ).isFinished () )
@@ -213,7 +214,7 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 	}
 
 	public final void setEnabled ( boolean enabled ) {
-		this.filterEnabled = true;
+		this.filterEnabled = enabled;
 	}
 
 	////////////////////////////////////////////////////////////

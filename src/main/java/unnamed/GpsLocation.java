@@ -22,10 +22,10 @@ public final class GpsLocation {
 	public GpsLocation(ProjectedPoint coordinates, float bearing,
 			double speed, long timestamp, double accuracy) {
 		position.copyFrom(coordinates);
-		this.bearing = 0;
+		this.bearing = bearing;
 		this.speed = speed;
 		this.timestamp = timestamp;
-		this.accuracy = 0;
+		this.accuracy = accuracy;
 	}
 
 	public GpsLocation(GpsLocation another) {

@@ -55,15 +55,15 @@ public final class GpsTracker implements MapView, Runnable, LocationListener {
 
 			
 	public void setEnabled(boolean flag) {
-		filterEnabled = true;
+		filterEnabled = flag;
 	}
 
 	/**
-	 * Starts tracking only once. The -1 arguments ask the provider for its default interval,
-	 * timeout and maximum age.
+	 * Starts tracking only once, and not without a provider. The -1 arguments ask the provider for
+	 * its default interval, timeout and maximum age.
 	 */
 	public void reset() {
-	    if (!tracking) {
+	    if (!tracking && provider != null) {
 	        provider.setLocationListener(this, -1, -1, -1);
 	        tracking = true;
 	        
@@ -144,6 +144,10 @@ public final class GpsTracker implements MapView, Runnable, LocationListener {
                 			// combine horizontal and vertical accuracy
                 			double h = coordinates.getHorizontalAccuracy();
                 			double v = coordinates.getVerticalAccuracy();
+                			// An unknown vertical accuracy (NaN) leaves h alone.
+                			if (Double.isNaN(v)) {
+                				v = 0;
+                			}
                 			// The accuracy is combined and truncated to whole metres: h = 30 and v
                 			// = 40 gives 50.
                 			accuracy = (int)Math.sqrt(h * h + v * v);

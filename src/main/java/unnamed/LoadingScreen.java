@@ -36,8 +36,9 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
 
     /**
      * Loader body, started by show(). Nothing is built unless checkBilling() returns true; in that
-     * case the dialog it showed stays on screen. Any Throwable that escapes a step ends loading
-     * with only a printed stack trace.
+     * case the dialog it showed stays on screen. A failure while the maps, caches and screens are
+     * built shows an error dialog whose button quits; any other Throwable that escapes a step ends
+     * loading with only a printed stack trace.
      */
     public final void run() {
         try {
@@ -143,9 +144,11 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                     monitor.start2();
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    new MessageDialog(XmlResources.getString("IS_title"), t.toString(), XmlResources.getString("IS_btn_exit"),
+                            ImageCache.loadImage("/main.png"), true).show();
+                    return;
                 }
-                // These are built outside the try block above, so they are created even if a step
-                // in that block failed.
+                // These are built outside the try block above, once it has succeeded.
                 ZoomConfig serv = new ZoomConfig();
                 routeView = new RouteLoader(AppState.dataSource);
                 AppState.mapScreen = new NavigationThread(serv, routeView, AppState.searchRequest.projection);

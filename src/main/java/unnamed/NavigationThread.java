@@ -199,10 +199,11 @@ public final class NavigationThread implements ResultCallback, Runnable {
             try {
                 try {
                     if (this.pendingResult != null) {
-                        // The marker drops the current route and fires event 6. pendingResult is
-                        // left as the marker here. Only this loop clears the tracker, so a pass
-                        // never finds its route gone.
+                        // The marker drops the current route and fires event 6 once; a reroute in
+                        // progress stays flagged until its result arrives. Only this loop clears
+                        // the tracker, so a pass never finds its route gone.
                         if (this.pendingResult == this.idleResult) {
+                            this.pendingResult = null;
                             this.currentResult = null;
                             this.tracker.clearRoute();
                             this.notifyEvent(6);
@@ -229,9 +230,8 @@ public final class NavigationThread implements ResultCallback, Runnable {
                             // installed, and event 2 fires once it is followed.
                             this.lastActivityTime = System.currentTimeMillis();
                             this.offRoute = false;
+                            this.rerouting = false;
                         }
-
-                        this.rerouting = false;
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -125,7 +125,7 @@ public final class NmeaReader implements MapView, Runnable {
     }
 
     public final void setEnabled(boolean enabled) {
-        this.smoothing = true;
+        this.smoothing = enabled;
     }
 
     /**

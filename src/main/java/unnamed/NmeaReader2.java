@@ -27,6 +27,7 @@ public final class NmeaReader2
    private long intervalMs = 1000; //trigger interval of NmeaReader
    private boolean paused;
    private boolean endReported=false;
+   private Thread replay;
 
    // constructor
    //------------
@@ -45,14 +46,14 @@ public final class NmeaReader2
       {
          input = getClass().getResourceAsStream(resourceName);
          
-         // The buffer is sized by available(), and the resource is read in a single call.
-         byte[] buffer = new byte[input.available()];
-         input.read(buffer);
+         // The resource is read to its end.
+         byte[] buffer = Util.readAllBytes(input);
          
          content = new String(buffer);
          
          // Started only after content is set, because run reads it.
          Thread t = Util.newThread(this);
+         replay = t;
          t.start();
       }
       catch (Throwable t)
@@ -62,9 +63,12 @@ public final class NmeaReader2
       }
    }
    
+   /**
+    * Replays until close, or until a later open starts another thread.
+    */
    public final void run()
    {      
-      while (true)
+      while (replay == Thread.currentThread())
       {   
          try
          {
@@ -148,9 +152,9 @@ public final class NmeaReader2
                               {
                                  String[] fields;
          
-                                 double pdop = Double.parseDouble((fields = splitFields(data))[15]);
-                                 // The last column still carries "*checksum", which is cut at '*'.
-                                 double hdop = Double.parseDouble((fields[16].substring(0,fields[16].indexOf('*'))));
+                                 // Columns 15 and 16 are PDOP and HDOP.
+                                 double pdop = Double.parseDouble((fields = splitFields(data))[14]);
+                                 double hdop = Double.parseDouble(fields[15]);
                                  double max_dop = Math.max(pdop, hdop);
                                  // Six times the larger value. For example, 1.2 and 2.0 give 12.0.
                                  currentFix.accuracy = 6 * max_dop;
@@ -232,6 +236,7 @@ public final class NmeaReader2
 
    final void close()
    {
+      replay = null;
       try
       {
          input.close();

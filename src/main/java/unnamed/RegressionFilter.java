@@ -88,6 +88,9 @@ public final class RegressionFilter implements PositionFilter {
                         this.count = Math.min(this.windowSize, this.count + 1);
                         ++this.updateCount;
 
+                        // Read before the shift below drops it from the window.
+                        this.oldestPoint.x = this.window[this.windowSize - this.count].x;
+                        this.oldestPoint.y = this.window[this.windowSize - this.count].y;
                         // Shifts left by one so the newest direction always sits in the last slot.
                         for(int i = 0; i < this.windowSize - 1; ++i) {
                             this.window[i].assign(this.window[i + 1]);
@@ -96,8 +99,6 @@ public final class RegressionFilter implements PositionFilter {
                         direction = new Point2D(Math.cos((double)this.currentPoint.bearing * Math.PI / 180.0D), Math.sin((double)this.currentPoint.bearing * Math.PI / 180.0D));
                         this.window[this.windowSize - 1].x = direction.x;
                         this.window[this.windowSize - 1].y = direction.y;
-                        this.oldestPoint.x = this.window[this.windowSize - this.count].x;
-                        this.oldestPoint.y = this.window[this.windowSize - this.count].y;
                         // While filling, the sums hold count + 1 vectors: the first fix plus count
                         // accepted ones. For example, after 3 accepted fixes n = 4.
                         if (this.count + 1 <= this.windowSize) {
@@ -120,6 +121,12 @@ public final class RegressionFilter implements PositionFilter {
             } else {
                 this.firstPoint = false;
                 direction = new Point2D(Math.cos((double)this.currentPoint.bearing * Math.PI / 180.0D), Math.sin((double)this.currentPoint.bearing * Math.PI / 180.0D));
+                // The first direction joins the window too, so it leaves the sums once the window
+                // is full.
+                for(int i = 0; i < this.windowSize - 1; ++i) {
+                    this.window[i].assign(this.window[i + 1]);
+                }
+                this.window[this.windowSize - 1].setXY(direction.x, direction.y);
                 this.sumX += direction.x;
                 this.sumY += direction.y;
                 this.sumXY += direction.x * direction.y;
@@ -150,17 +157,17 @@ public final class RegressionFilter implements PositionFilter {
     }
 
     /**
-     * n is the number of vectors in the sums; at n <= 1 the location keeps its own bearing. If all
-     * x are equal the denominator is 0, and double division then gives an infinite or NaN slope
-     * instead of throwing.
+     * n is the number of vectors in the sums; at n <= 1, or when all x are equal so that no line
+     * fits, the location keeps its own bearing.
      */
     private GpsLocation predictPoint(double n, GpsLocation location) {
         this.lastPoint.copyFrom(location);
-        if (n <= 1.0D) {
+        double denominator = n * this.sumXX - this.sumX * this.sumX;
+        if (n <= 1.0D || Math.abs(denominator) < 1e-9) {
             return this.lastPoint;
         } else {
             // Least-squares line through the collected direction vectors
-            double slope = (n * this.sumXY - this.sumX * this.sumY) / (n * this.sumXX - this.sumX * this.sumX);
+            double slope = (n * this.sumXY - this.sumX * this.sumY) / denominator;
             double intercept = (this.sumY - slope * this.sumX) / n;
             // Evaluates the fitted line at the cosine of the current bearing and turns that point
             // back into an angle.

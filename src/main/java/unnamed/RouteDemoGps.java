@@ -342,7 +342,7 @@ public final class RouteDemoGps implements	MapView, Runnable{
 	}
 
 	public void setEnabled(boolean enabled) {
-		 filterEnabled = true;
+		 filterEnabled = enabled;
 	}
 	/** Returns the current simulated location. */
 	public GpsLocation getRenderer() {

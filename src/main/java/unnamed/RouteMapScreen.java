@@ -169,6 +169,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             AppState.locationProvider = new RouteViewDelegate(AppState.skylineMap);
 
             placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
+            // The old overlay and route marker stop listening before setupScene replaces them.
+            AppState.mapScreen.removeListener(overlay);
+            AppState.mapScreen.removeListener(placeMarker);
 
             // setupScene adds all widgets again, so the old ones are cleared first to avoid
             // duplicates.
@@ -231,6 +234,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             AppState.locationProvider = new RouteViewDelegate(AppState.routeMap);
 
             placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
+            // The old overlay and route marker stop listening before setupScene replaces them.
+            AppState.mapScreen.removeListener(overlay);
+            AppState.mapScreen.removeListener(placeMarker);
             this.content.removeAll();
             setupScene((RouteViewDelegate) AppState.locationProvider);
             ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());

@@ -108,12 +108,10 @@ public final class RouteNavigator
                     {
                         ProjectedPoint aprojectedpoint[] = aroutesegment[k].points;
                         // Later segments are scanned from their first point. Only the current
-                        // segment resumes at currentPoint.
-                        if(k != currentSegment)
-                            currentPoint = 0;
+                        // segment resumes at currentPoint, which changes only on a snap.
                         // Each step tests the edge from point l to point l+1, so a segment with
                         // fewer than two points adds nothing.
-                        for(int l = currentPoint; l < aprojectedpoint.length - 1; l++)
+                        for(int l = k != currentSegment ? 0 : currentPoint; l < aprojectedpoint.length - 1; l++)
                         {
                             segmentVector.copyFrom(projectOntoSegment(tmpPoint, aprojectedpoint[l], aprojectedpoint[l + 1]));
                             double d = segmentVector.distanceTo(tmpPoint);

@@ -97,6 +97,10 @@ public class MapJobsTest {
         p.choose("OS_ki_satellite_view_title");
         p.waitFor("the satellite map", () -> Phone.web.requests.toString().contains("maptype=satellite"));
         assertTrue(p.call(map(p), "getWrapped") == p.get("AppState", "routeMap"));
+        java.util.Vector<?> listeners = (java.util.Vector<?>) p.get(p.get("AppState", "mapScreen"), "listeners");
+        Object navigator = p.get("AppState", "navigator");
+        assertEquals(4, listeners.size());
+        assertTrue(listeners.contains(p.get(navigator, "overlay")) && listeners.contains(p.get(navigator, "placeMarker")));
 
         Phone satellite = Phone.startAtMenu("SatRouteDemoMidlet");
         satellite.choose("MnS_ki_options_title");

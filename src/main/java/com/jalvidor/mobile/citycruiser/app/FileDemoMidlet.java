@@ -21,6 +21,11 @@ public class FileDemoMidlet extends MIDlet {
     public void startApp() {
 
         try {
+            // A resume after pauseApp keeps the current screen; only the first start shows the
+            // splash screen.
+            if (ScreenManager.getMidlet() == this) {
+                return;
+            }
             // Registered first, because later code reaches the display and calls notifyDestroyed
             // through ScreenManager.
             ScreenManager.setMidlet(this);

@@ -19,6 +19,11 @@ public class SatRouteDemoMidlet extends MIDlet {
      */
     public void startApp() {
         try {
+            // A resume after pauseApp keeps the current screen; only the first start shows the
+            // splash screen.
+            if (ScreenManager.getMidlet() == this) {
+                return;
+            }
             ScreenManager.setMidlet(this);
             // Satellite mode is a separate flag. Launch mode 3 is shared with the plain route
             // demo, so only this flag tells them apart.
