@@ -14,10 +14,9 @@ public final class AudioDataSource extends DataSource implements Runnable {
 	private StreamSource decoder;
 	private Vector files;
 	/**
-	 * This array is static, so all instances share one slot, and every getStreams call overwrites
-	 * it.
+	 * Each source has its own slot, which every getStreams call overwrites.
 	 */
-	private static final SourceStream[] streams = new SourceStream[1];
+	private final SourceStream[] streams = new SourceStream[1];
 	
 	public AudioDataSource(Vector files) {
 		super("");

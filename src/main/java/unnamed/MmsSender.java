@@ -57,13 +57,20 @@ public final class MmsSender extends BackgroundJob
 
             MessageConnection connection;
             connection=(MessageConnection)Connector.open("mms://"+to);
-            MultipartMessage msg=(MultipartMessage)connection.newMessage("multipart");
-            msg.setAddress("mms://"+to);
-            msg.setSubject(text);
-            // The single part always has the content id "part".
-            msg.addMessagePart(new MessagePart(data,mimeType,"part",partName,null));
-            connection.send(msg);
-            connection.close();
+            // The connection is closed also when sending fails.
+            try
+            {
+                MultipartMessage msg=(MultipartMessage)connection.newMessage("multipart");
+                msg.setAddress("mms://"+to);
+                msg.setSubject(text);
+                // The single part always has the content id "part".
+                msg.addMessagePart(new MessagePart(data,mimeType,"part",partName,null));
+                connection.send(msg);
+            }
+            finally
+            {
+                connection.close();
+            }
         }
         catch(Throwable e)
         {

@@ -30,12 +30,15 @@ public final class SmsSender extends BackgroundJob {
 			
 			MessageConnection conn = (MessageConnection)Connector.open(address2);
 			
-			TextMessage message = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
-			message.setPayloadText(sms);
-			message.setAddress(address2);
-			conn.send(message);
-
-			conn.close();			
+			// The connection is closed also when sending fails.
+			try {
+				TextMessage message = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
+				message.setPayloadText(sms);
+				message.setAddress(address2);
+				conn.send(message);
+			} finally {
+				conn.close();
+			}
 		} catch (Throwable c) { c.printStackTrace(); return null;}
 		
 		return new Object();

@@ -53,6 +53,9 @@ final class SoundQueuePlayer implements Runnable, PlayerListener {
                                 }
                             } catch (Throwable t) {
                                 t.printStackTrace();
+                                // A player that cannot play is closed, so its CLOSED event lets
+                                // the queue go on.
+                                player.close();
                             }
                         }
                     }

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Player;
 import javax.microedition.media.protocol.ContentDescriptor;
 import javax.microedition.media.protocol.SourceStream;
 
@@ -131,10 +130,10 @@ public abstract class StreamSource implements SourceStream
             int readThisTime = currentSegment.stream.read(data,offset,lengthRead);
             if(readThisTime > 0)
             {
-                // If the request was fully served and the segment is not exactly used up, the read
-                // stays on this segment. Otherwise it moves to the next segment and reads that
-                // segment's first chunk into bufferB. The last segment only advances its offset.
-                if(readThisTime == bytesRequired && bytesRequired != currentSegment.remaining-currentSegment.offset)
+                // While the segment is not used up, also after a short read, the read stays on this
+                // segment. Otherwise it moves to the next segment and reads that segment's first
+                // chunk into bufferB. The last segment only advances its offset.
+                if(readThisTime < currentSegment.remaining-currentSegment.offset)
                 {
                     currentSegment.offset += readThisTime;
                 }
@@ -186,12 +185,15 @@ public abstract class StreamSource implements SourceStream
         return NOT_SEEKABLE;
     }
 
+    /**
+     * The stream has no controls.
+     */
     public Control[] getControls()
     {
-        return ((Player)null).getControls();
+        return new Control[0];
     }
     public Control getControl( String controlType )
     {
-        return ((Player)null).getControl( controlType );
+        return null;
     }
 }
