@@ -6,12 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Hashtable;
+import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.Manager;
+import javax.microedition.media.protocol.DataSource;
+import javax.microedition.media.protocol.SourceStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +91,38 @@ public class RulesTest {
         assertEquals(1, ((GeoDetails) GeocodeParser.parseResponse("200,6,34.78,32.08".getBytes(), 1, "csv").getSteps()[0]).location.projection);
     }
 
+    @Test(timeout = 10000)
+    public void repliesWithABrokenElementAreStillReadToTheEnd() throws Exception {
+        String kml = "<kml><AddressDetails Accuracy=\"8\"/><Placemark><name>Rabin Square</name>"
+                + "<Point><coordinates>34.7808,32.0810,0</coordinates></Point></Placemark></kml>";
+        assertEquals(1, GeocodeParser.parseResponse(kml.getBytes("UTF-8"), 1, "kml").getSteps().length);
+        String places = "<results><item name=\"No x\" y=\"32.08\"/><item name=\"Cafe\" x=\"34.78\" y=\"32.08\"/></results>";
+        assertEquals(2, SearchParser.parseSearchResults(places.getBytes("UTF-8"), 1).items.length);
+        SearchItem place = KmlParser2.parseKml(kml.getBytes("UTF-8"), 2).items[0];
+        assertEquals(2, place.location.location.projection);
+        assertEquals(Projection.convert(new ProjectedPoint(34.7808, 32.0810, 1), 2).y, place.location.location.y, 1e-9);
+    }
+
+    @Test
+    public void keysThatAreEqualFindEachOtherInHashtables() {
+        Hashtable<Object, String> texts = new Hashtable<>();
+        texts.put(new CompositeKey("MnS_exit", "en", "Exit"), "en");
+        assertEquals("en", texts.get(new CompositeKey("MnS_exit", null, null)));
+        Hashtable<Object, String> places = new Hashtable<>();
+        places.put(new LocationKey(new ProjectedPoint(34.78, 32.08, 1)), "here");
+        assertEquals("here", places.get(new LocationKey(new ProjectedPoint(34.78, 32.08, 1))));
+    }
+
+    @Test
+    public void streamsAreReadToTheirEndWhateverTheyReportAvailable() {
+        byte[] data = "$GPGGA,100000.00,3204.6800,N".getBytes();
+        assertArrayEquals(data, Util.readAllBytes(new ByteArrayInputStream(data) {
+            public synchronized int available() {
+                return 0;
+            }
+        }));
+    }
+
     @Test
     public void nmeaLogGivesPositionSpeedAndAccuracy() throws Exception {
         NmeaReader2 reader = new NmeaReader2("/gps_record_0_2.txt");
@@ -94,7 +135,14 @@ public class RulesTest {
         assertEquals(34.774, fix.position.x, 1e-9);
         assertEquals(32.078, fix.position.y, 1e-9);
         assertEquals(36.0, fix.speed, 0);
-        assertEquals(9.0, fix.accuracy, 1e-9);
+        assertEquals(10.8, fix.accuracy, 1e-9);
+        reader.close();
+        Thread.sleep(1500);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                assertFalse("the replay goes on after close", e.getClassName().equals("unnamed.NmeaReader2"));
+            }
+        }
     }
 
     @Test
@@ -108,25 +156,33 @@ public class RulesTest {
         assertTrue(navigator.isOnRoute());
         assertTrue(navigator.getRemainingDistance() > 0);
 
-        navigator.updatePosition(new GpsLocation(new ProjectedPoint(34.7900, 32.0900, 1), 0, 30, 0, 10));
+        navigator.updatePosition(new GpsLocation(new ProjectedPoint(34.7760, 32.08531, 1), 0, 30, 0, 10));
+        assertTrue(navigator.isOnRoute());
+        ProjectedPoint away = new ProjectedPoint(34.7750, 32.0870, 1);
+        navigator.updatePosition(new GpsLocation(away, 0, 30, 0, 10));
         assertFalse(navigator.isOnRoute());
+        ProjectedPoint corner = navigator.getCurrentStep().points[2];
+        assertEquals(ProjectedPoint.scaledDistance(corner, away), navigator.getDistanceToNextPoint(), 1e-6);
     }
 
     @Test
     public void staticMapAndTileAddressesFollowPositionZoomAndType() throws Exception {
         StaticMapUrlBuilder street = new StaticMapUrlBuilder("KEY");
         street.setMapType(0);
-        assertEquals("http://maps.google.com/staticmap?center=32.0853,34.7818&zoom=15&size=512x512&maptype=mobile&format=png",
+        assertEquals("http://maps.google.com/staticmap?center=32.0853,34.7818&zoom=15&size=512x512&key=KEY&maptype=mobile&format=png",
                 street.buildUrl(new IntPoint(3478180, 3208530), 15, 600, 512));
+        street.setMapType(1);
+        assertTrue(street.buildUrl(new IntPoint(3478180, 3208530), 15, 512, 512).endsWith("&maptype=satellite&format=png"));
         StaticMapUrlBuilder satellite = new StaticMapUrlBuilder("KEY");
         satellite.setMapType(1);
-        assertTrue(satellite.buildUrl(new IntPoint(3478180, 3208530), 16, 256, 256).endsWith("zoom=16&size=256x256&maptype=satellite&format=png"));
+        assertTrue(satellite.buildUrl(new IntPoint(3478180, 3208530), 16, 256, 256).endsWith("zoom=16&size=256x256&key=KEY&maptype=satellite&format=png"));
 
         LayoutState tile = new TileLocator().create(34.7818, 32.0853, -2, 200, 200);
         assertEquals((3478180 + 200000000) / 800, tile.position.x);
         assertEquals((-3208530 + 100000000) / 800, tile.position.y);
         assertEquals((3478180 + 200000000) % 800 / 4, tile.size.x);
         assertTrue(new TileUrlBuilder("KEY").buildUrl(tile.position, -2, 200, 200).contains("BlockX=" + tile.position.x + "&BlockY=" + tile.position.y + "&ZoomLevel=-2"));
+        assertEquals((int) (34.7818 * 100000d) + 200000000, new TileLocator().create(34.7818, 32.0853, 10, 256, 256).position.x);
 
         LevelModel levels = new LevelModel();
         levels.configure(-2, -1);
@@ -159,5 +215,99 @@ public class RulesTest {
                 new KeyValue("firstName", "Dana Lee") }, new KeyValue[] { new KeyValue("User-Agent", "Phone") });
         assertEquals("OK", new String(ok, "UTF-8"));
         assertTrue(Phone.web.requests.toString().contains("firstName=Dana Lee"));
+    }
+
+    /** A source of fixes for the aggregator: finished or not, with the given accuracy. */
+    private static MapView source(boolean finished, double accuracy) {
+        GpsLocation fix = new GpsLocation(new ProjectedPoint(34.78, 32.08, 1), 0, 30, 0, accuracy);
+        return new MapView() {
+            public void reset() {}
+            public boolean isFinished() { return finished; }
+            public void setScale(double scale) {}
+            public GpsLocation getRenderer() { return fix; }
+            public void setEnabled(boolean enabled) {}
+            public void setLevel(int level) {}
+            public FilterChain getPoint() { return null; }
+            public void setMode(int mode) {}
+        };
+    }
+
+    @Test
+    public void positionSourcesGiveFixesAsTheyAre() throws Exception {
+        Aggregator aggregator = new Aggregator();
+        aggregator.onSelect(source(false, 5));
+        aggregator.onSelect(source(true, 8));
+        assertTrue(aggregator.isFinished());
+
+        RegressionFilter filter = new RegressionFilter();
+        GpsLocation fix = new GpsLocation(new ProjectedPoint(34.78, 32.08, 1), 90, 20, 0, 10);
+        filter.filter(fix);
+        fix.bearing = 30;
+        for (int i = 0; i < 12; i++) {
+            assertEquals(30, filter.filter(fix).bearing, 1e-3);
+        }
+        fix.bearing = 35;
+        assertEquals(35, filter.filter(fix).bearing, 1e-3);
+        RegressionFilter straight = new RegressionFilter();
+        fix.bearing = 0;
+        straight.filter(fix);
+        assertEquals(0, straight.filter(fix).bearing, 1e-3);
+    }
+
+    @Test
+    public void aClearedRouteIsReportedOnce() throws Exception {
+        NavigationThread navigation = new NavigationThread(new ZoomConfig(), new RouteLoader(new Alert2()), 1);
+        int[] cleared = new int[1];
+        navigation.addListener(new PlaceListener() {
+            public void onPlacesLoaded(RouteSegment[] places) {}
+            public void onPlaceScored(RouteSegment place, double score) {}
+            public void onLoadingChanged(boolean controlOn) {}
+            public void onLocationChanged(RouteHolder location) {}
+            public void onStart() {}
+            public void onStop() {}
+            public void onPause() {}
+            public void onResume() {}
+            public void onError() { cleared[0]++; }
+        });
+        navigation.clearRoute();
+        Thread.sleep(1500);
+        navigation.stopThread();
+        assertEquals(1, cleared[0]);
+    }
+
+    /** A clip the phone cannot open. */
+    private static DataSource broken() {
+        return new DataSource("") {
+            public String getContentType() { return "audio/amr"; }
+            public void connect() throws IOException { throw new IOException("no such clip"); }
+            public void disconnect() {}
+            public void start() {}
+            public void stop() {}
+            public SourceStream[] getStreams() { return null; }
+            public Control[] getControls() { return null; }
+            public Control getControl(String type) { return null; }
+        };
+    }
+
+    @Test
+    public void voicePromptsPlayInTurnFromTheirOwnStreams() throws Exception {
+        Vector<String> one = new Vector<>(), two = new Vector<>();
+        one.addElement("/in.amr");
+        two.addElement("/route_not_found.amr");
+        AudioDataSource first = new AudioDataSource(one), second = new AudioDataSource(two);
+        SourceStream[] firstStreams = first.getStreams();
+        SourceStream secondStream = second.getStreams()[0];
+        assertTrue(firstStreams[0] != secondStream);
+        assertEquals(0, secondStream.getControls().length);
+
+        Vector<Object> queue = new Vector<>();
+        queue.addElement(Manager.createPlayer(broken()));
+        queue.addElement(Manager.createPlayer(second));
+        int played = Manager.played.size();
+        new Thread(new SoundQueuePlayer(queue)).start();
+        for (long end = System.currentTimeMillis() + 10000; Manager.played.size() == played && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+        }
+        assertEquals(played + 1, Manager.played.size());
     }
 }

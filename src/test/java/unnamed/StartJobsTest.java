@@ -70,7 +70,17 @@ public class StartJobsTest {
         phone.key(Phone.LEFT_SOFT);
         phone.waitForScreen("WelcomeScreen");
         Object welcome = phone.screen();
-        phone.call(phone.call(welcome, "findItemById", 0), "setText", "Dana");
+        Object firstName = phone.call(welcome, "findItemById", 0);
+        phone.call(firstName, "setActive", true);
+        phone.call(firstName, "setText", "Danaa Lee");
+        for (int i = 0; i < 5; i++) {
+            phone.call(firstName, "onKeyUp", 0);
+        }
+        phone.call(firstName, "onKeyUp", 41);
+        assertEquals("Dana Lee", phone.call(firstName, "getText"));
+        assertEquals(4, phone.get(firstName, "cursorOffset"));
+        phone.call(firstName, "setText", "Al");
+        phone.call(firstName, "setText", "Dana");
         phone.call(phone.call(welcome, "findItemById", 2), "setText", "dana@example");
         phone.key(Phone.LEFT_SOFT);
         assertEquals("WelcomeScreen", phone.screenName());
@@ -81,6 +91,11 @@ public class StartJobsTest {
         phone.key(Phone.LEFT_SOFT);
         phone.waitForScreen("MainMenuScreen");
         assertEquals("true", phone.call(phone.get("AppState", "preferences"), "getString", "show_welcome"));
+        // The phone resumes the MIDlet after a call: the menu stays.
+        Object midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
+        midlet.getClass().getMethod("startApp").invoke(midlet);
+        Thread.sleep(1000);
+        assertEquals("MainMenuScreen", phone.screenName());
         phone.waitFor("the ADD_USER request", () -> Phone.web.requests.toString().contains("cmd=ADD_USER"));
         assertTrue(Phone.web.requests.toString().contains("firstName=Dana"));
         assertTrue(Phone.web.requests.toString().contains("email=dana@example.org"));
@@ -112,6 +127,7 @@ public class StartJobsTest {
                     && (Boolean) located.call(located.get("AppState", "currentRoute"), "isFinished"));
             Object position = located.get(located.call("AppState", "getActiveRoute"), "position");
             assertEquals(32.0726, (Double) located.get(position, "y"), 1e-6);
+            assertEquals(10.0, (Double) located.get(located.call("AppState", "getActiveRoute"), "accuracy"), 0);
         } finally {
             System.clearProperty("location.position");
         }
