@@ -93,7 +93,7 @@ final class OptionsMenu
           geocoder.setBaseUrl(AppState.serverUrl);
           
           // Geocoding runs in the background and its result arrives in onResult.
-          FunctionAdapter adapter = new FunctionAdapter(geocoder);
+          GeocodeJob adapter = new GeocodeJob(geocoder);
           adapter.runAsync(new NamedLocation(this.place, AppState.searchRequest.alpha3Code), this);
         }
       }

@@ -47,7 +47,7 @@ final class ResourceSet extends FormScreen implements SelectionListener, ResultC
             GeocodeRequest geocoder = new GeocodeRequest(AppState.language, AppState.dataSource);
             geocoder.setBaseUrl(AppState.serverUrl);
             addressRequest = new NamedLocation(position, AppState.searchRequest.alpha3Code);
-            new FunctionAdapter(geocoder).runAsync(addressRequest, this);
+            new GeocodeJob(geocoder).runAsync(addressRequest, this);
         }
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * A BackgroundJob that delegates its work to a GeocodeRequest.
  * 
  */
-public final class FunctionAdapter extends BackgroundJob
+public final class GeocodeJob extends BackgroundJob
 {
 	private GeocodeRequest delegate;
 	
@@ -13,7 +13,7 @@ public final class FunctionAdapter extends BackgroundJob
 	 * 
 	 * @param delegate - the GeocodeRequest to invoke.
 	 */
-	public FunctionAdapter(GeocodeRequest delegate) {
+	public GeocodeJob(GeocodeRequest delegate) {
 		this.delegate = delegate;
 	}
 	
