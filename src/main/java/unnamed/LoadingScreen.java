@@ -165,7 +165,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 // error dialog is shown and loading still goes on to the next screen.
                 if (AppState.launchMode == 4) {
                     try {
-                        DataSource2 fileSource = new DataSource2("/gps_record_0_2.txt");
+                        NmeaFileSource fileSource = new NmeaFileSource("/gps_record_0_2.txt");
                         saveSession(fileSource);
                     } catch (Throwable t) {
                         t.printStackTrace();

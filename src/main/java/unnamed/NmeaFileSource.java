@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class DataSource2 implements ViewHost {
+public final class NmeaFileSource implements ViewHost {
 	private NmeaReader source;
 	private String url;
-	public DataSource2(String url) {
+	public NmeaFileSource(String url) {
 		this.url = url;
 	}
 	public final synchronized boolean isActive() {
