@@ -11,7 +11,7 @@ import javax.wireless.messaging.MultipartMessage;
 public final class MmsSender extends BackgroundJob
 {
     private ResultCallback listener;
-    private RemoteResource request;
+    private MmsRequest request;
 
     /**
      * Create a messaging background sender.
@@ -26,7 +26,7 @@ public final class MmsSender extends BackgroundJob
      * Submits the request to the background thread for processing.
      * @param request Message request that should be sent.
      */
-    public final void submit(RemoteResource request)
+    public final void submit(MmsRequest request)
     {
         runAsync(request,listener);
     }
@@ -37,7 +37,7 @@ public final class MmsSender extends BackgroundJob
      */
     public final Object compute(Object request)
     {
-        this.request=(RemoteResource)request;
+        this.request=(MmsRequest)request;
         try
         {
             byte data[]=null;

@@ -6,7 +6,7 @@ package unnamed;
  */
 final class ResourceSet extends FormScreen implements SelectionListener, ResultCallback {
     StringPair smsMessage;
-    RemoteResource mmsMessage;
+    MmsRequest mmsMessage;
     byte[] mmsImage;
     NamedLocation addressRequest;
     LoadRequest mapRequest;
@@ -67,7 +67,7 @@ final class ResourceSet extends FormScreen implements SelectionListener, ResultC
             new SmsSender(this).send(smsMessage);
         } else if (request == mapRequest) {
             mmsImage = result != null ? ((ByteBox) result).data : null;
-            mmsMessage = new RemoteResource(number, mapRequest.url, mmsImage, "image/png", "map.png");
+            mmsMessage = new MmsRequest(number, mapRequest.url, mmsImage, "image/png", "map.png");
             new MmsSender(this).submit(mmsMessage);
         } else {
             progress.nextPage();
