@@ -47,7 +47,7 @@ public final class AudioDataSource extends DataSource implements Runnable {
 				if (ext.equals(".wav"))
 					decoder = new WavEncoder(files);
 				else if (ext.equals(".amr"))
-					decoder = new AmrDecoder(files);
+					decoder = new AmrEncoder(files);
 				else
 					throw new IllegalArgumentException();
 				
