@@ -26,7 +26,7 @@ public final class VoiceNavigator implements PlaceListener {
         this.enabled = false;
     }
 
-    private void playFile2(String file, boolean important) {
+    private void playFile(String file, boolean important) {
         if(this.enabled) {
             MessageLog.log((new StringBuffer()).append("playFile(").append(file).append(")").toString());
             SoundPlayer.playSound(file, important);
@@ -205,7 +205,7 @@ public final class VoiceNavigator implements PlaceListener {
 
     public final void onStart() {
         try {
-            this.playFile2((new StringBuffer()).append("/route_not_found").append(this.suffix).toString(), false);
+            this.playFile((new StringBuffer()).append("/route_not_found").append(this.suffix).toString(), false);
         } catch (Throwable e) {
             Throwable caught = e;
             e.printStackTrace();
@@ -221,7 +221,7 @@ public final class VoiceNavigator implements PlaceListener {
 
     public final void onResume() {
         try {
-            this.playFile2((new StringBuffer()).append("/reached_destination").append(this.suffix).toString(), true);
+            this.playFile((new StringBuffer()).append("/reached_destination").append(this.suffix).toString(), true);
         } catch (Throwable e) {
             Throwable caught = e;
             e.printStackTrace();
