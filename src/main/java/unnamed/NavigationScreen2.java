@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Navigation overlay. The state value chooses between a centred status message and the route
  * controls.
  */
-public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
+public final class NavigationScreen2 extends ItemGroup implements NavigationListener{
 	private static TextMeasurer titleStyle = new TextMeasurer(64, 0, 1, 0xFFFFFFFF, 1, 1);	
 	private static TextMeasurer textStyle = new TextMeasurer(64, 8, 1, 0xFFFFFFFF, 1, 0);
 	private static TextMeasurer shadowStyle = new TextMeasurer(64, 0, 1, 0xFF000000, 1, 0);
@@ -438,7 +438,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 
 	
 
-	public void onPlacesLoaded(RouteSegment[] places) {
+	public void onManeuversAhead(RouteSegment[] places) {
 		synchronized (lock) {
 		
 		try {
@@ -467,7 +467,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 		}
 	}
 
-	public void onPlaceScored(RouteSegment place, double score) {
+	public void onManeuverDistance(RouteSegment place, double score) {
 		
 	}
 
@@ -475,7 +475,7 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 	 * When loading reports true, the state becomes 6 and the route controls are shown. Otherwise
 	 * "Not On route" is shown.
 	 */
-	public void onLoadingChanged(boolean flag) {
+	public void onRouteStateChanged(boolean flag) {
 		
 		synchronized (lock) {
 			AppState.mapEnabled = flag;
@@ -488,36 +488,36 @@ public final class NavigationScreen2 extends ItemGroup implements PlaceListener{
 		}	
 	}
 
-	public void onLocationChanged(RouteHolder place) {
+	public void onNewRoute(RouteHolder place) {
 		synchronized (lock) {
 			state = 2;
 		}		
 	}
 
-	public void onStart() {
+	public void onRouteNotFound() {
 		synchronized (lock) {
 		state = 3;
 		}
 		
 	}
 
-	public void onStop() {
+	public void onRerouting() {
 		synchronized (lock) {
 		state = 5;
 		}
 	}
 
-	public void onError() {
+	public void onRouteCleared() {
 		
 	}
 
-	public void onPause() {
+	public void onRouteRequested() {
 		synchronized (lock) {
 			state = 4;
 		}
 	}
 
-	public void onResume() {
+	public void onArrival() {
 		synchronized (lock) {
 			state = 7;
 		}

@@ -220,7 +220,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
 
                             for (int i = 0; i < this.listeners.size(); ++i) {
                                 try {
-                                    ((PlaceListener) this.listeners.elementAt(i)).onLocationChanged(this.currentResult);
+                                    ((NavigationListener) this.listeners.elementAt(i)).onNewRoute(this.currentResult);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }
@@ -306,7 +306,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
 
                                 for (int i = 0; i < this.listeners.size(); ++i) {
                                     try {
-                                        ((PlaceListener) this.listeners.elementAt(i)).onPlacesLoaded(pointsAhead);
+                                        ((NavigationListener) this.listeners.elementAt(i)).onManeuversAhead(pointsAhead);
                                     } catch (Throwable e) {
                                         e.printStackTrace();
                                     }
@@ -455,7 +455,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
         }
     }
 
-    public final void addListener(PlaceListener listener) {
+    public final void addListener(NavigationListener listener) {
         // Uses equals to check, so a listener is kept only once.
         if (!this.listeners.contains(listener)) {
             this.listeners.addElement(listener);
@@ -463,7 +463,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
 
     }
 
-    public final void removeListener(PlaceListener listener) {
+    public final void removeListener(NavigationListener listener) {
         this.listeners.removeElement(listener);
     }
 
@@ -537,33 +537,34 @@ public final class NavigationThread implements ResultCallback, Runnable {
         }
     }
     /**
-     * Codes: 0 onStop, 1 onStart, 2 onLoadingChanged(true), 3 onLoadingChanged(false), 4 onPause,
-     * 5 onResume, 6 onError. Other codes do nothing.
+     * Codes: 0 onRerouting, 1 onRouteNotFound, 2 onRouteStateChanged(true),
+     * 3 onRouteStateChanged(false), 4 onRouteRequested, 5 onArrival, 6 onRouteCleared. Other codes
+     * do nothing.
      */
     private void notifyEvent(int event) {
         for (int i = 0; i < this.listeners.size(); ++i) {
             try {
                 switch(event) {
                     case 0:
-                        ((PlaceListener)this.listeners.elementAt(i)).onStop();
+                        ((NavigationListener)this.listeners.elementAt(i)).onRerouting();
                         break;
                     case 1:
-                        ((PlaceListener)this.listeners.elementAt(i)).onStart();
+                        ((NavigationListener)this.listeners.elementAt(i)).onRouteNotFound();
                         break;
                     case 2:
-                        ((PlaceListener)this.listeners.elementAt(i)).onLoadingChanged(true);
+                        ((NavigationListener)this.listeners.elementAt(i)).onRouteStateChanged(true);
                         break;
                     case 3:
-                        ((PlaceListener)this.listeners.elementAt(i)).onLoadingChanged(false);
+                        ((NavigationListener)this.listeners.elementAt(i)).onRouteStateChanged(false);
                         break;
                     case 4:
-                        ((PlaceListener)this.listeners.elementAt(i)).onPause();
+                        ((NavigationListener)this.listeners.elementAt(i)).onRouteRequested();
                         break;
                     case 5:
-                        ((PlaceListener)this.listeners.elementAt(i)).onResume();
+                        ((NavigationListener)this.listeners.elementAt(i)).onArrival();
                         break;
                     case 6:
-                        ((PlaceListener)this.listeners.elementAt(i)).onError();
+                        ((NavigationListener)this.listeners.elementAt(i)).onRouteCleared();
                 }
             } catch (Throwable e) {
                 String message = "Exception : " + e.getMessage();
@@ -577,7 +578,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
         try {
             for(int i = 0; i < this.listeners.size(); ++i) {
                 try {
-                    ((PlaceListener)this.listeners.elementAt(i)).onPlaceScored(segment, distance);
+                    ((NavigationListener)this.listeners.elementAt(i)).onManeuverDistance(segment, distance);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

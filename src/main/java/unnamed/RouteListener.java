@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RouteListener implements PlaceListener {
+public final class RouteListener implements NavigationListener {
     private RouteViewDelegate renderer;
     private int layer;
     private int level;
@@ -15,21 +15,21 @@ public final class RouteListener implements PlaceListener {
     /**
      * Only route changes and errors reach the renderer; the other callbacks do nothing.
      */
-    public final void onPlacesLoaded(RouteSegment [] aPlaces) { }
-    public final void onPlaceScored(RouteSegment aExt, double aScore) { }
-    public final void onLoadingChanged(boolean aPending) { }
-    public final void onLocationChanged(RouteHolder aLocation) { }
+    public final void onManeuversAhead(RouteSegment [] aPlaces) { }
+    public final void onManeuverDistance(RouteSegment aExt, double aScore) { }
+    public final void onRouteStateChanged(boolean aPending) { }
+    public final void onNewRoute(RouteHolder aLocation) { }
     public final void onRouteChanged(Route aRoute) {
         renderer.addMarker(aRoute, layer, level);
     }
-    public final void onStart() { }
-    public final void onStop() { }
-    public final void onPause() { }
-    public final void onResume() { }
+    public final void onRouteNotFound() { }
+    public final void onRerouting() { }
+    public final void onRouteRequested() { }
+    public final void onArrival() { }
     /**
      * Clears the shown route by passing null. Renderer failures are only printed.
      */
-    public final void onError() {
+    public final void onRouteCleared() {
         try {
             renderer.addMarker(null, layer, level);
         } catch (Throwable ex) {

@@ -8,7 +8,7 @@ import javax.microedition.m3g.Node;
  * Route screen: hosts the map, menu button and route overlays, and owns a background thread,
  * started in the constructor, that turns and moves the map while the compass is active.
  */
-public final class RouteMapScreen extends BaseScreen implements ResultCallback, CommandHandler, PlaceListener, Runnable {
+public final class RouteMapScreen extends BaseScreen implements ResultCallback, CommandHandler, NavigationListener, Runnable {
 
   private ScrollBar zoomBar;
   public NavigationScreen2 overlay;
@@ -197,7 +197,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             }
 
 
-            // The triangle is redrawn only when all three points from the last onPlacesLoaded are
+            // The triangle is redrawn only when all three points from the last onManeuversAhead are
             // known.
             if (cur != null) {
               if (prev != null && next != null) {
@@ -438,7 +438,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           return;
         }
 
-        // Tells onLocationChanged that the next route is a new request, so the recent and cache
+        // Tells onNewRoute that the next route is a new request, so the recent and cache
         // lists are updated once; it is cleared there.
         this.resetRoute = true;
 
@@ -466,7 +466,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
   /**
    * Holds routeLock for the whole teardown, including the final 500 ms sleep, so showRoute and
-   * onLocationChanged wait until it finishes.
+   * onNewRoute wait until it finishes.
    */
   public final void clearRoute() {
     synchronized (routeLock) {
@@ -589,7 +589,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    * second-to-last point and the current segment's second point, each shortened to 0.0001 from
    * cur. Any exception is caught below.
    */
-  public final void onPlacesLoaded(RouteSegment[] segment) {
+  public final void onManeuversAhead(RouteSegment[] segment) {
     try {
       RouteSegment p = AppState.mapScreen.getTargetPosition();
       RouteSegment c = AppState.mapScreen.getSnappedPosition();
@@ -647,19 +647,19 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     return currentPoint0;
   }
 
-  public final void onPlaceScored(RouteSegment segment, double distance) {
+  public final void onManeuverDistance(RouteSegment segment, double distance) {
   }
 
-  public final void onError() {
+  public final void onRouteCleared() {
   }
 
-  public final void onLoadingChanged(boolean loading) {
+  public final void onRouteStateChanged(boolean loading) {
   }
 
   /**
    * Runs under routeLock, so it never interleaves with showRoute or clearRoute.
    */
-  public final void onLocationChanged(RouteHolder r) {
+  public final void onNewRoute(RouteHolder r) {
     synchronized (routeLock) {
       if (AppState.pendingRoute != null && AppState.pendingRoute instanceof RouteDemoGps) {
         ((RouteDemoGps) AppState.pendingRoute).setRoute(r.getRoute());
@@ -741,7 +741,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     }
   }
 
-  public final void onStart() {
+  public final void onRouteNotFound() {
     clearRoute();
     // The overlay and the voice, called after this listener, give the "route not found" message
     // and prompt.
@@ -749,15 +749,15 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     touchLayer.enable();
   }
 
-  public final void onStop() {
+  public final void onRerouting() {
     clearRouteData((RouteViewDelegate) AppState.locationProvider);
     this.setRoute((RouteViewDelegate) AppState.locationProvider, null);
   }
 
-  public final void onPause() {
+  public final void onRouteRequested() {
   }
 
-  public final void onResume() {
+  public final void onArrival() {
     // Arrived: the navigation drops its route, so the menu stops offering to review or remove it.
     AppState.offlineMode = false;
     AppState.mapScreen.clearRoute();

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Turns navigation events into sound clip sequences. Every file name ends with the voice suffix,
  * and nothing plays while disabled.
  */
-public final class VoiceNavigator implements PlaceListener {
+public final class VoiceNavigator implements NavigationListener {
     private boolean enabled = true;
     private String suffix;
     private long lastAnnouncement;
@@ -182,13 +182,13 @@ public final class VoiceNavigator implements PlaceListener {
         }
     }
 
-    public final void onLoadingChanged(boolean loading) {
+    public final void onRouteStateChanged(boolean loading) {
     }
 
     /**
-     * Plays once after onPause has set routeFound, then clears the flag.
+     * Plays once after onRouteRequested has set routeFound, then clears the flag.
      */
-    public final void onLocationChanged(RouteHolder holder) {
+    public final void onNewRoute(RouteHolder holder) {
         try {
             if(this.routeFound) {
                 Vector files;
@@ -203,7 +203,7 @@ public final class VoiceNavigator implements PlaceListener {
         }
     }
 
-    public final void onStart() {
+    public final void onRouteNotFound() {
         try {
             this.playFile((new StringBuffer()).append("/route_not_found").append(this.suffix).toString(), false);
         } catch (Throwable e) {
@@ -212,14 +212,14 @@ public final class VoiceNavigator implements PlaceListener {
         }
     }
 
-    public final void onStop() {
+    public final void onRerouting() {
     }
 
-    public final void onPause() {
+    public final void onRouteRequested() {
         this.routeFound = true;
     }
 
-    public final void onResume() {
+    public final void onArrival() {
         try {
             this.playFile((new StringBuffer()).append("/reached_destination").append(this.suffix).toString(), true);
         } catch (Throwable e) {
@@ -228,17 +228,17 @@ public final class VoiceNavigator implements PlaceListener {
         }
     }
 
-    public final void onPlacesLoaded(RouteSegment[] segments) {
+    public final void onManeuversAhead(RouteSegment[] segments) {
     }
 
-    public final void onError() {
+    public final void onRouteCleared() {
     }
 
     /**
      * Announcements at most every 5000 ms. The timer starts before the prompt is checked, so a
      * segment without a prompt also blocks the next 5 seconds.
      */
-    public final void onPlaceScored(RouteSegment segment, double distance) {
+    public final void onManeuverDistance(RouteSegment segment, double distance) {
         try {
             if(this.lastAnnouncement >= System.currentTimeMillis()) {
                 return;

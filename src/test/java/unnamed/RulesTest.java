@@ -258,16 +258,16 @@ public class RulesTest {
     public void aClearedRouteIsReportedOnce() throws Exception {
         NavigationThread navigation = new NavigationThread(new ZoomConfig(), new RouteLoader(new Alert2()), 1);
         int[] cleared = new int[1];
-        navigation.addListener(new PlaceListener() {
-            public void onPlacesLoaded(RouteSegment[] places) {}
-            public void onPlaceScored(RouteSegment place, double score) {}
-            public void onLoadingChanged(boolean controlOn) {}
-            public void onLocationChanged(RouteHolder location) {}
-            public void onStart() {}
-            public void onStop() {}
-            public void onPause() {}
-            public void onResume() {}
-            public void onError() { cleared[0]++; }
+        navigation.addListener(new NavigationListener() {
+            public void onManeuversAhead(RouteSegment[] places) {}
+            public void onManeuverDistance(RouteSegment place, double score) {}
+            public void onRouteStateChanged(boolean controlOn) {}
+            public void onNewRoute(RouteHolder location) {}
+            public void onRouteNotFound() {}
+            public void onRerouting() {}
+            public void onRouteRequested() {}
+            public void onArrival() {}
+            public void onRouteCleared() { cleared[0]++; }
         });
         navigation.clearRoute();
         Thread.sleep(1500);
