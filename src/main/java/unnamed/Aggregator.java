@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Combines several MapView sources and exposes the finished one with the lowest accuracy value as
+ * Combines several PositionSource sources and exposes the finished one with the lowest accuracy value as
  * the active source. A poller thread, started by reset, re-evaluates the choice.
  */
-public final class Aggregator implements MapView, ItemListener, Runnable {
+public final class Aggregator implements PositionSource, SourceListener, Runnable {
 
 	// component
 	private final Object lock = new Object();
-	private Vector /*<MapView>*/ sources = new Vector();
+	private Vector /*<PositionSource>*/ sources = new Vector();
 	private LocationSwitcher listener = null;
-	private MapView activeSource = null;
+	private PositionSource activeSource = null;
 	private int level = 1;
 	private int priority = 0;
 	private double scale = 100;
@@ -35,13 +35,13 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 	 * Applies the current priority, level and scale before adding, so a new source matches the
 	 * others. It is reset at once if polling has already started.
 	 */
-	public final void onSelect ( MapView source ) {
+	public final void onSource ( PositionSource source ) {
 		try {
 			synchronized ( lock ) {
 				if ( !sources.contains ( source ) ) {
 					source.setLevel ( priority );
 					source.setMode ( level );
-					source.setScale ( scale );
+					source.setMaxAccuracy ( scale );
 					sources.addElement ( source );
 					if ( running ) source.reset ();
 				}
@@ -53,7 +53,7 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 		}
 	}
 
-	public final void onClose () {
+	public final void onInstalled () {
 		selectBest ();
 	}
 
@@ -83,19 +83,19 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 	private void selectBest () {
 		try {
 			synchronized ( lock ) {
-				MapView source;
+				PositionSource source;
 				double score;
 				bestScore = Double.MAX_VALUE;
 				// pick the finished source with the lowest accuracy value
 				for ( int i = 0; i < sources.size (); ++i )
-					if ( ( source = ( MapView ) sources.elementAt ( i ) ).isFinished () )
-						if ( ( score = source.getRenderer ().accuracy ) < bestScore || i == 0 ) {
+					if ( ( source = ( PositionSource ) sources.elementAt ( i ) ).hasFix () )
+						if ( ( score = source.getFix ().accuracy ) < bestScore || i == 0 ) {
 							bestScore = score;
 							activeSource = source;
 						}
 			}
 
-			boolean finished = activeSource != null && activeSource.isFinished ();
+			boolean finished = activeSource != null && activeSource.hasFix ();
 			// The listener is notified only on a change between finished and unfinished, not on
 			// every poll.
 			if ( selectionChanged == finished ) return;
@@ -118,7 +118,7 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 				level = mode;
 				for ( int i = 0; i < sources.size (); ++i )
 					try {
-						( ( MapView ) sources.elementAt ( i ) ).setMode ( mode );
+						( ( PositionSource ) sources.elementAt ( i ) ).setMode ( mode );
 					} catch ( Throwable e ) {
 						e.printStackTrace ();
 					}
@@ -134,7 +134,7 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 				this.priority = priority;
 				for ( int i = 0; i < sources.size (); ++i )
 					try {
-						( ( MapView ) sources.elementAt ( i ) ).setLevel ( priority );
+						( ( PositionSource ) sources.elementAt ( i ) ).setLevel ( priority );
 					} catch ( Throwable e ) {
 						e.printStackTrace ();
 					}
@@ -144,13 +144,13 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 		}
 	}
 
-	public final void setScale ( double scale ) {
+	public final void setMaxAccuracy ( double scale ) {
 		synchronized ( lock ) {
 			try {
 				this.scale = scale;
 				for ( int i = 0; i < sources.size (); ++i )
 					try {
-						( ( MapView ) sources.elementAt ( i ) ).setScale ( scale );
+						( ( PositionSource ) sources.elementAt ( i ) ).setMaxAccuracy ( scale );
 					} catch ( Throwable e ) {
 						e.printStackTrace ();
 					}
@@ -160,22 +160,22 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 		}
 	}
 
-	public final GpsLocation getRenderer () {
+	public final GpsLocation getFix () {
 		try {
 			if ( activeSource == null ) return null;
 			// With the filter on, the active source's location is passed through the filter chain.
-			if ( filterEnabled ) return filter.apply ( activeSource.getRenderer () );
-			return activeSource.getRenderer ();
+			if ( filterEnabled ) return filter.apply ( activeSource.getFix () );
+			return activeSource.getFix ();
 		} catch ( Throwable e ) {
 			e.printStackTrace ();
 		}
 		return null;
 	}
 
-	public final boolean isFinished () {
+	public final boolean hasFix () {
 		try {
 			if ( activeSource == null ) return false;
-			return activeSource.isFinished ();
+			return activeSource.hasFix ();
 		} catch ( Throwable e ) {
 			e.printStackTrace ();
 		}
@@ -195,7 +195,7 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 			try {
 				for ( int i = 0; i < sources.size (); ++i ) {
 					try {
-						( ( MapView ) sources.elementAt ( i ) ).reset ();
+						( ( PositionSource ) sources.elementAt ( i ) ).reset ();
 					} catch ( Throwable e ) {
 						e.printStackTrace ();
 					}
@@ -209,7 +209,7 @@ public final class Aggregator implements MapView, ItemListener, Runnable {
 	/**
 	 * Returns the live filter chain, not a copy.
 	 */
-	public final FilterChain getPoint () {
+	public final FilterChain getFilter () {
 		return filter;
 	}
 

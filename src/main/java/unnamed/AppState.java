@@ -31,14 +31,14 @@ public final class AppState {
     public static int launchMode = 1;
 
     // loader used to init the main map cache
-    public static Alert2 dataSource = new Alert2();
+    public static Alert2 httpClient = new Alert2();
     /**
      * Created eagerly with 6. The show methods only build a fallback with 4 if this was set to
      * null.
      */
-    public static DataLoadService mapRenderer = new ThrottledLoader(AppState.dataSource, 6);
+    public static DataLoadService loadService = new ThrottledLoader(AppState.httpClient, 6);
 
-    public static CountryConfig searchRequest;
+    public static CountryConfig countryConfig;
 
     public static String apiKey;
     public static String serverUrl;
@@ -51,19 +51,19 @@ public final class AppState {
     /** current content of search input */
     public static String searchText;
 
-    public static LocationSwitcher settings = new LocationSwitcher();
+    public static LocationSwitcher locationSwitcher = new LocationSwitcher();
 
-    /** current route */
-    public static MapView currentRoute;
+    /** the position source the app follows: the device's or the demo's */
+    public static PositionSource positionSource;
 
-    /** previous route */
-    public static MapView previousRoute;
+    /** the device's position source */
+    public static PositionSource deviceSource;
 
-    public static MapView pendingRoute;
+    public static PositionSource demoSource;
 
-    public static GpsLocation routeHistory = new GpsLocation();
+    public static GpsLocation lastDeviceFix = new GpsLocation();
 
-    public static Aggregator favorites = new Aggregator();
+    public static Aggregator sourceAggregator = new Aggregator();
 
     public static RouteStore routeStore = new RouteStore();
 
@@ -72,12 +72,12 @@ public final class AppState {
     // MENUE STACK
 
     public static MainMenuScreen menuScreen;
-    public static NavigationThread mapScreen;
+    public static NavigationThread navigationThread;
 
-    /** marker for starting position */
-    public static ScaledPanel startMarker = new ScaledMarker(0f);
-    /** marker for end position */
-    public static ScaledPanel endMarker = new ScaledMarker(50f);
+    /** camera looking straight down, for the 2D view */
+    public static ScaledPanel flatCamera = new ScaledMarker(0f);
+    /** camera tilted back, for the 3D view */
+    public static ScaledPanel tiltedCamera = new ScaledMarker(50f);
 
     /** location provider for map interaction */
     public static RouteViewDelegate locationProvider;
@@ -86,33 +86,33 @@ public final class AppState {
     /** static skyline map */
     public static MapModel skylineMap;
 
-    public static KeyImages styleCache = new KeyImages();
+    public static KeyImages keyImages = new KeyImages();
 
     public static RecordStoreCache mapTiles;
     public static RecordStoreCache overlayTiles;
 
     /** favorite entries */
-    public static CacheList gpsScreen;
+    public static CacheList favorites;
 
     /** recently visited entries */
-    public static CacheList recentScreen;
+    public static CacheList recentDestinations;
 
     public static SettingsStore preferences;
 
-    public static GpsIcon errorScreen;
+    public static GpsIcon gpsIcon;
 
     /**
      * Returns the renderer of the current route; a finished previous route is copied into the route history first.
      * 
      * @return
      */
-    public static GpsLocation getActiveRoute() {
+    public static GpsLocation getCurrentFix() {
         // The finished previous route is copied into the history on every call, not only once.
-        if (previousRoute != null && previousRoute.isFinished()) {
-            routeHistory.copyFrom(previousRoute.getRenderer());
+        if (deviceSource != null && deviceSource.hasFix()) {
+            lastDeviceFix.copyFrom(deviceSource.getFix());
         }
-        // currentRoute must be set, or this throws.
-        return currentRoute.getRenderer();
+        // positionSource must be set, or this throws.
+        return positionSource.getFix();
     }
 
     /**
@@ -122,8 +122,8 @@ public final class AppState {
     public static void showSkylineMap() {
 
         DefaultAlert alert = new DefaultAlert();
-        if (mapRenderer == null) {
-            mapRenderer = new ThrottledLoader(dataSource, 4);
+        if (loadService == null) {
+            loadService = new ThrottledLoader(httpClient, 4);
         }
         try {
 
@@ -155,18 +155,18 @@ public final class AppState {
 
             // load static skyline map
 
-            Nav3DMap map = new Nav3DMap(defaultOptions, mapRenderer);
+            Nav3DMap map = new Nav3DMap(defaultOptions, loadService);
             map.setMarkers(new PinGroup(5.0, -1, -8251836));
 
-            // Without a location provider, searchRequest must be set. Otherwise the exception is
+            // Without a location provider, countryConfig must be set. Otherwise the exception is
             // caught and no map is stored.
             if (AppState.locationProvider != null) {
                 map.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
             } else {
-                map.setCenterZoom(searchRequest.initialPosition, defaultOptions.flags);
+                map.setCenterZoom(countryConfig.initialPosition, defaultOptions.flags);
             }
 
-            map.setCamera(AppState.endMarker);
+            map.setCamera(AppState.tiltedCamera);
             map.setBackgroundColor(0xFFFFFFFF);
             map.setBackgroundImage(ImageCache.loadImage("/skyline.jpg"));
             // Assigned last, so a failure anywhere above leaves skylineMap unchanged.
@@ -184,8 +184,8 @@ public final class AppState {
     public static void showRouteMap() {
 
         DefaultAlert alert = new DefaultAlert();
-        if (mapRenderer == null) {
-            mapRenderer = new ThrottledLoader(dataSource, 4);
+        if (loadService == null) {
+            loadService = new ThrottledLoader(httpClient, 4);
         }
         try {
 
@@ -215,16 +215,16 @@ public final class AppState {
             defaultOptions.tileWidth = 512;
             defaultOptions.tileHeight = 512;
 
-            Nav3DMap map = new Nav3DMap(defaultOptions, mapRenderer);
+            Nav3DMap map = new Nav3DMap(defaultOptions, loadService);
             map.setMarkers(new PinGroup(5.0, -1, -8251836));
 
             if (AppState.locationProvider != null) {
                 map.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
             } else {
-                map.setCenterZoom(searchRequest.initialPosition, defaultOptions.flags);
+                map.setCenterZoom(countryConfig.initialPosition, defaultOptions.flags);
             }
 
-            map.setCamera(AppState.endMarker);
+            map.setCamera(AppState.tiltedCamera);
             map.setBackgroundColor(0xFFFFFFFF);
             map.setBackgroundImage(ImageCache.loadImage("/skyline.jpg"));
             // Assigned last, so a failure anywhere above leaves routeMap unchanged.

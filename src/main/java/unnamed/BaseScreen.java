@@ -83,11 +83,11 @@ public abstract class BaseScreen extends Screen
     protected void onLandscape()
     {
          super.onLandscape();
-         if(AppState.errorScreen!=null)
+         if(AppState.gpsIcon!=null)
          {
              // The error screen's x position depends on orientation: 284 in landscape and 201 in
              // portrait.
-             AppState.errorScreen.moveTo(284,0);
+             AppState.gpsIcon.moveTo(284,0);
          }
          transition.onResize(new IntPoint(this.getBoundsX(),this.getBoundsY()));
     }
@@ -98,9 +98,9 @@ public abstract class BaseScreen extends Screen
     protected void onPortrait()
     {
         super.onPortrait();
-        if(AppState.errorScreen!=null)
+        if(AppState.gpsIcon!=null)
         {
-            AppState.errorScreen.moveTo(201,0);
+            AppState.gpsIcon.moveTo(201,0);
         }
         transition.onResize(new IntPoint(this.getBoundsX(),this.getBoundsY()));
     }

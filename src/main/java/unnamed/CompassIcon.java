@@ -47,7 +47,7 @@ public final class CompassIcon extends KeyHandler {
       int angle = 0;
       int sprite;
       try {
-         angle = (int) AppState.getActiveRoute().bearing;
+         angle = (int) AppState.getCurrentFix().bearing;
          // Brings the angle below zero. For example, 30 becomes -330: then -330 % 90 is not 0, so
          // sprite = 3 + (-3) = 0.
          if (angle <= -360) {
@@ -70,7 +70,7 @@ public final class CompassIcon extends KeyHandler {
          // With the reference pixel at the centre, the arrow is centred on the screen point.
          this.arrowSprite.defineReferencePixel(this.arrowSprite.getWidth() / 2, this.arrowSprite.getHeight() / 2);
          this.arrowSprite.setTransform(CompassIcon.TRANSFORMS[sprite]);
-         final IntPoint p = this.map.project(AppState.getActiveRoute().position);
+         final IntPoint p = this.map.project(AppState.getCurrentFix().position);
          this.arrowSprite.setRefPixelPosition(p.x, p.y);
          this.arrowSprite.paint(g);
       }

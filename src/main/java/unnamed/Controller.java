@@ -8,7 +8,7 @@ public abstract class Controller extends BackgroundJob {
     protected Alert2 handler;
 
     public Controller() {
-        this(AppState.dataSource);
+        this(AppState.httpClient);
     }
 
     public Controller(Alert2 handler) {

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class DemoTracker implements ViewHost, Runnable {
+public final class DemoTracker implements SourceProvider, Runnable {
 
-	private MapView simulator;
+	private PositionSource simulator;
 	
 	/**
 	 * Each call creates a fresh simulator and hands it to the listener.
 	 */
-	public void setListener(ItemListener listener){
+	public void setListener(SourceListener listener){
 		simulator = new RouteDemoGps();
-		listener.onSelect(simulator);
+		listener.onSource(simulator);
 		
 	}
 
@@ -17,7 +17,7 @@ public final class DemoTracker implements ViewHost, Runnable {
 		return false;
 	}
 
-	public MapView getModel() {
+	public PositionSource getSource() {
 		return simulator;
 	}
 

@@ -40,7 +40,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
     public final void onSelected(MarkerPanel aItem) {
         if (aItem == browseTextButton) {
             maneuverForm = new ProgressScreen(XmlResources.getString("VRS_form_maneuvers"), "", this);
-            maneuvers = AppState.mapScreen.getRoute().getSegments();
+            maneuvers = AppState.navigationThread.getRoute().getSegments();
             for (int i = 0; i < maneuvers.length; i++) {
                 // Icon path must contain a '.'; "turn.png" becomes "turn_2.png". Without one,
                 // substring throws.
@@ -71,7 +71,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                 if (payload != null) {
                     HandlerEntry entry = (HandlerEntry)payload;
                     index = entry.index;
-                    routeLayer = new NavigationScreen(AppState.navigator, AppState.mapScreen.getInstructionText());
+                    routeLayer = new NavigationScreen(AppState.navigator, AppState.navigationThread.getInstructionText());
                     IntPoint aScreenSize = routeLayer.getScreenSize();
                     // Height leaves room for the button row below the route layer.
                     bounds2.set(aScreenSize.x, aScreenSize.y - routeMenuButton.getSize().y);

@@ -22,7 +22,7 @@ public final class FavoritesForm extends FormScreen
     protected final void onPrepare() {
         clearItems();
 
-        Favorite[] favorites = AppState.gpsScreen.getItems();
+        Favorite[] favorites = AppState.favorites.getItems();
 
         for (int i = 0; i < favorites.length; i++) {
             if (favorites[i].name == null) {
@@ -66,11 +66,11 @@ public final class FavoritesForm extends FormScreen
                 AppState.navigator.show();
 
                 GeoPoint startPoint =
-                    new GeoPoint(AppState.getActiveRoute().position,
-                                 AppState.searchRequest.alpha3Code);
+                    new GeoPoint(AppState.getCurrentFix().position,
+                                 AppState.countryConfig.alpha3Code);
                 GeoPoint endPoint =
                     new GeoPoint(selectedFavorite.location.position,
-                                 AppState.searchRequest.alpha3Code);
+                                 AppState.countryConfig.alpha3Code);
 
                 AppState.navigator.showRoute(startPoint, endPoint);
                 AppState.navigator.show();
@@ -109,12 +109,12 @@ public final class FavoritesForm extends FormScreen
             if (!name.equals(selectedFavorite.name)) {
                 Favorite f = new Favorite(name, selectedFavorite.description,
                                           selectedFavorite.location.position, selectedFavorite.sortOrder);
-                AppState.gpsScreen.addEntry(f);
+                AppState.favorites.addEntry(f);
             }
             
             parent.show();
         } else if (command == deleteCommand) {
-            AppState.gpsScreen.removeEntry(selectedFavorite);
+            AppState.favorites.removeEntry(selectedFavorite);
             
             parent.show();
         }

@@ -11,7 +11,7 @@ import javax.microedition.location.QualifiedCoordinates;
  * Tracks GPS fixes on its own thread: the provider callback only stores the newest fix under lock,
  * and run() takes it from there and projects it.
  */
-public final class GpsTracker implements MapView, Runnable, LocationListener {
+public final class GpsTracker implements PositionSource, Runnable, LocationListener {
 	
     private LocationProvider provider;   
     private Location pendingLocation;
@@ -49,7 +49,7 @@ public final class GpsTracker implements MapView, Runnable, LocationListener {
     }
     
     
-    public FilterChain getPoint() {
+    public FilterChain getFilter() {
     	return filter;
     }
 
@@ -195,7 +195,7 @@ public final class GpsTracker implements MapView, Runnable, LocationListener {
 	/*
 	 * Sets the accepted accuracy in meters and requests a matching provider.
 	 */
-	public void setScale(double scale) {
+	public void setMaxAccuracy(double scale) {
 		// The scale is used both as the accepted accuracy and, truncated to int, as the requested
 		// provider accuracy in metres.
 		this.maxAccuracy = scale;
@@ -215,7 +215,7 @@ public final class GpsTracker implements MapView, Runnable, LocationListener {
 	}
 
 
-	public boolean isFinished() {
+	public boolean hasFix() {
 		// Accuracy starts at Double.MAX_VALUE, so this stays false until a fix within maxAccuracy
 		// has been processed.
 		if (accuracy <= maxAccuracy) return true;
@@ -224,7 +224,7 @@ public final class GpsTracker implements MapView, Runnable, LocationListener {
 	}
 
 
-	public GpsLocation getRenderer() {
+	public GpsLocation getFix() {
 		return trail;
 	}
 }

@@ -41,7 +41,7 @@ public final class KeyAction extends KeyHandler
             // No associated action.
             if(action==null)
             {
-                if(AppState.launchMode!=1&&AppState.currentRoute.isFinished())
+                if(AppState.launchMode!=1&&AppState.positionSource.hasFix())
                 {
                     action.showPoint(map.getLocation());
                 }

@@ -22,7 +22,7 @@ public final class LoadTask {
     }
 
     public final void onInput(String name) {
-        AppState.gpsScreen.addItem(new Favorite(name, place.name, place.location));
+        AppState.favorites.addItem(new Favorite(name, place.name, place.location));
         AppState.navigator.show();
     }
 

@@ -80,10 +80,10 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                         // A null or failing read falls back to the first address example.
                         AppState.searchText = AppState.preferences.getString("last_search_adress");
                         if (AppState.searchText == null) {
-                            AppState.searchText = AppState.searchRequest.addressExample1;
+                            AppState.searchText = AppState.countryConfig.addressExample1;
                         }
                     } catch (Throwable t) {
-                        AppState.searchText = AppState.searchRequest.addressExample1;
+                        AppState.searchText = AppState.countryConfig.addressExample1;
                     }
                     try {
                         // Sound codes: 0 and 2 give volume 50, 1 gives 0, 3 gives 100. Any other
@@ -129,8 +129,8 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                     CacheEntryCodec formatTile = new CacheEntryCodec();
                     AppState.mapTiles = new RecordStoreCache("Favorites", formatTile);
                     AppState.overlayTiles = new RecordStoreCache("History", formatTile);
-                    AppState.gpsScreen = new CacheList(AppState.mapTiles, 2);
-                    AppState.recentScreen = new CacheList(AppState.overlayTiles);
+                    AppState.favorites = new CacheList(AppState.mapTiles, 2);
+                    AppState.recentDestinations = new CacheList(AppState.overlayTiles);
 
                     new RecordStoreCache("Most Favorites", formatTile);
 
@@ -150,8 +150,8 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 }
                 // These are built outside the try block above, once it has succeeded.
                 ZoomConfig serv = new ZoomConfig();
-                routeView = new RouteLoader(AppState.dataSource);
-                AppState.mapScreen = new NavigationThread(serv, routeView, AppState.searchRequest.projection);
+                routeView = new RouteLoader(AppState.httpClient);
+                AppState.navigationThread = new NavigationThread(serv, routeView, AppState.countryConfig.projection);
                 // Uses AppState.navigator, which is created in the try block above.
                 AppState.navigator.attachOverlays();
                 AppState.rotation = 80;
@@ -197,7 +197,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 }
                 // Undoes the listener registration made in the constructor. This is done only
                 // after the next screen has been shown.
-                AppState.settings.setCallback(null);
+                AppState.locationSwitcher.setCallback(null);
                 content.removeAll();
             }
         } catch (Throwable t) {
@@ -219,13 +219,13 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
      * and prepares the overlay
      * @param demoTracker location source
      */
-    private static void saveSession(ViewHost demoTracker) {
+    private static void saveSession(SourceProvider demoTracker) {
         TaskRunner.addTask(demoTracker);
-        AppState.favorites.setScale(100.0);
-        AppState.favorites.setListener(AppState.settings);
-        AppState.favorites.setMode(AppState.searchRequest.projection);
-        AppState.favorites.reset();
-        TaskRunner.start3(AppState.settings);
+        AppState.sourceAggregator.setMaxAccuracy(100.0);
+        AppState.sourceAggregator.setListener(AppState.locationSwitcher);
+        AppState.sourceAggregator.setMode(AppState.countryConfig.projection);
+        AppState.sourceAggregator.reset();
+        TaskRunner.start(AppState.locationSwitcher);
     }
 
     /**
@@ -405,17 +405,17 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
             content.add(progressIcon);
             content.add(waitAnimation);
 
-            AppState.errorScreen = new GpsIcon(new Screen());
-            AppState.errorScreen.showLow();
-            AppState.searchRequest = CountryConfig.load("ise_google");
+            AppState.gpsIcon = new GpsIcon(new Screen());
+            AppState.gpsIcon.showLow();
+            AppState.countryConfig = CountryConfig.load("ise_google");
             AppState.userName = "en";
             Alert2.alertsEnabled = true;
-            AppState.styleCache = new KeyImages();
+            AppState.keyImages = new KeyImages();
             AppState.language = XmlResources.getString("jalvidor_key");
             AppState.mapFilePath = XmlResources.getString("jalvidor_map_key");
             updateOrientation(getBoundsX(), getBoundsY());
             AppState.rotation = 10;
-            AppState.settings.setCallback(this);
+            AppState.locationSwitcher.setCallback(this);
         } catch (Throwable t) {
             t.printStackTrace();
         }

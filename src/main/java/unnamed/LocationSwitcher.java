@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Decides whether AppState.currentRoute follows the real device (previousRoute) or the demo route
- * (pendingRoute), and sets errorScreen to OK, low or demo to match.
+ * Decides whether AppState.positionSource follows the real device (deviceSource) or the demo route
+ * (demoSource), and sets gpsIcon to OK, low or demo to match.
  */
-public final class LocationSwitcher implements ItemListener, Runnable {
+public final class LocationSwitcher implements SourceListener, Runnable {
     private int demoDelay = 10000;
     private long demoUntil = 0;
     private long lowGpsUntil = 0;
@@ -29,39 +29,39 @@ public final class LocationSwitcher implements ItemListener, Runnable {
         try {
             if (AppState.launchMode != 1) {
                 
-                AppState.currentRoute = AppState.pendingRoute;
-                AppState.errorScreen.showActive();
-            } else if (AppState.previousRoute != null && AppState.previousRoute.isFinished()) {
+                AppState.positionSource = AppState.demoSource;
+                AppState.gpsIcon.showActive();
+            } else if (AppState.deviceSource != null && AppState.deviceSource.hasFix()) {
                 
-                AppState.currentRoute = AppState.previousRoute;
-                MessageLog.log(">>> set current lp device  and gpsOK <<< = " + AppState.previousRoute);
-                if (AppState.pendingRoute != null) {
-                    ((RouteDemoGps)AppState.pendingRoute).setCurrentPosition(AppState.getActiveRoute().position);
-                    ((RouteDemoGps)AppState.pendingRoute).stop();
+                AppState.positionSource = AppState.deviceSource;
+                MessageLog.log(">>> set current lp device  and gpsOK <<< = " + AppState.deviceSource);
+                if (AppState.demoSource != null) {
+                    ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.getCurrentFix().position);
+                    ((RouteDemoGps)AppState.demoSource).stop();
                 }
 
-                AppState.errorScreen.showOk();    
+                AppState.gpsIcon.showOk();    
 
             } else {
-                if (AppState.pendingRoute != null) {
-                    double deviceDistance = AppState.pendingRoute.getRenderer().position.distanceTo(AppState.routeHistory.position);
+                if (AppState.demoSource != null) {
+                    double deviceDistance = AppState.demoSource.getFix().position.distanceTo(AppState.lastDeviceFix.position);
                     // Speed under 35 and a distance under 0.00025, in distanceTo units, count as
                     // standing at the demo route's position.
-                    if (AppState.routeHistory.speed < 35 && deviceDistance < 0.00025) {
-                        MessageLog.log(">>> set current lp device and gpsLow <<< = " + AppState.previousRoute);
-                        if (AppState.previousRoute != null) {
-                            AppState.currentRoute = AppState.previousRoute;
+                    if (AppState.lastDeviceFix.speed < 35 && deviceDistance < 0.00025) {
+                        MessageLog.log(">>> set current lp device and gpsLow <<< = " + AppState.deviceSource);
+                        if (AppState.deviceSource != null) {
+                            AppState.positionSource = AppState.deviceSource;
                         }
-                        ((RouteDemoGps)AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
+                        ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
                         MessageLog.log("<<< put coordinates to demo route >>> = " + AppState.locationProvider.getLocation());
-                        AppState.errorScreen.showLow();
+                        AppState.gpsIcon.showLow();
                     } else {
-                        MessageLog.log(">>> set current lp demo  and gpsDemo <<< = " + AppState.pendingRoute);
-                        AppState.currentRoute = AppState.pendingRoute;
+                        MessageLog.log(">>> set current lp demo  and gpsDemo <<< = " + AppState.demoSource);
+                        AppState.positionSource = AppState.demoSource;
                         MessageLog.log("<<< put coordinates to demo route >>> = " + AppState.locationProvider.getLocation());
-                        ((RouteDemoGps)AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
-                        ((RouteDemoGps)AppState.pendingRoute).reset();
-                        AppState.errorScreen.showActive();
+                        ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
+                        ((RouteDemoGps)AppState.demoSource).reset();
+                        AppState.gpsIcon.showActive();
                         // run() treats the demo as still active until this time.
                         demoUntil = System.currentTimeMillis() + demoDelay;
                     }
@@ -72,7 +72,7 @@ public final class LocationSwitcher implements ItemListener, Runnable {
                 this.callback.showOkStatus();
             }
 
-            AppState.mapScreen.setPositionSource(AppState.currentRoute);
+            AppState.navigationThread.setPositionSource(AppState.positionSource);
             // The steps below run only on the first call: they set rotation, start navigation,
             // then pause 200 ms.
             if (!firstRun) return;
@@ -93,67 +93,67 @@ public final class LocationSwitcher implements ItemListener, Runnable {
     }
 
     /**
-     * Needs non-null currentRoute and pendingRoute, which are dereferenced here. A fast fix near
+     * Needs non-null positionSource and demoSource, which are dereferenced here. A fast fix near
      * the demo position switches to demo at most once per 25 s and starts a thread running run().
      * Otherwise the unfinished device is kept with low status.
      */
     public final void onInaccurate() {
         System.out.print(" ----- >>>>> LP Inacurate ");
-        MessageLog.log(" " + AppState.currentRoute.toString());
+        MessageLog.log(" " + AppState.positionSource.toString());
         
-        double deviceDistance = AppState.pendingRoute.getRenderer().position.distanceTo(AppState.routeHistory.position);
+        double deviceDistance = AppState.demoSource.getFix().position.distanceTo(AppState.lastDeviceFix.position);
         
-        if (AppState.previousRoute != null && !AppState.previousRoute.isFinished() && 
-            AppState.routeHistory.speed >= 35 && deviceDistance < 0.00025 && 
+        if (AppState.deviceSource != null && !AppState.deviceSource.hasFix() && 
+            AppState.lastDeviceFix.speed >= 35 && deviceDistance < 0.00025 && 
             System.currentTimeMillis() > lowGpsUntil) {
-            AppState.currentRoute = AppState.pendingRoute;
-            AppState.errorScreen.showActive();
+            AppState.positionSource = AppState.demoSource;
+            AppState.gpsIcon.showActive();
             lowGpsUntil = System.currentTimeMillis() + 25000;
-            ((RouteDemoGps)AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
-            ((RouteDemoGps)AppState.pendingRoute).reset();
+            ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
+            ((RouteDemoGps)AppState.demoSource).reset();
             Util.newThread(this).start();
         } else {
-            if (AppState.previousRoute != null && !AppState.previousRoute.isFinished()) {
-                AppState.currentRoute = AppState.previousRoute;
+            if (AppState.deviceSource != null && !AppState.deviceSource.hasFix()) {
+                AppState.positionSource = AppState.deviceSource;
             }
-            AppState.errorScreen.showLow();
+            AppState.gpsIcon.showLow();
         }
     }
 
     /**
-     * NmeaReader and RouteDemoGps sources become both current and pending. Any other source
-     * becomes previousRoute, with a new RouteDemoGps as its demo fallback. The RegressionFilter
+     * NmeaReader and RouteDemoGps sources become both the position source and the demo source. Any other source
+     * becomes deviceSource, with a new RouteDemoGps as its demo fallback. The RegressionFilter
      * listener is created once and shared.
      */
-    public final void onSelect(MapView device) {
+    public final void onSource(PositionSource device) {
         MessageLog.log("LP found " + device);
         if (listener == null) {
             listener = new RegressionFilter();
         }
         
         if (device instanceof NmeaReader) {
-            AppState.currentRoute = device;
-            AppState.pendingRoute = device;
-            device.getPoint().addFilter(AppState.routeStore);
-            AppState.pendingRoute.getPoint().addFilter(listener);
-            AppState.pendingRoute.setEnabled(true);
-            ((NmeaReader)AppState.pendingRoute).reset();
+            AppState.positionSource = device;
+            AppState.demoSource = device;
+            device.getFilter().addFilter(AppState.routeStore);
+            AppState.demoSource.getFilter().addFilter(listener);
+            AppState.demoSource.setEnabled(true);
+            ((NmeaReader)AppState.demoSource).reset();
         } else if (device instanceof RouteDemoGps) {
-            AppState.currentRoute = device;
-            AppState.pendingRoute = device;
+            AppState.positionSource = device;
+            AppState.demoSource = device;
             ((RouteDemoGps)device).setCurrentPosition(AppState.locationProvider.getLocation());
         } else {
-            AppState.previousRoute = device;
-            device.getPoint().addFilter(AppState.routeStore);
-            AppState.previousRoute.getPoint().addFilter(listener);
-            AppState.previousRoute.setEnabled(true);
-            AppState.pendingRoute = new RouteDemoGps();
-            AppState.currentRoute = device;
+            AppState.deviceSource = device;
+            device.getFilter().addFilter(AppState.routeStore);
+            AppState.deviceSource.getFilter().addFilter(listener);
+            AppState.deviceSource.setEnabled(true);
+            AppState.demoSource = new RouteDemoGps();
+            AppState.positionSource = device;
         }
-        AppState.favorites.onSelect(device);
+        AppState.sourceAggregator.onSource(device);
     }
 
-    public final void onClose() {
+    public final void onInstalled() {
     }
     
     /**
@@ -162,17 +162,17 @@ public final class LocationSwitcher implements ItemListener, Runnable {
      */
     public final void run() {
         try {
-            if ((AppState.previousRoute == null || !AppState.previousRoute.isFinished()) && System.currentTimeMillis() >= demoUntil) {
+            if ((AppState.deviceSource == null || !AppState.deviceSource.hasFix()) && System.currentTimeMillis() >= demoUntil) {
             } else {
                 System.out.print(">>> Back to device lp and ");
                 waitingForDevice = false;
-                ((RouteDemoGps)AppState.pendingRoute).stop();
-                AppState.currentRoute = AppState.previousRoute;
-                if (!AppState.previousRoute.isFinished()) {
-                    AppState.errorScreen.showLow();
+                ((RouteDemoGps)AppState.demoSource).stop();
+                AppState.positionSource = AppState.deviceSource;
+                if (!AppState.deviceSource.hasFix()) {
+                    AppState.gpsIcon.showLow();
                     System.out.print("gpsLow <<<");
                 } else {
-                    AppState.errorScreen.showOk();
+                    AppState.gpsIcon.showOk();
                     System.out.print("gpsOK <<<");
                 }
             }

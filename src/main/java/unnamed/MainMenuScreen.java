@@ -78,7 +78,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
      * Constructor of MainMenu
      */
     public MainMenuScreen() {
-        // buildMenu reads AppState.recentScreen, favorites and navigator. A null there is caught,
+        // buildMenu reads AppState.recentDestinations, favorites and navigator. A null there is caught,
         // but setNavigator is then skipped.
         super(XmlResources.getString("MnS_title"), XmlResources.getString("MnS_text"), null);
 
@@ -160,7 +160,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         }
 
         // most recent entry
-        Favorite[] recents = AppState.recentScreen.getItems();
+        Favorite[] recents = AppState.recentDestinations.getItems();
         // Only the newest recent entry is listed. The null check covers a first slot that exists
         // but is empty.
         if (recents.length > 0 && recents[0] != null) {
@@ -188,7 +188,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         }
 
         // just display favorites if any exist
-        Favorite[] favoriteEntries = AppState.gpsScreen.getItems();
+        Favorite[] favoriteEntries = AppState.favorites.getItems();
         // getItems() must not return null, both here and for the recent list above.
         if (favoriteEntries.length > 0) {
             // favorite screen
@@ -256,14 +256,14 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
 
                 // A finished current route supplies the start point. Otherwise the provider's
                 // current location is used, which needs locationProvider set.
-                if (AppState.currentRoute.isFinished()) {
-                    startPoint = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
+                if (AppState.positionSource.hasFix()) {
+                    startPoint = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
                 } else {
-                    startPoint = new GeoPoint(AppState.locationProvider.getLocation(), AppState.searchRequest.alpha3Code);
+                    startPoint = new GeoPoint(AppState.locationProvider.getLocation(), AppState.countryConfig.alpha3Code);
                 }
 
                 // init target from selected
-                endPoint = new GeoPoint(entry.location.position, AppState.searchRequest.alpha3Code);
+                endPoint = new GeoPoint(entry.location.position, AppState.countryConfig.alpha3Code);
 
                 //navigate without request to map screen
                 AppState.navigator.show();
@@ -359,7 +359,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         nextPage();
 
         // A position source without a fix brings up the low GPS popup.
-        if (AppState.currentRoute != null && !AppState.currentRoute.isFinished() && !content.containsRecursive(gpsPopup)) {
+        if (AppState.positionSource != null && !AppState.positionSource.hasFix() && !content.containsRecursive(gpsPopup)) {
             content.add(gpsPopup);
         }
 
@@ -378,17 +378,17 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         AppState.preferences.put("last_search_adress", searchString);
 
         // first try to use current route start point else use location provider
-        if (AppState.currentRoute.isFinished()) {
-            // getActiveRoute may first copy a finished previous route into the route history. The
+        if (AppState.positionSource.hasFix()) {
+            // getCurrentFix may first copy a finished previous route into the route history. The
             // search text is saved under the key "last_search_adress", and readers must use that
             // exact spelling.
-            startPoint = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
+            startPoint = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
         } else {
-            startPoint = new GeoPoint(AppState.locationProvider.getLocation(), AppState.searchRequest.alpha3Code);
+            startPoint = new GeoPoint(AppState.locationProvider.getLocation(), AppState.countryConfig.alpha3Code);
         }
 
         //init end point from search input string
-        endPoint = new GeoPoint(searchString, AppState.searchRequest.alpha3Code);
+        endPoint = new GeoPoint(searchString, AppState.countryConfig.alpha3Code);
 
         AppState.navigator.requestRoute(startPoint, endPoint);
 

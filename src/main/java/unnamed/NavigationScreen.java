@@ -137,7 +137,7 @@ public final class NavigationScreen extends ItemGroup {
         try {
             Image maneuverIcon = ImageCache.loadImage(NavigationScreen2.getManeuverIconPath(steps[index]));
             this.currentIcon.setImage(maneuverIcon);
-            this.distanceLabel.setText(AppState.mapScreen.getInstructionText());
+            this.distanceLabel.setText(AppState.navigationThread.getInstructionText());
             if (index < steps.length - 1) {
                 this.nextDistanceLabel.setText(steps[index + 1].name);
                 String path = NavigationScreen2.getManeuverIconPath(steps[index + 1]);

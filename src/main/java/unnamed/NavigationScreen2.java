@@ -185,7 +185,7 @@ public final class NavigationScreen2 extends ItemGroup implements NavigationList
 					
 					// Route controls appear only while a route exists and loading has reported the
 					// map as enabled.
-					if (AppState.mapScreen.getRoute() != null) {
+					if (AppState.navigationThread.getRoute() != null) {
 						int bottomY = owner.getBoundsY() - 80;
 						navIcon.moveTo(0, bottomY - 23);				
 						
@@ -216,12 +216,12 @@ public final class NavigationScreen2 extends ItemGroup implements NavigationList
 						position2.set(owner.getBoundsX(), distanceField.getSize().y);
 						distanceBackground.onResize(position2);
 						distanceField.stopScrolling();					
-						maneuverText = AppState.mapScreen.getInstructionText();
+						maneuverText = AppState.navigationThread.getInstructionText();
 						distanceField.setText(maneuverText, false);
 						if (distanceField.needsScroll()) distanceField.startScrolling();
 						
-						RouteSegment position =  AppState.mapScreen.getSnappedPosition();
-						RouteSegment target =  AppState.mapScreen.getTargetPosition();
+						RouteSegment position =  AppState.navigationThread.getSnappedPosition();
+						RouteSegment target =  AppState.navigationThread.getTargetPosition();
 						
 						String text = "";
 						if (position != null) {
@@ -258,8 +258,8 @@ public final class NavigationScreen2 extends ItemGroup implements NavigationList
 					
 						// With no route, or once the tracker's accuracy is within its limit, zeros
 						// are shown and the bar is fixed at 76 px.
-						if (AppState.mapScreen.getRoute() == null 
-								|| AppState.mapScreen.getTracker().isAtDestination()) {
+						if (AppState.navigationThread.getRoute() == null 
+								|| AppState.navigationThread.getTracker().isAtDestination()) {
 							
 							distanceLabel.setText("0 m");
 							summaryLabel.setText("0 m / 0 min");
@@ -270,11 +270,11 @@ public final class NavigationScreen2 extends ItemGroup implements NavigationList
 							progressBar.onResize(position2);
 
 						} else  {
-							remainingDistance = AppState.mapScreen.getRemainingDistance();
+							remainingDistance = AppState.navigationThread.getRemainingDistance();
 							distanceText = DistanceFormatter.format(remainingDistance);					
-							double speed = AppState.mapScreen.getSpeed();										
+							double speed = AppState.navigationThread.getSpeed();										
 							String speedText = DistanceFormatter.format(speed);	
-							String unitText = NavigationThread.formatDuration(AppState.mapScreen.getNormalizedSpeed());
+							String unitText = NavigationThread.formatDuration(AppState.navigationThread.getNormalizedSpeed());
 							
 							if (unitText != null && speedText != null) {
 								String str = "";

@@ -8,7 +8,7 @@ import java.util.Vector;
  * failing listener does not stop the others.
  */
 public final class NavigationThread implements ResultCallback, Runnable {
-    private MapView positionSource;
+    private PositionSource positionSource;
     private RouteHolder currentResult;
     private RouteHolder pendingResult;
     private Vector listeners = new Vector();
@@ -138,7 +138,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
         return this.getSpeed() / 13.88888888888889D;
     }
 
-    public final void setPositionSource(MapView source) {
+    public final void setPositionSource(PositionSource source) {
         this.positionSource = source;
     }
 
@@ -244,9 +244,9 @@ public final class NavigationThread implements ResultCallback, Runnable {
                 }
 
                 try {
-                    if (this.positionSource != null && this.positionSource.isFinished() && this.currentResult != null) {
+                    if (this.positionSource != null && this.positionSource.hasFix() && this.currentResult != null) {
                         if (this.tracker != null) {
-                            this.tracker.updatePosition(this.positionSource.getRenderer());
+                            this.tracker.updatePosition(this.positionSource.getFix());
                         }
 
                         boolean onRoute = this.isOnRoute();
@@ -263,7 +263,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
                                 if (this.currentRequest != null && this.currentRequest.end != null && this.currentRequest.end.hasLocation()) {
                                     // The new start is the current renderer position, with the
                                     // note of the old destination.
-                                    start = new GeoPoint(this.positionSource.getRenderer().position, this.currentRequest.end.note);
+                                    start = new GeoPoint(this.positionSource.getFix().position, this.currentRequest.end.note);
                                 }
 
                                 if (start != null)
@@ -318,7 +318,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
                             }
 
                             this.lastPoint = nextStep;
-                            GpsLocation location = this.positionSource.getRenderer();
+                            GpsLocation location = this.positionSource.getFix();
                             RouteSegment maneuver = nextStep;
                             double distance = this.tracker.getDistanceToNextPoint();
                             // metres travelled in about four seconds at the current speed (km/h)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NmeaFileSource implements ViewHost {
+public final class NmeaFileSource implements SourceProvider {
 	private NmeaReader source;
 	private String url;
 	public NmeaFileSource(String url) {
@@ -13,10 +13,10 @@ public final class NmeaFileSource implements ViewHost {
 	/**
 	 * Builds a new NmeaReader on each call; if that throws, the listener is not called.
 	 */
-	public final void setListener(ItemListener aListener) {
+	public final void setListener(SourceListener aListener) {
 		try {
 			source = new NmeaReader(url);
-			aListener.onSelect(source);
+			aListener.onSource(source);
 		}
 		catch (Throwable ex) {
 			ex.printStackTrace();
@@ -26,7 +26,7 @@ public final class NmeaFileSource implements ViewHost {
 	/**
 	 * Null until setListener has succeeded once.
 	 */
-	public final MapView getModel() {
+	public final PositionSource getSource() {
 		return source;
 	}
 }

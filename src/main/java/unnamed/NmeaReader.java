@@ -4,7 +4,7 @@ package unnamed;
  * Polls the NMEA source on its own thread and keeps the latest fix, passed through the filter
  * chain only when smoothing is on.
  */
-public final class NmeaReader implements MapView, Runnable {
+public final class NmeaReader implements PositionSource, Runnable {
     private NmeaReader2 nmeaSource;
     private boolean running;
     private boolean smoothing = false;
@@ -116,11 +116,11 @@ public final class NmeaReader implements MapView, Runnable {
     public final void setLevel(int level) {
     }
 
-    public final void setScale(double scale) {
+    public final void setMaxAccuracy(double scale) {
         this.speedLimit = scale;
     }
 
-    public final FilterChain getPoint() {
+    public final FilterChain getFilter() {
         return this.filter;
     }
 
@@ -129,13 +129,13 @@ public final class NmeaReader implements MapView, Runnable {
     }
 
     /**
-     * True when the current accuracy is within the limit from setScale, 100 by default.
+     * True when the current accuracy is within the limit from setMaxAccuracy, 100 by default.
      */
-    public final boolean isFinished() {
-        return this.getRenderer().accuracy <= this.speedLimit;
+    public final boolean hasFix() {
+        return this.getFix().accuracy <= this.speedLimit;
     }
 
-    public final GpsLocation getRenderer() {
+    public final GpsLocation getFix() {
         return this.position;
     }
 }

@@ -46,12 +46,12 @@ final class OptionsMenu
       {
         // The route starts at the active route's location while positioning is active, otherwise
         // at the search center. Both points use the search request's projection.
-        if (AppState.currentRoute.isFinished()) {
-          srclla = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
+        if (AppState.positionSource.hasFix()) {
+          srclla = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
         } else {
-          srclla = new GeoPoint(AppState.searchRequest.initialPosition, AppState.searchRequest.alpha3Code);
+          srclla = new GeoPoint(AppState.countryConfig.initialPosition, AppState.countryConfig.alpha3Code);
         }
-        destlla = new GeoPoint(this.place, AppState.searchRequest.alpha3Code);
+        destlla = new GeoPoint(this.place, AppState.countryConfig.alpha3Code);
         
         // The navigator is stopped and given 200 ms before its route is cleared and replaced. An
         // interrupted sleep is only printed, and the route is still set.
@@ -82,19 +82,19 @@ final class OptionsMenu
         else if (item == this.favoriteButton)
         {
           // A place that is already a favorite is only logged; nothing is added.
-          if (AppState.gpsScreen.findByLocation(this.place) != null)
+          if (AppState.favorites.findByLocation(this.place) != null)
           {
             MessageLog.log("favorite already exists");
             return;
           }
           GeocodeRequest geocoder = new GeocodeRequest(AppState.language, 
-            AppState.dataSource);
+            AppState.httpClient);
           
           geocoder.setBaseUrl(AppState.serverUrl);
           
           // Geocoding runs in the background and its result arrives in onResult.
           GeocodeJob adapter = new GeocodeJob(geocoder);
-          adapter.runAsync(new NamedLocation(this.place, AppState.searchRequest.alpha3Code), this);
+          adapter.runAsync(new NamedLocation(this.place, AppState.countryConfig.alpha3Code), this);
         }
       }
     }

@@ -94,7 +94,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
     	
 		// Badges are indexed by row plus one, so this array needs at least itemsPerPage + 1
 		// entries once highlighting is on.
-		itemImages = AppState.styleCache.keyImages;
+		itemImages = AppState.keyImages.keyImages;
 
 		title = _title;
 		subtitle = _subtitle;
@@ -141,7 +141,7 @@ public abstract class PagedMenuScreen extends BaseScreen implements CommandHandl
 		if ( _parent != null )
 			content.addWithDepth( backSprite, content.maxDepth );
 		
-		content.add( AppState.errorScreen );
+		content.add( AppState.gpsIcon );
 		
 		// Initial top-left of the item column; onPortrait() and onLandscape() move it again when
 		// items exist.

@@ -36,7 +36,7 @@ public final class PoiSearchForm
 	
 	public PoiSearchForm(BaseScreen parent, Controller controller) {
 		super(XmlResources.getString("POIS_title"), XmlResources.getString("POIS_text"), parent);
-		searchText = AppState.searchRequest.localSearchExample1;
+		searchText = AppState.countryConfig.localSearchExample1;
 		try { 
 			addItem(searchByNameItem);
 			addItem(categoriesItem);
@@ -82,7 +82,7 @@ public final class PoiSearchForm
 								PoiSearchForm.this));
 				waitScreen.show();
 				// This object is kept so onResult can recognise the reply by identity.
-				categoriesRequest = new NamedValue(AppState.searchRequest.alpha3Code, AppState.userName);
+				categoriesRequest = new NamedValue(AppState.countryConfig.alpha3Code, AppState.userName);
 				((PlacesRequestBuilder)controller).submit(categoriesRequest, PoiSearchForm.this);
 			}
 		} else if (item == backButton) {
@@ -105,8 +105,8 @@ public final class PoiSearchForm
 				nextPage();
 			}
 		} else if (item == directionsButton) {
-			GeoPoint from = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
-			GeoPoint to = new GeoPoint(selectedBusiness.location.location, AppState.searchRequest.alpha3Code);
+			GeoPoint from = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
+			GeoPoint to = new GeoPoint(selectedBusiness.location.location, AppState.countryConfig.alpha3Code);
 			AppState.navigator.showRoute(from, to);
 			AppState.navigator.show();
 			previousPage();
@@ -192,7 +192,7 @@ public final class PoiSearchForm
 		showWaitMessage("Searching business of type "
 				+ ((BusinessType)payload).name);
 		pendingRequest = new MapOverlay(payload, AppState.locationProvider
-				.getLocation(), AppState.searchRequest.alpha3Code, AppState.userName, 9);
+				.getLocation(), AppState.countryConfig.alpha3Code, AppState.userName, 9);
 		controller.submit(pendingRequest, this);
 	}
 
@@ -207,7 +207,7 @@ public final class PoiSearchForm
 					XmlResources.getString("POIS_ti_local_search_txt"),
 					searchText,
 					XmlResources.getString("POIS_ti_local_search_exmp"),
-					AppState.searchRequest.localSearchExamples, 
+					AppState.countryConfig.localSearchExamples, 
 					XmlResources.getString("POIS_ti_local_search_btn1"),
 					XmlResources.getString("POIS_ti_local_search_btn2"), 
 					this, 
@@ -252,7 +252,7 @@ public final class PoiSearchForm
 				for (int i = 0; i < result.length; i++) {
 					SearchItem item = result[i];
 					// Every listed location gets the keyword as its note before it is displayed.
-					item.location.note = AppState.searchRequest.alpha3Code;
+					item.location.note = AppState.countryConfig.alpha3Code;
 					MarkerPanel menuItem = ItemFactory.create(businessListForm,
 							item.name + " (" + item.location.name + ")", "", this, item);
 					businessListForm.addItem(menuItem);
@@ -399,9 +399,9 @@ public final class PoiSearchForm
 			if (command == 0) {
 				showWaitMessage(XmlResources.getString("POIS_txt_1") + searchText + XmlResources.getString("POIS_txt_2") );
 				
-				// The page number comes from AppState.searchRequest, not from the entry screen.
+				// The page number comes from AppState.countryConfig, not from the entry screen.
 				pendingRequest = new SearchRequest(searchText, AppState.locationProvider
-						.getLocation(), AppState.searchRequest.alpha3Code, AppState.userName, 9, -1);
+						.getLocation(), AppState.countryConfig.alpha3Code, AppState.userName, 9, -1);
 				controller.submit(pendingRequest, this);
 			
 				return true;

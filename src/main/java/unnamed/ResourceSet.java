@@ -42,11 +42,11 @@ final class ResourceSet extends FormScreen implements SelectionListener, ResultC
             StaticMapUrlBuilder map = new StaticMapUrlBuilder(AppState.mapFilePath);
             mapRequest = new LoadRequest(map.buildUrl(new IntPoint((int) (position.x * TileProjection.unitsScale),
                     (int) (position.y * TileProjection.unitsScale)), 15, 240, 240));
-            AppState.mapRenderer.load(mapRequest, this);
+            AppState.loadService.load(mapRequest, this);
         } else {
-            GeocodeRequest geocoder = new GeocodeRequest(AppState.language, AppState.dataSource);
+            GeocodeRequest geocoder = new GeocodeRequest(AppState.language, AppState.httpClient);
             geocoder.setBaseUrl(AppState.serverUrl);
-            addressRequest = new NamedLocation(position, AppState.searchRequest.alpha3Code);
+            addressRequest = new NamedLocation(position, AppState.countryConfig.alpha3Code);
             new GeocodeJob(geocoder).runAsync(addressRequest, this);
         }
     }

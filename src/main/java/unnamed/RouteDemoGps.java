@@ -7,7 +7,7 @@ package unnamed;
  * points describing the route. 
  * 
  */
-public final class RouteDemoGps implements	MapView, Runnable{
+public final class RouteDemoGps implements	PositionSource, Runnable{
 
 	/**
 	 * speedUp and slowDown keep this within 15 to 120. For example, 15 becomes 19.5, then 25.35.
@@ -251,9 +251,9 @@ public final class RouteDemoGps implements	MapView, Runnable{
 									return;
 								} else if (!paused) {
 									
-									// Publishing under locationLock keeps getRenderer from seeing
+									// Publishing under locationLock keeps getFix from seeing
 									// a half-updated location. The 200 ms sleep is inside the
-									// lock, so getRenderer can block that long.
+									// lock, so getFix can block that long.
 									synchronized (locationLock) {
 										outputPoint.set(simPosition.x,
 												simPosition.y,
@@ -320,7 +320,7 @@ public final class RouteDemoGps implements	MapView, Runnable{
         		reset();
 	}
 
-	public boolean isFinished() {
+	public boolean hasFix() {
 		try {
 			// Returns false while either coordinate is exactly zero, true otherwise.
 			if (currentLocation.position.x == 0 || currentLocation.position.y == 0)
@@ -337,7 +337,7 @@ public final class RouteDemoGps implements	MapView, Runnable{
 
 	}
 
-	public void setScale(double scale) {
+	public void setMaxAccuracy(double scale) {
 
 	}
 
@@ -345,14 +345,14 @@ public final class RouteDemoGps implements	MapView, Runnable{
 		 filterEnabled = enabled;
 	}
 	/** Returns the current simulated location. */
-	public GpsLocation getRenderer() {
+	public GpsLocation getFix() {
 		
 		synchronized (locationLock) {
 			return currentLocation;	
 		}
 	}
 
-	public FilterChain getPoint() {
+	public FilterChain getFilter() {
 		return locationFilter;
 	}
 

@@ -24,7 +24,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             this.changeButton = ItemFactory.createButton(this, XmlResources.getString("MV_ki_change_title"), "", this);
             this.canvas = new MapConfig(1 * 230, 1 * 200);
             DefaultMapView mapView;
-            (mapView = new DefaultMapView(this.canvas)).addListener(AppState.dataSource);
+            (mapView = new DefaultMapView(this.canvas)).addListener(AppState.httpClient);
             ScaledMapView scaledView = new ScaledMapView(AppState.mapFilePath, mapView);
             DefaultMapView viewAlias = mapView;
             ((TileMapView)mapView.getWrapped()).setListener(scaledView);
@@ -58,7 +58,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
     protected final void onPrepare() {
         Route route = new Route();
         Vector segments = new Vector();
-        RouteSegment[] sourceSegments = AppState.mapScreen.getRoute().getSegments();
+        RouteSegment[] sourceSegments = AppState.navigationThread.getRoute().getSegments();
 
         for(int i = 0; i < sourceSegments.length; ++i) {
             RouteSegment segment = new RouteSegment();
@@ -80,9 +80,9 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
         route.setSegments(converted);
         this.routeTable.setRoute(route);
         this.routeTable.updatePoints();
-        this.firstLabel.setText(AppState.mapScreen.getInstructionText());
+        this.firstLabel.setText(AppState.navigationThread.getInstructionText());
         // The summary reads as duration, " - ", distance.
-        this.summaryLabel.setText((new StringBuffer()).append(NavigationThread.formatDuration(AppState.mapScreen.getNormalizedSpeed())).append(" - ").append(DistanceFormatter.format(AppState.mapScreen.getSpeed())).toString());
+        this.summaryLabel.setText((new StringBuffer()).append(NavigationThread.formatDuration(AppState.navigationThread.getNormalizedSpeed())).append(" - ").append(DistanceFormatter.format(AppState.navigationThread.getSpeed())).toString());
     }
 
     public final void onSelected(MarkerPanel item) {

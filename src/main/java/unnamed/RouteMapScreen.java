@@ -58,7 +58,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   public RouteMapScreen() {
     defer(true);
     try {
-      httpReq = new GeocodeRequest2(apiKey, AppState.dataSource);
+      httpReq = new GeocodeRequest2(apiKey, AppState.httpClient);
       touchLayer = new VoiceNavigator(AppState.zoomLevel);
 
       setupScene((RouteViewDelegate) AppState.locationProvider);
@@ -116,7 +116,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
     camera = ((MapModel) view.getWrapped()).getCamera();
 
-    content.add(AppState.errorScreen);
+    content.add(AppState.gpsIcon);
 
     placeMarker = new RouteListener(view, 0xFF00FF00, 6);
 
@@ -170,8 +170,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
             // The old overlay and route marker stop listening before setupScene replaces them.
-            AppState.mapScreen.removeListener(overlay);
-            AppState.mapScreen.removeListener(placeMarker);
+            AppState.navigationThread.removeListener(overlay);
+            AppState.navigationThread.removeListener(placeMarker);
 
             // setupScene adds all widgets again, so the old ones are cleared first to avoid
             // duplicates.
@@ -188,7 +188,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             Thread.sleep(100);
 
-            // Registers this screen and its overlays with mapScreen again, now that the scene was
+            // Registers this screen and its overlays with navigationThread again, now that the scene was
             // rebuilt.
             attachOverlays();
 
@@ -235,8 +235,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
             // The old overlay and route marker stop listening before setupScene replaces them.
-            AppState.mapScreen.removeListener(overlay);
-            AppState.mapScreen.removeListener(placeMarker);
+            AppState.navigationThread.removeListener(overlay);
+            AppState.navigationThread.removeListener(placeMarker);
             this.content.removeAll();
             setupScene((RouteViewDelegate) AppState.locationProvider);
             ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
@@ -332,14 +332,14 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   }
 
   /**
-   * The 2D view uses the startMarker camera, otherwise the endMarker camera. keyPressed changes
-   * elevation only for the endMarker camera.
+   * The 2D view uses the flatCamera, otherwise the tiltedCamera. keyPressed changes elevation
+   * only for the tiltedCamera.
    */
   public static void setViewMode(boolean is2d) {
     if (is2d) {
-      AppState.locationProvider.setCamera(AppState.startMarker);
+      AppState.locationProvider.setCamera(AppState.flatCamera);
     } else {
-      AppState.locationProvider.setCamera(AppState.endMarker);
+      AppState.locationProvider.setCamera(AppState.tiltedCamera);
     }
   }
 
@@ -354,8 +354,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         compass.enable();
         ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(zoomBar);
         // Jumps the map to the active position only when the current route reports finished.
-        if (AppState.currentRoute.isFinished()) {
-          AppState.locationProvider.moveTo(AppState.getActiveRoute().position);
+        if (AppState.positionSource.hasFix()) {
+          AppState.locationProvider.moveTo(AppState.getCurrentFix().position);
         }
       }
       followUser = true;
@@ -380,18 +380,18 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void attachOverlays() {
     try {
-      AppState.mapScreen.removeListener(this);
-      AppState.mapScreen.removeListener(placeMarker);
-      AppState.mapScreen.removeListener(touchLayer);
-      AppState.mapScreen.removeListener(overlay);
+      AppState.navigationThread.removeListener(this);
+      AppState.navigationThread.removeListener(placeMarker);
+      AppState.navigationThread.removeListener(touchLayer);
+      AppState.navigationThread.removeListener(overlay);
       content.remove(overlay);
-      AppState.mapScreen.addListener(this);
+      AppState.navigationThread.addListener(this);
       if (route != null) {
         content.add(overlay);
       }
-      AppState.mapScreen.addListener(placeMarker);
-      AppState.mapScreen.addListener(touchLayer);
-      AppState.mapScreen.addListener(overlay);
+      AppState.navigationThread.addListener(placeMarker);
+      AppState.navigationThread.addListener(touchLayer);
+      AppState.navigationThread.addListener(overlay);
 
       if (AppState.locationProvider.getWrapped() instanceof StubNavListener) {
         AppState.locationProvider.getOverlay().addChild(new CompassIcon(AppState.locationProvider));
@@ -399,8 +399,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
       followUser = true;
 
-      if (AppState.currentRoute instanceof NmeaReader) {
-        ((NmeaReader) AppState.currentRoute).stopSource();
+      if (AppState.positionSource instanceof NmeaReader) {
+        ((NmeaReader) AppState.positionSource).stopSource();
       }
     } catch (Throwable ex) {
       ex.printStackTrace();
@@ -444,7 +444,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
         try {
           // A failing reset is only logged; the route request still proceeds.
-          AppState.currentRoute.reset();
+          AppState.positionSource.reset();
 
         } catch (Throwable ex) {
           MessageLog.log("MakeRouteRequest faild to enable lp_current");
@@ -456,8 +456,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         }
 
         touchLayer.enable();
-        AppState.mapScreen.startThread();
-        AppState.mapScreen.navigate(from, to);
+        AppState.navigationThread.startThread();
+        AppState.navigationThread.navigate(from, to);
       } catch (Throwable ex) {
         ex.printStackTrace();
       }
@@ -483,20 +483,20 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         ex.printStackTrace();
       }
       touchLayer.disable();
-      AppState.mapScreen.clearRoute();
-      AppState.mapScreen.stopThread();
+      AppState.navigationThread.clearRoute();
+      AppState.navigationThread.stopThread();
 
 
 
       if (AppState.routeStore != null) {
         AppState.routeStore.clear();
       }
-      if (AppState.pendingRoute != null) {
-        if (AppState.pendingRoute instanceof RouteDemoGps) {
-          ((RouteDemoGps) AppState.pendingRoute).stop();
-          ((RouteDemoGps) AppState.pendingRoute).setRoute((Route) null);
-        } else if (AppState.pendingRoute instanceof NmeaReader) {
-          ((NmeaReader) AppState.pendingRoute).disable();
+      if (AppState.demoSource != null) {
+        if (AppState.demoSource instanceof RouteDemoGps) {
+          ((RouteDemoGps) AppState.demoSource).stop();
+          ((RouteDemoGps) AppState.demoSource).setRoute((Route) null);
+        } else if (AppState.demoSource instanceof NmeaReader) {
+          ((NmeaReader) AppState.demoSource).disable();
         }
       }
 
@@ -591,8 +591,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void onManeuversAhead(RouteSegment[] segment) {
     try {
-      RouteSegment p = AppState.mapScreen.getTargetPosition();
-      RouteSegment c = AppState.mapScreen.getSnappedPosition();
+      RouteSegment p = AppState.navigationThread.getTargetPosition();
+      RouteSegment c = AppState.navigationThread.getSnappedPosition();
 
       if (c != null && p != null) {
         if (c.points != null && c.points.length > 1) {
@@ -661,19 +661,19 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void onNewRoute(RouteHolder r) {
     synchronized (routeLock) {
-      if (AppState.pendingRoute != null && AppState.pendingRoute instanceof RouteDemoGps) {
-        ((RouteDemoGps) AppState.pendingRoute).setRoute(r.getRoute());
+      if (AppState.demoSource != null && AppState.demoSource instanceof RouteDemoGps) {
+        ((RouteDemoGps) AppState.demoSource).setRoute(r.getRoute());
 
         // In launch mode 1 the demo restarts from the map location only when it is the current
         // source, speed is below 35 and the distance is below 0.00025. In mode 3 it restarts at
         // the route's first segment.
-        if (AppState.previousRoute != null && AppState.launchMode == 1) {
+        if (AppState.deviceSource != null && AppState.launchMode == 1) {
           try {
-            double d = AppState.pendingRoute.getRenderer().position.distanceTo(AppState.routeHistory.position);
+            double d = AppState.demoSource.getFix().position.distanceTo(AppState.lastDeviceFix.position);
 
-            if (AppState.currentRoute == AppState.pendingRoute && AppState.routeHistory.speed < 35.0 && d < 0.00025) {
-              ((RouteDemoGps) AppState.pendingRoute).setCurrentPosition(AppState.locationProvider.getLocation());
-              ((RouteDemoGps) AppState.pendingRoute).reset();
+            if (AppState.positionSource == AppState.demoSource && AppState.lastDeviceFix.speed < 35.0 && d < 0.00025) {
+              ((RouteDemoGps) AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
+              ((RouteDemoGps) AppState.demoSource).reset();
             }
           } catch (Throwable ex) {
             MessageLog.log("********");
@@ -681,8 +681,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             MessageLog.log("********");
           }
         } else if (AppState.launchMode == 3) {
-          ((RouteDemoGps) AppState.pendingRoute).setCurrentPosition(r.getRoute().first().position);
-          ((RouteDemoGps) AppState.pendingRoute).reset();
+          ((RouteDemoGps) AppState.demoSource).setCurrentPosition(r.getRoute().first().position);
+          ((RouteDemoGps) AppState.demoSource).reset();
         }
       }
 
@@ -700,23 +700,23 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         try {
 
           AppState.offlineMode = true;
-          GeoPoint startPtLc = AppState.mapScreen.getLocation();
+          GeoPoint startPtLc = AppState.navigationThread.getLocation();
 
-          Favorite he_s = AppState.recentScreen.findByLocation(startPtLc.location);
+          Favorite he_s = AppState.recentDestinations.findByLocation(startPtLc.location);
           // The recent list gets a fresh entry either way: added when unknown, replacing the old
           // one otherwise.
           if (he_s == null) {
             he_s = new Favorite(startPtLc.name, "", startPtLc.location);
-            AppState.recentScreen.addItem(he_s);
+            AppState.recentDestinations.addItem(he_s);
 
           } else {
             he_s = new Favorite(startPtLc.name, "", startPtLc.location);
-            AppState.recentScreen.addEntry(he_s);
+            AppState.recentDestinations.addEntry(he_s);
           }
 
 
-          GeoPoint endPtLc = AppState.mapScreen.getLocation();
-          Favorite he_e = AppState.gpsScreen.findByLocation(endPtLc.location);
+          GeoPoint endPtLc = AppState.navigationThread.getLocation();
+          Favorite he_e = AppState.favorites.findByLocation(endPtLc.location);
           // An unknown end point starts a LoadTask. A known one has its sortOrder raised by one,
           // and only then is this screen shown.
           if (he_e == null) {
@@ -726,7 +726,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
           } else {
             he_e.sortOrder++;
-            AppState.gpsScreen.addEntry(he_e);
+            AppState.favorites.addEntry(he_e);
           }
 
           if (he_e != null) {
@@ -760,7 +760,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   public final void onArrival() {
     // Arrived: the navigation drops its route, so the menu stops offering to review or remove it.
     AppState.offlineMode = false;
-    AppState.mapScreen.clearRoute();
+    AppState.navigationThread.clearRoute();
   }
 
   /**
@@ -770,7 +770,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     while (true) {
       try {
         if (this.followUser) {
-          if (AppState.currentRoute != null && AppState.currentRoute.isFinished()) {
+          if (AppState.positionSource != null && AppState.positionSource.hasFix()) {
             // While following a finished route, the compass resumes 6 s after the last panning
             // key.
             if (System.currentTimeMillis() - lastTouchTime > 6000) {
@@ -788,9 +788,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             // The map is moved only when position, bearing or accuracy changed since the last
             // pass.
-            if (!(lastPoint.position.equals(AppState.getActiveRoute().position)
-                && lastPoint.bearing == AppState.getActiveRoute().bearing && lastPoint.accuracy == AppState.getActiveRoute().accuracy)) {
-              lastPoint.copyFrom(AppState.getActiveRoute());
+            if (!(lastPoint.position.equals(AppState.getCurrentFix().position)
+                && lastPoint.bearing == AppState.getCurrentFix().bearing && lastPoint.accuracy == AppState.getCurrentFix().accuracy)) {
+              lastPoint.copyFrom(AppState.getCurrentFix());
               // A tilted view keeps a fixed rotation of 90.
               float b = (tilted ? 90 : lastPoint.bearing);
               // One correction brings bearings from -540 to 540 into [-180, 180]. For example, 270
@@ -857,8 +857,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           if (route != null) {
             // The end point is taken before clearRoute sets route to null.
             ProjectedPoint stp = new ProjectedPoint(route.last().position);
-            GeoPoint startPoint = new GeoPoint(AppState.getActiveRoute().position, AppState.searchRequest.alpha3Code);
-            GeoPoint endPoint = new GeoPoint(stp, AppState.searchRequest.alpha3Code);
+            GeoPoint startPoint = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
+            GeoPoint endPoint = new GeoPoint(stp, AppState.countryConfig.alpha3Code);
 
             AppState.navigator.clearRoute();
 
@@ -882,7 +882,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           // above -133. For example, -30 cannot step to -20.
           if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle + 10 < -23) {
             (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle += 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.endMarker) {
+            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.tiltedCamera) {
               (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).offsetY += 3;
             }
           }
@@ -892,7 +892,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         case 21:
           if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle - 10 > -133) {
             (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle -= 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.endMarker) {
+            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.tiltedCamera) {
               (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).offsetY -= 3;
             }
           }
@@ -902,29 +902,29 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     }
     // 14/15/16 map to pause, reset-and-stop and start for NMEA, and to slower, pause and faster
     // for the demo.
-    if (AppState.currentRoute instanceof NmeaReader) {
+    if (AppState.positionSource instanceof NmeaReader) {
       switch (KeyCodeMapper.mapKeyCode(keyCode)) {
         case 14:
-          ((NmeaReader) AppState.currentRoute).pauseSource();
+          ((NmeaReader) AppState.positionSource).pauseSource();
           break;
         case 15:
-          ((NmeaReader) AppState.currentRoute).reset();
-          ((NmeaReader) AppState.currentRoute).stopSource();
+          ((NmeaReader) AppState.positionSource).reset();
+          ((NmeaReader) AppState.positionSource).stopSource();
           break;
         case 16:
-          ((NmeaReader) AppState.currentRoute).startSource();
+          ((NmeaReader) AppState.positionSource).startSource();
           break;
       }
-    } else if (AppState.currentRoute instanceof RouteDemoGps) {
+    } else if (AppState.positionSource instanceof RouteDemoGps) {
       switch (KeyCodeMapper.mapKeyCode(keyCode)) {
         case 14:
-          ((RouteDemoGps) AppState.currentRoute).slowDown();
+          ((RouteDemoGps) AppState.positionSource).slowDown();
           break;
         case 15:
-          ((RouteDemoGps) AppState.currentRoute).pause();
+          ((RouteDemoGps) AppState.positionSource).pause();
           break;
         case 16:
-          ((RouteDemoGps) AppState.currentRoute).speedUp();
+          ((RouteDemoGps) AppState.positionSource).speedUp();
           break;
       }
     }

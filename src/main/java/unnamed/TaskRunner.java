@@ -12,7 +12,7 @@ public final class TaskRunner implements Runnable {
 
    private static Vector tasks = new Vector();
 
-   private static ItemListener handler;
+   private static SourceListener handler;
    private static TaskRunner instance = null;
    private static boolean stopped = false;
 
@@ -22,14 +22,14 @@ public final class TaskRunner implements Runnable {
    }
 
    /**
-    * Clears stopped, installs the handler and calls its onClose. The thread starts only on the
+    * Clears stopped, installs the handler and calls its onInstalled. The thread starts only on the
     * first call; later calls just swap the handler.
     */
-   public synchronized static void start3(ItemListener handler) {
+   public synchronized static void start(SourceListener handler) {
       try {
          stopped = false;
          TaskRunner.handler = handler;
-         handler.onClose();
+         handler.onInstalled();
          if (instance == null) {
             instance = new TaskRunner();
          }
@@ -39,7 +39,7 @@ public final class TaskRunner implements Runnable {
       }
    }
 
-   public static void addTask(ViewHost task) {
+   public static void addTask(SourceProvider task) {
       try {
          // Tasks are never removed, so each one is checked on every round.
          tasks.addElement(task);
@@ -54,10 +54,10 @@ public final class TaskRunner implements Runnable {
          try {
             for (int i = 0; i < tasks.size(); i++) {
                try {
-                  ViewHost task = (ViewHost) tasks.elementAt(i);
+                  SourceProvider task = (SourceProvider) tasks.elementAt(i);
                   // A task is handed the current handler on each round for as long as its model
                   // stays null.
-                  if (task.getModel() == null) {
+                  if (task.getSource() == null) {
                      task.isActive();
                      task.setListener(handler);
                   }

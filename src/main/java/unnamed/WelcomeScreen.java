@@ -84,7 +84,7 @@ public final class WelcomeScreen
     KeyValue[] params = { new KeyValue("cmd", "ADD_USER"), new KeyValue("appId", "YOUR_APP_ID"), new KeyValue("key", "YOUR_API_KEY"), new KeyValue("gender", "M"), new KeyValue("password", "YOUR_PASSWORD"), new KeyValue("firstName", findItemById(0).getText()), new KeyValue("lastName", findItemById(1).getText()), new KeyValue("email", findItemById(2).getText()) };
     LoadRequest rs = new LoadRequest("http://lbs.example/LBS/lbs", params, null, false);
     
-    AppState.mapRenderer.load(rs);
+    AppState.loadService.load(rs);
     return true;
   }
   

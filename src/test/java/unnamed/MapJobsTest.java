@@ -65,7 +65,7 @@ public class MapJobsTest {
         assertTrue(Phone.web.requests.toString().contains("geocode.example/revgeo?key=TEST_KEY&horizontal=34.7818&vertical=32.0853"));
         p.enter("Home");
         p.waitForScreen("RouteMapScreen");
-        Object[] favourites = (Object[]) p.call(p.get("AppState", "gpsScreen"), "getItems");
+        Object[] favourites = (Object[]) p.call(p.get("AppState", "favorites"), "getItems");
         assertEquals(1, favourites.length);
         assertEquals("Home", p.get(favourites[0], "name"));
     }
@@ -76,12 +76,12 @@ public class MapJobsTest {
         p.option("OS_ki_view_title");
         p.choose("OS_ki_view_2d_title");
         p.waitForScreen("RouteMapScreen");
-        assertTrue(p.call(p.call(map(p), "getWrapped"), "getCamera") == p.get("AppState", "startMarker"));
+        assertTrue(p.call(p.call(map(p), "getWrapped"), "getCamera") == p.get("AppState", "flatCamera"));
         p.key(Phone.RIGHT_SOFT);
         p.option("OS_ki_view_title");
         p.choose("OS_ki_view_3d_title");
         p.waitForScreen("RouteMapScreen");
-        assertTrue(p.call(p.call(map(p), "getWrapped"), "getCamera") == p.get("AppState", "endMarker"));
+        assertTrue(p.call(p.call(map(p), "getWrapped"), "getCamera") == p.get("AppState", "tiltedCamera"));
         p.key(Phone.RIGHT_SOFT);
         p.option("OS_ki_view_title");
         p.choose("OS_ki_view_buidings_title");
@@ -97,7 +97,7 @@ public class MapJobsTest {
         p.choose("OS_ki_satellite_view_title");
         p.waitFor("the satellite map", () -> Phone.web.requests.toString().contains("maptype=satellite"));
         assertTrue(p.call(map(p), "getWrapped") == p.get("AppState", "routeMap"));
-        java.util.Vector<?> listeners = (java.util.Vector<?>) p.get(p.get("AppState", "mapScreen"), "listeners");
+        java.util.Vector<?> listeners = (java.util.Vector<?>) p.get(p.get("AppState", "navigationThread"), "listeners");
         Object navigator = p.get("AppState", "navigator");
         assertEquals(4, listeners.size());
         assertTrue(listeners.contains(p.get(navigator, "overlay")) && listeners.contains(p.get(navigator, "placeMarker")));
@@ -127,7 +127,7 @@ public class MapJobsTest {
         p.choose("OS_ki_data_counter_on_title");
         Object screen = p.get("AppState", "navigator");
         assertTrue((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));
-        assertTrue((Long) p.get(p.get("AppState", "dataSource"), "usedBytes") > 0);
+        assertTrue((Long) p.get(p.get("AppState", "httpClient"), "usedBytes") > 0);
         p.waitForScreen("SettingsMenu");
         p.choose("OS_ki_data_counter_title");
         p.choose("OS_ki_data_counter_off_title");

@@ -20,7 +20,7 @@ public class MenuJobsTest {
     }
 
     private static Object[] favourites(Phone p) throws Exception {
-        return (Object[]) p.call(p.get("AppState", "gpsScreen"), "getItems");
+        return (Object[]) p.call(p.get("AppState", "favorites"), "getItems");
     }
 
     @Test

@@ -214,7 +214,7 @@ final class Phone {
     }
 
     Object navigation() throws Exception {
-        return get("AppState", "mapScreen");
+        return get("AppState", "navigationThread");
     }
 
     void waitForRoute() throws Exception {

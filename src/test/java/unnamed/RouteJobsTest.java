@@ -53,7 +53,7 @@ public class RouteJobsTest {
         for (Object listener : (java.util.Vector<?>) p.get(p.navigation(), "listeners")) {
             voice = listener.getClass().getSimpleName().equals("VoiceNavigator") ? listener : voice;
         }
-        Object demo = p.get("AppState", "currentRoute");
+        Object demo = p.get("AppState", "positionSource");
         Object v = voice;
         p.waitFor("a turn announcement", () -> (Long) p.get(v, "lastAnnouncement") > 0);
         assertTrue((Double) p.call(p.navigation(), "getSpeed") > 0);
@@ -164,7 +164,7 @@ public class RouteJobsTest {
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.key(Phone.RIGHT_SOFT);
         p.waitForScreen("RouteMapScreen");
-        Object demo = p.get("AppState", "currentRoute");
+        Object demo = p.get("AppState", "positionSource");
         p.key('6');
         assertEquals(19.5, (Double) p.get(demo, "speed"), 1e-9);
         p.key('4');

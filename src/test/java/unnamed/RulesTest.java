@@ -218,16 +218,16 @@ public class RulesTest {
     }
 
     /** A source of fixes for the aggregator: finished or not, with the given accuracy. */
-    private static MapView source(boolean finished, double accuracy) {
+    private static PositionSource source(boolean finished, double accuracy) {
         GpsLocation fix = new GpsLocation(new ProjectedPoint(34.78, 32.08, 1), 0, 30, 0, accuracy);
-        return new MapView() {
+        return new PositionSource() {
             public void reset() {}
-            public boolean isFinished() { return finished; }
-            public void setScale(double scale) {}
-            public GpsLocation getRenderer() { return fix; }
+            public boolean hasFix() { return finished; }
+            public void setMaxAccuracy(double scale) {}
+            public GpsLocation getFix() { return fix; }
             public void setEnabled(boolean enabled) {}
             public void setLevel(int level) {}
-            public FilterChain getPoint() { return null; }
+            public FilterChain getFilter() { return null; }
             public void setMode(int mode) {}
         };
     }
@@ -235,9 +235,9 @@ public class RulesTest {
     @Test
     public void positionSourcesGiveFixesAsTheyAre() throws Exception {
         Aggregator aggregator = new Aggregator();
-        aggregator.onSelect(source(false, 5));
-        aggregator.onSelect(source(true, 8));
-        assertTrue(aggregator.isFinished());
+        aggregator.onSource(source(false, 5));
+        aggregator.onSource(source(true, 8));
+        assertTrue(aggregator.hasFix());
 
         RegressionFilter filter = new RegressionFilter();
         GpsLocation fix = new GpsLocation(new ProjectedPoint(34.78, 32.08, 1), 90, 20, 0, 10);

@@ -104,16 +104,16 @@ public class StartJobsTest {
     @Test
     public void job4EachStartShowsItsOwnPosition() throws Exception {
         Phone file = Phone.startAtMenu("FileDemoMidlet");
-        file.waitFor("the NMEA replay", () -> file.call("AppState", "getActiveRoute") != null
-                && (Boolean) file.call(file.get("AppState", "currentRoute"), "isFinished"));
-        assertEquals("NmeaReader", file.get("AppState", "currentRoute").getClass().getSimpleName());
-        Object fix = file.get(file.call("AppState", "getActiveRoute"), "position");
+        file.waitFor("the NMEA replay", () -> file.call("AppState", "getCurrentFix") != null
+                && (Boolean) file.call(file.get("AppState", "positionSource"), "hasFix"));
+        assertEquals("NmeaReader", file.get("AppState", "positionSource").getClass().getSimpleName());
+        Object fix = file.get(file.call("AppState", "getCurrentFix"), "position");
         assertEquals(32.078, (Double) file.get(fix, "y"), 0.01);
         assertEquals(34.774, (Double) file.get(fix, "x"), 0.01);
 
         Phone demo = Phone.startAtMenu("RouteDemoMidlet");
-        demo.waitFor("the route demo", () -> demo.get("AppState", "currentRoute") != null);
-        assertEquals("RouteDemoGps", demo.get("AppState", "currentRoute").getClass().getSimpleName());
+        demo.waitFor("the route demo", () -> demo.get("AppState", "positionSource") != null);
+        assertEquals("RouteDemoGps", demo.get("AppState", "positionSource").getClass().getSimpleName());
         assertTrue(Phone.web.requests.toString().contains("maptype=mobile"));
 
         Phone.web.requests.clear();
@@ -123,18 +123,18 @@ public class StartJobsTest {
         System.setProperty("location.position", "32.0726,34.7794");
         try {
             Phone located = Phone.startAtMenu("LocationAPIMidlet");
-            located.waitFor("a JSR-179 fix", () -> "GpsTracker".equals(String.valueOf(located.get("AppState", "currentRoute")).replaceAll("@.*", "").replace("unnamed.", ""))
-                    && (Boolean) located.call(located.get("AppState", "currentRoute"), "isFinished"));
-            Object position = located.get(located.call("AppState", "getActiveRoute"), "position");
+            located.waitFor("a JSR-179 fix", () -> "GpsTracker".equals(String.valueOf(located.get("AppState", "positionSource")).replaceAll("@.*", "").replace("unnamed.", ""))
+                    && (Boolean) located.call(located.get("AppState", "positionSource"), "hasFix"));
+            Object position = located.get(located.call("AppState", "getCurrentFix"), "position");
             assertEquals(32.0726, (Double) located.get(position, "y"), 1e-6);
-            assertEquals(10.0, (Double) located.get(located.call("AppState", "getActiveRoute"), "accuracy"), 0);
+            assertEquals(10.0, (Double) located.get(located.call("AppState", "getCurrentFix"), "accuracy"), 0);
         } finally {
             System.clearProperty("location.position");
         }
         // Without a fix the device stays the source and the menu warns of a low GPS signal.
         Phone unlocated = Phone.startAtMenu("LocationAPIMidlet");
-        unlocated.waitFor("the JSR-179 source", () -> unlocated.get("AppState", "currentRoute") != null);
-        assertEquals(Boolean.FALSE, unlocated.call(unlocated.get("AppState", "currentRoute"), "isFinished"));
+        unlocated.waitFor("the JSR-179 source", () -> unlocated.get("AppState", "positionSource") != null);
+        assertEquals(Boolean.FALSE, unlocated.call(unlocated.get("AppState", "positionSource"), "hasFix"));
         unlocated.key(Phone.RIGHT_SOFT);
         unlocated.call(unlocated.get("AppState", "menuScreen"), "show");
         assertEquals(Boolean.TRUE, unlocated.call(unlocated.get(unlocated.screen(), "content"), "containsRecursive",
