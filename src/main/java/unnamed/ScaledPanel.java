@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ScaledPanel extends Dimensions {
+public class ScaledPanel extends CameraAngles {
 	public ScaledPanel(float f) {
 		super(f);
 		// Offsets scale with f: 40 and 20 at f = 90, and 20 and 10 at f = 45.

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class Dimensions {
+public class CameraAngles {
     public float baseHeight = 60.0f;
     public float angle;
     public float offsetX;
     public float offsetY;
 
-    public Dimensions(float angle) {
+    public CameraAngles(float angle) {
         this.angle = angle;
         // Offsets grow linearly with angle: 90 gives 40 and 20, 45 gives 20 and 10.
         this.offsetX = 40.0f * (angle / 90.0f);
