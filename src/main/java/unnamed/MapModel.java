@@ -21,9 +21,9 @@ public interface MapModel extends MapController {
 
     void addNode(Node node);
 
-    void setCamera(ScaledPanel camera);
+    void setCamera(CameraPreset camera);
 
-    ScaledPanel getCamera();
+    CameraPreset getCamera();
 
     void currentPanScale();
 

@@ -46,7 +46,7 @@ public final class Nav3DMap
     private LevelModel zoomMap = null;
     private float aspect;
     private int mode;
-    private ScaledPanel cameraPresetPanel;
+    private CameraPreset cameraPresetPanel;
     private RoadOutline routeLayer;
     private PlacedNodeGroup overlay = null;
     private PathLayer pathLayer = null;
@@ -159,7 +159,7 @@ public final class Nav3DMap
         // index 2 on each rebuild, so these must stay in front.
         world.addChild(camera);
         world.setActiveCamera(camera);
-        setCamera(new ScaledPanel(55.0f));
+        setCamera(new CameraPreset(55.0f));
         // B4 must exist before setBackgroundColor, which writes into it.
         B4 = new Background();
         setBackgroundColor(0x77BDFF);
@@ -544,7 +544,7 @@ public final class Nav3DMap
      * Synchronizes on this, not flock. pixelScale is the larger tile side over 7 * tan(fov / 2),
      * truncated: fov 55 and a 256 tile give 256 / (7 * 0.5206) = 70.
      */
-    public final synchronized void setCamera(ScaledPanel viewpoint) {
+    public final synchronized void setCamera(CameraPreset viewpoint) {
         cameraPresetPanel = viewpoint;
         cameraYaw = viewpoint.angle;
         final float step = (float) Math.tan(viewpoint.baseHeight / 2.0 * 0.017453292519943295);
@@ -552,7 +552,7 @@ public final class Nav3DMap
         camera.setPerspective(viewpoint.baseHeight, aspect, 1.0f, 1000000.0f);
     }
 
-    public final synchronized ScaledPanel getCamera() {
+    public final synchronized CameraPreset getCamera() {
         return cameraPresetPanel;
     }
 

@@ -26,7 +26,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private boolean resetRoute;
   private boolean followUser = true;
   private Route route;
-  private ScaledPanel camera;
+  private CameraPreset camera;
 
   private PlacemarkOverlay placemarkOverlay;
 

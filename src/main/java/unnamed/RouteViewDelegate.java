@@ -44,7 +44,7 @@ public final class RouteViewDelegate extends ForwardingComponent
         ((MapModel)wrapped).addNode(node);
     }
 
-    public final void setCamera(ScaledPanel scaledpanel)
+    public final void setCamera(CameraPreset scaledpanel)
     {
         ((MapModel)wrapped).setCamera(scaledpanel);
     }

@@ -24,10 +24,10 @@ public final class StubNavListener extends TileMapView implements MapModel {
     public final void addTriangle(ProjectedPoint start, ProjectedPoint end, ProjectedPoint endPoint2D, int id, double width) {
     }
 
-    public final void setCamera(ScaledPanel cameraPresetPanel) {
+    public final void setCamera(CameraPreset cameraPresetPanel) {
     }
 
-    public final ScaledPanel getCamera() {
+    public final CameraPreset getCamera() {
         return null;
     }
 
