@@ -75,9 +75,9 @@ public final class AppState {
     public static NavigationThread navigationThread;
 
     /** camera looking straight down, for the 2D view */
-    public static CameraPreset flatCamera = new ScaledMarker(0f);
+    public static CameraPreset flatCamera = new TiltedCameraPreset(0f);
     /** camera tilted back, for the 3D view */
-    public static CameraPreset tiltedCamera = new ScaledMarker(50f);
+    public static CameraPreset tiltedCamera = new TiltedCameraPreset(50f);
 
     /** location provider for map interaction */
     public static RouteViewDelegate locationProvider;
