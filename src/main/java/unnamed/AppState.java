@@ -121,7 +121,7 @@ public final class AppState {
      */
     public static void showSkylineMap() {
 
-        DefaultAlert alert = new DefaultAlert();
+        InitialCoordinate alert = new InitialCoordinate();
         if (loadService == null) {
             loadService = new ThrottledLoader(httpClient, 4);
         }
@@ -183,7 +183,7 @@ public final class AppState {
      */
     public static void showRouteMap() {
 
-        DefaultAlert alert = new DefaultAlert();
+        InitialCoordinate alert = new InitialCoordinate();
         if (loadService == null) {
             loadService = new ThrottledLoader(httpClient, 4);
         }

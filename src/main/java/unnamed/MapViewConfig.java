@@ -19,7 +19,7 @@ public final class MapViewConfig {
     * Only originX, originY and style come from the arguments. The origin takes the tile sizes, and
     * the tile fields keep 256.
     */
-   public MapViewConfig(int tileWidth, int tileHeight,String tileUrlPattern, DefaultAlert initialCoord, UrlBuilder style) {
+   public MapViewConfig(int tileWidth, int tileHeight,String tileUrlPattern, InitialCoordinate initialCoord, UrlBuilder style) {
       this.originX = tileWidth;
       this.originY = tileHeight;
       this.style = style;

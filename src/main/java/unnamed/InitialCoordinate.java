@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The start coordinate handed to MapViewConfig, which does not use it.
  */
-public final class DefaultAlert {
+public final class InitialCoordinate {
 }
