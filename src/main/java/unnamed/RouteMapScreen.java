@@ -123,9 +123,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
 
 
-    // The placemark overlay exists only for a StubNavListener model. Every later use is guarded by
+    // The placemark overlay exists only for a TileMapModel model. Every later use is guarded by
     // the same instanceof check.
-    if (view.getWrapped() instanceof StubNavListener) {
+    if (view.getWrapped() instanceof TileMapModel) {
       this.placemarkOverlay = new PlacemarkOverlay(view);
       LayersManager layers = new LayersManager(view);
       layers.addChild(placemarkOverlay);
@@ -180,7 +180,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof StubNavListener) {
+            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof TileMapModel) {
               placemarkOverlay.setRoute(route);
             }
 
@@ -241,7 +241,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             setupScene((RouteViewDelegate) AppState.locationProvider);
             ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof StubNavListener) {
+            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof TileMapModel) {
               placemarkOverlay.setRoute(route);
             }
 
@@ -393,7 +393,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       AppState.navigationThread.addListener(touchLayer);
       AppState.navigationThread.addListener(overlay);
 
-      if (AppState.locationProvider.getWrapped() instanceof StubNavListener) {
+      if (AppState.locationProvider.getWrapped() instanceof TileMapModel) {
         AppState.locationProvider.getOverlay().addChild(new CompassIcon(AppState.locationProvider));
       }
 
@@ -500,7 +500,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         }
       }
 
-      if (AppState.locationProvider.getWrapped() instanceof StubNavListener) {
+      if (AppState.locationProvider.getWrapped() instanceof TileMapModel) {
         PlacemarkOverlay placemarks = placemarkOverlay;
         try {
           placemarks.setOverlays((Vector) null);
@@ -689,7 +689,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       if (AppState.routeStore != null) {
         AppState.routeStore.update(r.getRoute());
       }
-      if (AppState.locationProvider.getWrapped() instanceof StubNavListener) {
+      if (AppState.locationProvider.getWrapped() instanceof TileMapModel) {
         placemarkOverlay.setRoute(r.getRoute());
       }
       setRoute((RouteViewDelegate) AppState.locationProvider, r.getRoute());

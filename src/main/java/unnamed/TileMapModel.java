@@ -6,9 +6,9 @@ import javax.microedition.m3g.Node;
  * No-op MapModel whose methods do nothing. getCamera returns null, so callers must cope with a
  * missing camera.
  */
-public final class StubNavListener extends TileMapView implements MapModel {
+public final class TileMapModel extends TileMapView implements MapModel {
 
-    public StubNavListener(MapConfig config) {
+    public TileMapModel(MapConfig config) {
         super(config);
     }
 
