@@ -13,7 +13,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
     private RouteHolder pendingResult;
     private Vector listeners = new Vector();
     private boolean running = false;
-    private ValueMapper routeSearcher;
+    private RouteJob routeSearcher;
     private EndpointPair currentRequest = null;
     private RouteSegment lastPoint = null;
     /**
@@ -47,7 +47,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
     }
 
     private NavigationThread(ZoomConfig settings, RouteLoader loader, RouteNavigator tracker, int mode) {
-        this.routeSearcher = new ValueMapper(loader);
+        this.routeSearcher = new RouteJob(loader);
         this.settings = settings;
         this.tracker = tracker;
         // The worker thread starts here, so run may begin before the constructor returns.

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ValueMapper extends BackgroundJob {
+public final class RouteJob extends BackgroundJob {
     private RouteLoader source;
-    public ValueMapper(RouteLoader aSource) {
+    public RouteJob(RouteLoader aSource) {
         source = aSource;
     }
     
