@@ -44,7 +44,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
             for (int i = 0; i < maneuvers.length; i++) {
                 // Icon path must contain a '.'; "turn.png" becomes "turn_2.png". Without one,
                 // substring throws.
-                String iconFilename = NavigationScreen2.getManeuverIconPath(maneuvers[i]);
+                String iconFilename = NavigationOverlay.getManeuverIconPath(maneuvers[i]);
                 int i0 = iconFilename.lastIndexOf('.');
                 iconFilename = iconFilename.substring(0, i0) + "_2.png";
                 ListItem routeEvent = null;

@@ -135,12 +135,12 @@ public final class NavigationScreen extends ItemGroup {
      */
     public final synchronized void showStep(int index) {
         try {
-            Image maneuverIcon = ImageCache.loadImage(NavigationScreen2.getManeuverIconPath(steps[index]));
+            Image maneuverIcon = ImageCache.loadImage(NavigationOverlay.getManeuverIconPath(steps[index]));
             this.currentIcon.setImage(maneuverIcon);
             this.distanceLabel.setText(AppState.navigationThread.getInstructionText());
             if (index < steps.length - 1) {
                 this.nextDistanceLabel.setText(steps[index + 1].name);
-                String path = NavigationScreen2.getManeuverIconPath(steps[index + 1]);
+                String path = NavigationOverlay.getManeuverIconPath(steps[index + 1]);
                 path = path.substring(0, path.lastIndexOf('.')) + "_2.png";
                 Image image = ImageCache.loadImage(path);
                 this.nextIcon.setImage(image);

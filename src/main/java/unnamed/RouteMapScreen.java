@@ -11,7 +11,7 @@ import javax.microedition.m3g.Node;
 public final class RouteMapScreen extends BaseScreen implements ResultCallback, CommandHandler, NavigationListener, Runnable {
 
   private ScrollBar zoomBar;
-  public NavigationScreen2 overlay;
+  public NavigationOverlay overlay;
   private String apiKey = "YOUR_MAPS_API_KEY";
 
   private GeoPoint start;
@@ -78,7 +78,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private void setupScene(RouteViewDelegate view) {
     this.layers = view.getOverlay();
 
-    overlay = new NavigationScreen2(RouteMapScreen.this);
+    overlay = new NavigationOverlay(RouteMapScreen.this);
     overlay.moveTo(0, 0);
 
     zoomBar = new ScrollBar((RouteViewDelegate) AppState.locationProvider, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));

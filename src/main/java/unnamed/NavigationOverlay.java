@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Navigation overlay. The state value chooses between a centred status message and the route
  * controls.
  */
-public final class NavigationScreen2 extends ItemGroup implements NavigationListener{
+public final class NavigationOverlay extends ItemGroup implements NavigationListener{
 	private static TextMeasurer titleStyle = new TextMeasurer(64, 0, 1, 0xFFFFFFFF, 1, 1);	
 	private static TextMeasurer textStyle = new TextMeasurer(64, 8, 1, 0xFFFFFFFF, 1, 0);
 	private static TextMeasurer shadowStyle = new TextMeasurer(64, 0, 1, 0xFF000000, 1, 0);
@@ -45,7 +45,7 @@ public final class NavigationScreen2 extends ItemGroup implements NavigationList
 	/**
 	 * position2 is a single scratch point, set again before each control is created or moved.
 	 */
-	public NavigationScreen2(Screen owner2) {
+	public NavigationOverlay(Screen owner2) {
 		super(owner2);
 		
 		textStyle.setType(0);
