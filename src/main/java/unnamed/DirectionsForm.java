@@ -8,7 +8,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
     private GradientButton nextButton2, prevButton2, routeMenuButton;
     private TextMeasurer buttonStyle = new TextMeasurer(64, 8, 0, 0xff << 24, 1, 1);
     private KeyNavigator listener;
-    private NavigationScreen routeLayer;
+    private ManeuverOverlay routeLayer;
     private int index;
     private RouteListScreen mapForm;
     private IntPoint bounds2 = new IntPoint();
@@ -71,7 +71,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                 if (payload != null) {
                     HandlerEntry entry = (HandlerEntry)payload;
                     index = entry.index;
-                    routeLayer = new NavigationScreen(AppState.navigator, AppState.navigationThread.getInstructionText());
+                    routeLayer = new ManeuverOverlay(AppState.navigator, AppState.navigationThread.getInstructionText());
                     IntPoint aScreenSize = routeLayer.getScreenSize();
                     // Height leaves room for the button row below the route layer.
                     bounds2.set(aScreenSize.x, aScreenSize.y - routeMenuButton.getSize().y);
@@ -137,7 +137,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
         return --form.index;
     }
 
-    static NavigationScreen getRouteLayer(DirectionsForm form) {
+    static ManeuverOverlay getRouteLayer(DirectionsForm form) {
         return form.routeLayer;
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Navigation overlay: the current and next maneuver icons, two scrolling text lines, and the
  * remaining distance centered over the marker icon.
  */
-public final class NavigationScreen extends ItemGroup {
+public final class ManeuverOverlay extends ItemGroup {
 
     private static TextMeasurer dotFont;
     private static TextMeasurer labelFont;
@@ -33,7 +33,7 @@ public final class NavigationScreen extends ItemGroup {
         labelFont = new TextMeasurer(64, 0, 0, 0xFF000000, 1, 0);
     }
 
-    public NavigationScreen(Screen screen, String address) {
+    public ManeuverOverlay(Screen screen, String address) {
         super(screen);
         dotFont.setType(0);
         labelFont.setType(0);
