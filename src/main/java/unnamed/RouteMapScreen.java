@@ -46,7 +46,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private ImageLayer bg;
   private LayerList layers;
 
-  private RouteListener placeMarker;
+  private RouteMarker placeMarker;
   private VoiceNavigator touchLayer;
   private IntPoint mapPos = new IntPoint();
   private ProjectedPoint currentPoint0 = new ProjectedPoint();
@@ -118,7 +118,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
     content.add(AppState.gpsIcon);
 
-    placeMarker = new RouteListener(view, 0xFF00FF00, 6);
+    placeMarker = new RouteMarker(view, 0xFF00FF00, 6);
 
 
 

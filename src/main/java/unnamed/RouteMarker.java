@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class RouteListener implements NavigationListener {
+public final class RouteMarker implements NavigationListener {
     private RouteViewDelegate renderer;
     private int layer;
     private int level;
     
-    public RouteListener(RouteViewDelegate aRenderer, int aLayer, int aRoutingSurfaceId) {
+    public RouteMarker(RouteViewDelegate aRenderer, int aLayer, int aRoutingSurfaceId) {
         renderer = aRenderer;
         layer = aLayer;
         // The level is fixed at 6 for every route shown.
