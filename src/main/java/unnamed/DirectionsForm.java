@@ -5,13 +5,13 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
     private MarkerPanel browseTextButton = ItemFactory.create(this, XmlResources.getString("VRS_ki_browse_as_text"), "", this);
     private RouteSegment[] maneuvers;
     private ProgressScreen maneuverForm;
-    private GradientButton nextButton2, prevButton2, routeMenuButton;
+    private GradientButton nextButton, prevButton, routeMenuButton;
     private TextMeasurer buttonStyle = new TextMeasurer(64, 8, 0, 0xff << 24, 1, 1);
     private KeyNavigator listener;
     private ManeuverOverlay routeLayer;
     private int index;
     private RouteListScreen mapForm;
-    private IntPoint bounds2 = new IntPoint();
+    private IntPoint bounds = new IntPoint();
     
     public DirectionsForm(String aTitle) {
         super(aTitle, "", AppState.navigator);
@@ -21,12 +21,12 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
             listener = new KeyNavigator(this, this);
             addItem(browseTextButton);
             addItem(viewMapButton);
-            prevButton2 = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_prev_maneuver"),
-                    buttonStyle, bounds2, 30, 35, listener);
-            nextButton2 = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_next_maneuver"), 
-                    buttonStyle, bounds2, 31, 36, listener);
+            prevButton = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_prev_maneuver"),
+                    buttonStyle, bounds, 30, 35, listener);
+            nextButton = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_next_maneuver"), 
+                    buttonStyle, bounds, 31, 36, listener);
             routeMenuButton = new GradientButton(this, 0xFFD8C488, false, XmlResources.getString("VRS_btn_route_menu"),
-                    buttonStyle, bounds2, 6, 37, listener);
+                    buttonStyle, bounds, 6, 37, listener);
         }
         catch (Throwable ex) {
             ex.printStackTrace();
@@ -74,13 +74,13 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                     routeLayer = new ManeuverOverlay(AppState.navigator, AppState.navigationThread.getInstructionText());
                     IntPoint aScreenSize = routeLayer.getScreenSize();
                     // Height leaves room for the button row below the route layer.
-                    bounds2.set(aScreenSize.x, aScreenSize.y - routeMenuButton.getSize().y);
-                    routeLayer.setBounds(bounds2);
+                    bounds.set(aScreenSize.x, aScreenSize.y - routeMenuButton.getSize().y);
+                    routeLayer.setBounds(bounds);
                     AppState.locationProvider.setCenter(entry.handler.position);
                     AppState.navigator.stopFollowing();
                     AppState.navigator.hideMenu();
-                    AppState.navigator.positionButton(prevButton2, 1);
-                    AppState.navigator.positionButton(nextButton2, 2);
+                    AppState.navigator.positionButton(prevButton, 1);
+                    AppState.navigator.positionButton(nextButton, 2);
                     AppState.navigator.positionButton(routeMenuButton, 3);
                     // Swaps the main widget for the route layer; onPrepare swaps it back.
                     AppState.navigator.getContent().remove(AppState.navigator.overlay);
@@ -99,8 +99,8 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
      * new route layer is built on every step selection.
      */
     protected final void onPrepare() {
-        AppState.navigator.hideButton(prevButton2);
-        AppState.navigator.hideButton(nextButton2);
+        AppState.navigator.hideButton(prevButton);
+        AppState.navigator.hideButton(nextButton);
         AppState.navigator.hideButton(routeMenuButton);
         AppState.navigator.showMenu();
         AppState.navigator.getContent().remove(routeLayer);

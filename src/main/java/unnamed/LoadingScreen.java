@@ -27,7 +27,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
 
     private RouteLoader routeView;
     private Thread loaderThread = null;
-    private IntPoint cursor2 = new IntPoint();
+    private IntPoint cursor = new IntPoint();
     private int progressValue;
     private int billingState = 0;
     private int waitImageWidth;
@@ -141,7 +141,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                     AppState.menuScreen = new MainMenuScreen();
 
                     MemoryMonitor monitor = new MemoryMonitor();
-                    monitor.start2();
+                    monitor.start();
                 } catch (Throwable t) {
                     t.printStackTrace();
                     new MessageDialog(XmlResources.getString("IS_title"), t.toString(), XmlResources.getString("IS_btn_exit"),
@@ -367,19 +367,19 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
             boxFilled = ImageCache.loadImage("/box_v.png");
             boxEmpty = ImageCache.loadImage("/box_empty.png");
             progressBar = ImageCache.loadImage("/progress_bar.png");
-            cursor2.set(0,0);
-            connectionLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection"), titleFont, cursor2);
-            connectionDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection_desc"), subtitleFont, cursor2);
-            gpsLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps"), titleFont, cursor2);
-            gpsDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps_desc"), subtitleFont, cursor2);
-            connectionIcon = new ImageLayer(this, boxEmpty, cursor2);
-            gpsIcon = new ImageLayer(this, boxEmpty, cursor2);
-            progressIcon = new ImageLayer(this, progressBar, cursor2);
+            cursor.set(0,0);
+            connectionLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection"), titleFont, cursor);
+            connectionDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_connection_desc"), subtitleFont, cursor);
+            gpsLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps"), titleFont, cursor);
+            gpsDescLabel = new TextLabel(this, XmlResources.getString("IS_lw_gps_desc"), subtitleFont, cursor);
+            connectionIcon = new ImageLayer(this, boxEmpty, cursor);
+            gpsIcon = new ImageLayer(this, boxEmpty, cursor);
+            progressIcon = new ImageLayer(this, progressBar, cursor);
             String pleaseWait = XmlResources.getString("IS_lw_please_wait");
             // The width is measured with the same text style the label uses, so the layout methods
             // can center the label.
             pleaseWaitWidth = this.subtitleFont.getFont().stringWidth(pleaseWait);
-            pleaseWaitLabel = new TextLabel(this, pleaseWait, subtitleFont, cursor2);
+            pleaseWaitLabel = new TextLabel(this, pleaseWait, subtitleFont, cursor);
             Image[] waitImages = new Image[8];
             // Eight frames, wait4_0 to wait4_7. The first frame's width is used to center the
             // animation.
@@ -387,7 +387,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 waitImages[i] = ImageCache.loadImage("/wait4_" + i + ".png");
             }
             waitImageWidth = waitImages[0].getWidth();
-            waitAnimation = new AnimatedSprite(this, waitImages, cursor2);
+            waitAnimation = new AnimatedSprite(this, waitImages, cursor);
             // When X and Y bounds are equal, the screen counts as portrait.
             if (getBoundsX() <= getBoundsY()) {
                 onPortrait();
@@ -515,35 +515,35 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
     protected final void onLandscape() {
         int xText = 0;
         xText += 15 + connectionIcon.getSize().x + 5;
-        cursor2.set(xText, 87);
-        connectionLabel.setPosition(cursor2);
-        cursor2.set(xText, 87 + connectionLabel.getSize().y);
-        connectionDescLabel.setPosition(cursor2);
+        cursor.set(xText, 87);
+        connectionLabel.setPosition(cursor);
+        cursor.set(xText, 87 + connectionLabel.getSize().y);
+        connectionDescLabel.setPosition(cursor);
         // Worked example: labels 15 and 12 high with a 16-high icon put the icon at 87 + 13 - 8 =
         // 92.
-        cursor2.set(15, 87 + (connectionLabel.getSize().y + connectionDescLabel.getSize().y) / 2 - connectionIcon.getSize().y / 2);
-        connectionIcon.setPosition(cursor2);
+        cursor.set(15, 87 + (connectionLabel.getSize().y + connectionDescLabel.getSize().y) / 2 - connectionIcon.getSize().y / 2);
+        connectionIcon.setPosition(cursor);
         int y = Math.max(connectionIcon.getPosition().y + connectionIcon.getSize().y, connectionDescLabel.getPosition().y + connectionDescLabel.getSize().y);
 
         xText = 0;
         xText += 15 + connectionIcon.getSize().x + 5;
         int baseY = y + 8;
-        cursor2.set(xText, baseY);
-        gpsLabel.setPosition(cursor2);
-        cursor2.set(xText, baseY + gpsLabel.getSize().y);
-        gpsDescLabel.setPosition(cursor2);
-        cursor2.set(15, baseY + (gpsLabel.getSize().y + gpsDescLabel.getSize().y) / 2 - gpsIcon.getSize().y / 2);
-        gpsIcon.setPosition(cursor2);
+        cursor.set(xText, baseY);
+        gpsLabel.setPosition(cursor);
+        cursor.set(xText, baseY + gpsLabel.getSize().y);
+        gpsDescLabel.setPosition(cursor);
+        cursor.set(15, baseY + (gpsLabel.getSize().y + gpsDescLabel.getSize().y) / 2 - gpsIcon.getSize().y / 2);
+        gpsIcon.setPosition(cursor);
 
         y = Math.max(gpsIcon.getPosition().y + gpsIcon.getSize().y, gpsDescLabel.getPosition().y + gpsDescLabel.getSize().y);
         baseY = y + 8;
-        cursor2.set(getBoundsX() / 2 - waitImageWidth / 2, baseY);
-        waitAnimation.setPosition(cursor2);
+        cursor.set(getBoundsX() / 2 - waitImageWidth / 2, baseY);
+        waitAnimation.setPosition(cursor);
         baseY += waitAnimation.getSize().y + 8;
-        cursor2.set((this.getBoundsX() - pleaseWaitWidth) / 2, baseY);
-        pleaseWaitLabel.setPosition(cursor2);
-        cursor2.set((this.getBoundsX() - progressIcon.getSize().x) / 2, this.getBoundsY() - 25);
-        progressIcon.setPosition(cursor2);
+        cursor.set((this.getBoundsX() - pleaseWaitWidth) / 2, baseY);
+        pleaseWaitLabel.setPosition(cursor);
+        cursor.set((this.getBoundsX() - progressIcon.getSize().x) / 2, this.getBoundsY() - 25);
+        progressIcon.setPosition(cursor);
     }
 
     /**
@@ -553,32 +553,32 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
     protected final void onPortrait() {
         int xText = 0;
         xText += 15 + connectionIcon.getSize().x + 5;
-        cursor2.set(xText, 100);
-        connectionLabel.setPosition(cursor2);
-        cursor2.set(xText, 100 + connectionLabel.getSize().y);
-        connectionDescLabel.setPosition(cursor2);
-        cursor2.set(15, 100 + (connectionLabel.getSize().y + connectionDescLabel.getSize().y) / 2 - connectionIcon.getSize().y / 2);
-        connectionIcon.setPosition(cursor2);
+        cursor.set(xText, 100);
+        connectionLabel.setPosition(cursor);
+        cursor.set(xText, 100 + connectionLabel.getSize().y);
+        connectionDescLabel.setPosition(cursor);
+        cursor.set(15, 100 + (connectionLabel.getSize().y + connectionDescLabel.getSize().y) / 2 - connectionIcon.getSize().y / 2);
+        connectionIcon.setPosition(cursor);
         int y = Math.max(connectionIcon.getPosition().y + connectionIcon.getSize().y, connectionDescLabel.getPosition().y + connectionDescLabel.getSize().y);
 
         xText = 0;
         xText += 15 + connectionIcon.getSize().x + 5;
         int baseY = y + 25;
-        cursor2.set(xText, baseY);
-        gpsLabel.setPosition(cursor2);
-        cursor2.set(xText, baseY + gpsLabel.getSize().y);
-        gpsDescLabel.setPosition(cursor2);
-        cursor2.set(15, baseY + (gpsLabel.getSize().y + gpsDescLabel.getSize().y) / 2 - gpsIcon.getSize().y / 2);
-        gpsIcon.setPosition(cursor2);
+        cursor.set(xText, baseY);
+        gpsLabel.setPosition(cursor);
+        cursor.set(xText, baseY + gpsLabel.getSize().y);
+        gpsDescLabel.setPosition(cursor);
+        cursor.set(15, baseY + (gpsLabel.getSize().y + gpsDescLabel.getSize().y) / 2 - gpsIcon.getSize().y / 2);
+        gpsIcon.setPosition(cursor);
 
         y = Math.max(gpsIcon.getPosition().y + gpsIcon.getSize().y, gpsDescLabel.getPosition().y + gpsDescLabel.getSize().y);
         baseY = y + 25;
-        cursor2.set(getBoundsX() / 2 - waitImageWidth / 2, baseY);
-        waitAnimation.setPosition(cursor2);
+        cursor.set(getBoundsX() / 2 - waitImageWidth / 2, baseY);
+        waitAnimation.setPosition(cursor);
         baseY += waitAnimation.getSize().y + 25;
-        cursor2.set((this.getBoundsX() - pleaseWaitWidth) / 2, baseY);
-        pleaseWaitLabel.setPosition(cursor2);
-        cursor2.set(0, this.getBoundsY() - 25);
-        progressIcon.setPosition(cursor2);
+        cursor.set((this.getBoundsX() - pleaseWaitWidth) / 2, baseY);
+        pleaseWaitLabel.setPosition(cursor);
+        cursor.set(0, this.getBoundsY() - 25);
+        progressIcon.setPosition(cursor);
     }
 }

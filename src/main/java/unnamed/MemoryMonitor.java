@@ -14,7 +14,7 @@ public final class MemoryMonitor implements Runnable{
 	/**
 	 * Each call starts a new monitoring thread.
 	 */
-	public void start2() {
+	public void start() {
 		running = true;
 		Thread t = new Thread(this);
 		t.start();

@@ -16,7 +16,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
   private GeoPoint start;
   private GeoPoint end;
-  private TextMeasurer textStyle2 = new TextMeasurer(64, 8, 1, 0xFF000000, 1, 1);
+  private TextMeasurer textStyle = new TextMeasurer(64, 8, 1, 0xFF000000, 1, 1);
   private KmlSource req;
   private GradientButton menuButton;
   private GeocodeRequest2 httpReq;
@@ -40,7 +40,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private long lastTouchTime;
 
   private MapPanel mapView;
-  private GpsStatusView routeInfo2;
+  private GpsStatusView dataCounter;
   private final Object routeLock = new Object();
   private final Object stateLock = new Object();
   private ImageLayer bg;
@@ -49,7 +49,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private RouteMarker placeMarker;
   private VoiceNavigator touchLayer;
   private IntPoint mapPos = new IntPoint();
-  private ProjectedPoint currentPoint0 = new ProjectedPoint();
+  private ProjectedPoint directionVector = new ProjectedPoint();
   private MapKeyHandler keyLayer;
   private GpsLocation lastPoint = new GpsLocation();
   private boolean tilted = false;
@@ -88,7 +88,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     mapPos.set(0, 0);
 
 
-    routeInfo2 = new GpsStatusView(this, mapPos, (Alert2) view.getListener());
+    dataCounter = new GpsStatusView(this, mapPos, (Alert2) view.getListener());
     this.mapView = new MapPanel(this, view);
     // The map panel sits 30 px below the top until an orientation change moves it to 0.
     mapPos.set(0, 30);
@@ -105,8 +105,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     view.getOverlay().addChild(compass);
 
     mapPos.set(0, getBoundsY() - 20);
-    textStyle2.setType(0);
-    this.menuButton = new GradientButton(this, 0xFF00F000, false, XmlResources.getString("MpS_btn_menu"), textStyle2,
+    textStyle.setType(0);
+    this.menuButton = new GradientButton(this, 0xFF00F000, false, XmlResources.getString("MpS_btn_menu"), textStyle,
         mapPos, 31, 1, this);
 
     // Once the button size is known it moves to the bottom-right corner. For example, bounds
@@ -312,9 +312,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
   public final void setPanelVisible(boolean visible) {
     if (visible) {
-      this.content.add(routeInfo2);
+      this.content.add(dataCounter);
     } else {
-      this.content.remove(routeInfo2);
+      this.content.remove(dataCounter);
     }
   }
 
@@ -602,7 +602,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           ProjectedPoint t1 = c.points[1];
           next = new ProjectedPoint(t1.x, t1.y, t1.projection);
 
-          // computeOffset returns the shared currentPoint0, so prev must be updated before the
+          // computeOffset returns the shared directionVector, so prev must be updated before the
           // next call overwrites it. For example, cur (0,0) and prev (-3,-4) give an offset of
           // (0.00006, 0.00008) and prev (-0.00006, -0.00008).
           ProjectedPoint t6 = computeOffset(prev, cur);
@@ -637,14 +637,14 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
   }
 
-  // direction from one point to the other, scaled to a short fixed length; reuses currentPoint0
+  // direction from one point to the other, scaled to a short fixed length; reuses directionVector
   private ProjectedPoint computeOffset(ProjectedPoint from, ProjectedPoint to) {
     double dx = to.x - from.x;
     double dy = to.y - from.y;
     double norm = Math.sqrt((dx * dx) + (dy * dy));
     double k = 0.0001;
-    currentPoint0.set(k * dx / norm, k * dy / norm, from.projection);
-    return currentPoint0;
+    directionVector.set(k * dx / norm, k * dy / norm, from.projection);
+    return directionVector;
   }
 
   public final void onManeuverDistance(RouteSegment segment, double distance) {
@@ -953,7 +953,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     mapPos.set(0, 0);
     mapView.setPosition(mapPos);
     mapPos.set(5, 150);
-    routeInfo2.setPosition(mapPos);
+    dataCounter.setPosition(mapPos);
 
     ((MapModel) mapView.getMapView().getWrapped()).computeStep(320, 240);
 
@@ -973,7 +973,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     mapView.setPosition(mapPos);
 
     mapPos.set(5, 200);
-    routeInfo2.setPosition(mapPos);
+    dataCounter.setPosition(mapPos);
 
     ((MapModel) mapView.getMapView().getWrapped()).computeStep(240, 320);
 
