@@ -79,8 +79,8 @@ public final class AppState {
     /** camera tilted back, for the 3D view */
     public static CameraPreset tiltedCamera = new TiltedCameraPreset(50f);
 
-    /** location provider for map interaction */
-    public static RouteViewDelegate locationProvider;
+    /** the map view the screens drive */
+    public static RouteViewDelegate mapView;
     /** the route map */
     public static MapModel routeMap;
     /** static skyline map */
@@ -160,8 +160,8 @@ public final class AppState {
 
             // Without a location provider, countryConfig must be set. Otherwise the exception is
             // caught and no map is stored.
-            if (AppState.locationProvider != null) {
-                map.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
+            if (AppState.mapView != null) {
+                map.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
             } else {
                 map.setCenterZoom(countryConfig.initialPosition, defaultOptions.flags);
             }
@@ -218,8 +218,8 @@ public final class AppState {
             Nav3DMap map = new Nav3DMap(defaultOptions, loadService);
             map.setMarkers(new PinGroup(5.0, -1, -8251836));
 
-            if (AppState.locationProvider != null) {
-                map.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
+            if (AppState.mapView != null) {
+                map.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
             } else {
                 map.setCenterZoom(countryConfig.initialPosition, defaultOptions.flags);
             }

@@ -76,7 +76,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                     // Height leaves room for the button row below the route layer.
                     bounds.set(aScreenSize.x, aScreenSize.y - routeMenuButton.getSize().y);
                     routeLayer.setBounds(bounds);
-                    AppState.locationProvider.setCenter(entry.handler.position);
+                    AppState.mapView.setCenter(entry.handler.position);
                     AppState.navigator.stopFollowing();
                     AppState.navigator.hideMenu();
                     AppState.navigator.positionButton(prevButton, 1);
@@ -87,7 +87,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                     AppState.navigator.getContent().add(routeLayer);
                     routeLayer.setSteps(maneuvers);
                     routeLayer.showStep(index);
-                    AppState.locationProvider.setScale(routeLength(maneuvers[index]));
+                    AppState.mapView.setScale(routeLength(maneuvers[index]));
                     AppState.navigator.show();
                 }
             }

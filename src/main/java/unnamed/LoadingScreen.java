@@ -119,10 +119,10 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                     // wraps.
                     if (AppState.satelliteMode) {
                         AppState.showRouteMap();
-                        AppState.locationProvider = new RouteViewDelegate(AppState.routeMap);
+                        AppState.mapView = new RouteViewDelegate(AppState.routeMap);
                     } else {
                         AppState.showSkylineMap();
-                        AppState.locationProvider = new RouteViewDelegate(AppState.skylineMap);
+                        AppState.mapView = new RouteViewDelegate(AppState.skylineMap);
                     }
                     AppState.rotation = 50;
                     // Both caches share one codec instance.

@@ -52,14 +52,14 @@ public final class LocationSwitcher implements SourceListener, Runnable {
                         if (AppState.deviceSource != null) {
                             AppState.positionSource = AppState.deviceSource;
                         }
-                        ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
-                        MessageLog.log("<<< put coordinates to demo route >>> = " + AppState.locationProvider.getLocation());
+                        ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.mapView.getLocation());
+                        MessageLog.log("<<< put coordinates to demo route >>> = " + AppState.mapView.getLocation());
                         AppState.gpsIcon.showLow();
                     } else {
                         MessageLog.log(">>> set current lp demo  and gpsDemo <<< = " + AppState.demoSource);
                         AppState.positionSource = AppState.demoSource;
-                        MessageLog.log("<<< put coordinates to demo route >>> = " + AppState.locationProvider.getLocation());
-                        ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
+                        MessageLog.log("<<< put coordinates to demo route >>> = " + AppState.mapView.getLocation());
+                        ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.mapView.getLocation());
                         ((RouteDemoGps)AppState.demoSource).reset();
                         AppState.gpsIcon.showActive();
                         // run() treats the demo as still active until this time.
@@ -109,7 +109,7 @@ public final class LocationSwitcher implements SourceListener, Runnable {
             AppState.positionSource = AppState.demoSource;
             AppState.gpsIcon.showActive();
             lowGpsUntil = System.currentTimeMillis() + 25000;
-            ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
+            ((RouteDemoGps)AppState.demoSource).setCurrentPosition(AppState.mapView.getLocation());
             ((RouteDemoGps)AppState.demoSource).reset();
             Util.newThread(this).start();
         } else {
@@ -141,7 +141,7 @@ public final class LocationSwitcher implements SourceListener, Runnable {
         } else if (device instanceof RouteDemoGps) {
             AppState.positionSource = device;
             AppState.demoSource = device;
-            ((RouteDemoGps)device).setCurrentPosition(AppState.locationProvider.getLocation());
+            ((RouteDemoGps)device).setCurrentPosition(AppState.mapView.getLocation());
         } else {
             AppState.deviceSource = device;
             device.getFilter().addFilter(AppState.routeStore);

@@ -259,7 +259,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
                 if (AppState.positionSource.hasFix()) {
                     startPoint = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
                 } else {
-                    startPoint = new GeoPoint(AppState.locationProvider.getLocation(), AppState.countryConfig.alpha3Code);
+                    startPoint = new GeoPoint(AppState.mapView.getLocation(), AppState.countryConfig.alpha3Code);
                 }
 
                 // init target from selected
@@ -384,7 +384,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
             // exact spelling.
             startPoint = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
         } else {
-            startPoint = new GeoPoint(AppState.locationProvider.getLocation(), AppState.countryConfig.alpha3Code);
+            startPoint = new GeoPoint(AppState.mapView.getLocation(), AppState.countryConfig.alpha3Code);
         }
 
         //init end point from search input string
@@ -414,10 +414,10 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
      */
     public final void goBack() {
         // return to initial position
-        AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
+        AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
         // Re-applies the provider's own centre, zoom and overlay, so locationProvider must be set
         // before going back.
-        AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());
+        AppState.mapView.setOverlay(AppState.mapView.getOverlay());
         super.goBack();
     }
 

@@ -175,7 +175,7 @@ public final class ManeuverOverlay extends ItemGroup {
                 ProjectedPoint point8 = normalizedOffset(point4, point5);
                 point5.x = point4.x + point8.x;
                 point5.y = point4.y + point8.y;
-                AppState.locationProvider.addTriangle(point2, point4, point5, 0xff0000ff, 3.0);
+                AppState.mapView.addTriangle(point2, point4, point5, 0xff0000ff, 3.0);
             } else {
                 this.nextDistanceLabel.setText("");
             }

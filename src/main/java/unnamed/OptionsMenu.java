@@ -116,9 +116,9 @@ final class OptionsMenu
   {
     // Re-applies the provider's current center, zoom and mode, unchanged, before leaving this
     // screen.
-    AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
+    AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
     
-    AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());
+    AppState.mapView.setOverlay(AppState.mapView.getOverlay());
     
     super.goBack();
   }

@@ -149,7 +149,7 @@ public final class PoiSearchForm
 			previousPage();
 			// The navigator is shown and its history cleared before the location is moved.
 			AppState.navigator.stopFollowing();
-			AppState.locationProvider.setCenterZoom(selectedBusiness.location.location, 0);
+			AppState.mapView.setCenterZoom(selectedBusiness.location.location, 0);
 		}
 
 		// Rows carry their payload (SearchItem, Category or BusinessType), so the screen that owns
@@ -191,7 +191,7 @@ public final class PoiSearchForm
 	private void searchForBusinessType(BusinessType payload) {
 		showWaitMessage("Searching business of type "
 				+ ((BusinessType)payload).name);
-		pendingRequest = new MapOverlay(payload, AppState.locationProvider
+		pendingRequest = new MapOverlay(payload, AppState.mapView
 				.getLocation(), AppState.countryConfig.alpha3Code, AppState.userName, 9);
 		controller.submit(pendingRequest, this);
 	}
@@ -400,7 +400,7 @@ public final class PoiSearchForm
 				showWaitMessage(XmlResources.getString("POIS_txt_1") + searchText + XmlResources.getString("POIS_txt_2") );
 				
 				// The page number comes from AppState.countryConfig, not from the entry screen.
-				pendingRequest = new SearchRequest(searchText, AppState.locationProvider
+				pendingRequest = new SearchRequest(searchText, AppState.mapView
 						.getLocation(), AppState.countryConfig.alpha3Code, AppState.userName, 9, -1);
 				controller.submit(pendingRequest, this);
 			

@@ -37,7 +37,7 @@ final class ResourceSet extends FormScreen implements SelectionListener, ResultC
         progress = new ClearingScreen(this, this);
         progress.setText(XmlResources.getString("SL_sending"));
         progress.show();
-        ProjectedPoint position = AppState.locationProvider.getLocation();
+        ProjectedPoint position = AppState.mapView.getLocation();
         if (mms) {
             StaticMapUrlBuilder map = new StaticMapUrlBuilder(AppState.mapFilePath);
             mapRequest = new LoadRequest(map.buildUrl(new IntPoint((int) (position.x * TileProjection.unitsScale),

@@ -61,7 +61,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       httpReq = new GeocodeRequest2(apiKey, AppState.httpClient);
       touchLayer = new VoiceNavigator(AppState.zoomLevel);
 
-      setupScene((RouteViewDelegate) AppState.locationProvider);
+      setupScene((RouteViewDelegate) AppState.mapView);
       // The thread starts only after setupScene, so run() always sees the compass and layers in
       // place. It loops for the life of the screen.
       new Thread(this).start();
@@ -81,9 +81,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     overlay = new NavigationOverlay(RouteMapScreen.this);
     overlay.moveTo(0, 0);
 
-    zoomBar = new ScrollBar((RouteViewDelegate) AppState.locationProvider, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
+    zoomBar = new ScrollBar((RouteViewDelegate) AppState.mapView, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
 
-    keyLayer = new RouteKeyHandler((RouteViewDelegate) AppState.locationProvider);
+    keyLayer = new RouteKeyHandler((RouteViewDelegate) AppState.mapView);
     view.getOverlay().addChild(keyLayer);
     mapPos.set(0, 0);
 
@@ -101,7 +101,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     bg.moveTo(getBoundsX() / 2 - ImageCache.loadImage("/bg2.png").getWidth() / 2, 0);
     content.add(bg);
 
-    compass = new KeyAction((RouteViewDelegate) AppState.locationProvider, this);
+    compass = new KeyAction((RouteViewDelegate) AppState.mapView, this);
     view.getOverlay().addChild(compass);
 
     mapPos.set(0, getBoundsY() - 20);
@@ -144,31 +144,31 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void switchMode(int skyline) {
     try {
-      MapController old = ((RouteViewDelegate) AppState.locationProvider).getWrapped();
+      MapController old = ((RouteViewDelegate) AppState.mapView).getWrapped();
       switch (skyline) {
         case 0:
           // Order matters: release the old model and detach the layers that hold the old delegate,
           // then drop every reference and sleep/gc before the new delegate is built.
           if (old != AppState.skylineMap) {
-            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).release();
+            ((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).release();
 
-            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(zoomBar);
+            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(zoomBar);
             zoomBar = null;
-            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(compass);
+            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(compass);
             compass = null;
 
             if (AppState.skylineMap == null) {
               AppState.showSkylineMap();
             }
-            AppState.locationProvider = null;
+            AppState.mapView = null;
             placeMarker.setRenderer((RouteViewDelegate) null);
             AppState.routeMap = null;
             Thread.sleep(200);
             System.gc();
 
-            AppState.locationProvider = new RouteViewDelegate(AppState.skylineMap);
+            AppState.mapView = new RouteViewDelegate(AppState.skylineMap);
 
-            placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
+            placeMarker.setRenderer((RouteViewDelegate) AppState.mapView);
             // The old overlay and route marker stop listening before setupScene replaces them.
             AppState.navigationThread.removeListener(overlay);
             AppState.navigationThread.removeListener(placeMarker);
@@ -176,15 +176,15 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             // setupScene adds all widgets again, so the old ones are cleared first to avoid
             // duplicates.
             this.content.removeAll();
-            setupScene((RouteViewDelegate) AppState.locationProvider);
+            setupScene((RouteViewDelegate) AppState.mapView);
 
-            ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
+            ((RouteViewDelegate) AppState.mapView).setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof TileMapModel) {
+            if (((RouteViewDelegate) AppState.mapView).getWrapped() instanceof TileMapModel) {
               placemarkOverlay.setRoute(route);
             }
 
-            setRoute((RouteViewDelegate) AppState.locationProvider, route);
+            setRoute((RouteViewDelegate) AppState.mapView, route);
 
             Thread.sleep(100);
 
@@ -201,10 +201,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             // known.
             if (cur != null) {
               if (prev != null && next != null) {
-                drawRoute((RouteViewDelegate) AppState.locationProvider, prev, cur, next);
+                drawRoute((RouteViewDelegate) AppState.mapView, prev, cur, next);
               }
             }
-            ((RouteViewDelegate) AppState.locationProvider).setCamera(camera);
+            ((RouteViewDelegate) AppState.mapView).setCamera(camera);
 
             AppState.routeMap = null;
             Thread.sleep(200);
@@ -213,39 +213,39 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           break;
         case 1:
           if (old != AppState.routeMap) {
-            ((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).release();
+            ((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).release();
 
-            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(zoomBar);
+            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(zoomBar);
 
             zoomBar = null;
-            ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(compass);
+            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(compass);
             compass = null;
 
             if (AppState.routeMap == null) {
               AppState.showRouteMap();
             }
-            AppState.locationProvider = null;
+            AppState.mapView = null;
             placeMarker.setRenderer((RouteViewDelegate) null);
             AppState.skylineMap = null;
 
             Thread.sleep(200);
             System.gc();
 
-            AppState.locationProvider = new RouteViewDelegate(AppState.routeMap);
+            AppState.mapView = new RouteViewDelegate(AppState.routeMap);
 
-            placeMarker.setRenderer((RouteViewDelegate) AppState.locationProvider);
+            placeMarker.setRenderer((RouteViewDelegate) AppState.mapView);
             // The old overlay and route marker stop listening before setupScene replaces them.
             AppState.navigationThread.removeListener(overlay);
             AppState.navigationThread.removeListener(placeMarker);
             this.content.removeAll();
-            setupScene((RouteViewDelegate) AppState.locationProvider);
-            ((RouteViewDelegate) AppState.locationProvider).setCenter(old.getLocation());
+            setupScene((RouteViewDelegate) AppState.mapView);
+            ((RouteViewDelegate) AppState.mapView).setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.locationProvider).getWrapped() instanceof TileMapModel) {
+            if (((RouteViewDelegate) AppState.mapView).getWrapped() instanceof TileMapModel) {
               placemarkOverlay.setRoute(route);
             }
 
-            setRoute((RouteViewDelegate) AppState.locationProvider, route);
+            setRoute((RouteViewDelegate) AppState.mapView, route);
 
             Thread.sleep(100);
 
@@ -258,11 +258,11 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             if (cur != null) {
               if (prev != null && next != null) {
-                drawRoute((RouteViewDelegate) AppState.locationProvider, prev, cur, next);
+                drawRoute((RouteViewDelegate) AppState.mapView, prev, cur, next);
               }
             }
 
-            ((RouteViewDelegate) AppState.locationProvider).setCamera(camera);
+            ((RouteViewDelegate) AppState.mapView).setCamera(camera);
             Thread.sleep(200);
             System.gc();
           }
@@ -307,7 +307,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    * Puts back the layer list captured in setupScene.
    */
   protected final void onPrepare() {
-    ((RouteViewDelegate) AppState.locationProvider).setOverlay(layers);
+    ((RouteViewDelegate) AppState.mapView).setOverlay(layers);
   }
 
   public final void setPanelVisible(boolean visible) {
@@ -337,9 +337,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public static void setViewMode(boolean is2d) {
     if (is2d) {
-      AppState.locationProvider.setCamera(AppState.flatCamera);
+      AppState.mapView.setCamera(AppState.flatCamera);
     } else {
-      AppState.locationProvider.setCamera(AppState.tiltedCamera);
+      AppState.mapView.setCamera(AppState.tiltedCamera);
     }
   }
 
@@ -352,10 +352,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       if (!compassActive) {
         compassActive = true;
         compass.enable();
-        ((RouteViewDelegate) AppState.locationProvider).getOverlay().removeChild(zoomBar);
+        ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(zoomBar);
         // Jumps the map to the active position only when the current route reports finished.
         if (AppState.positionSource.hasFix()) {
-          AppState.locationProvider.moveTo(AppState.getCurrentFix().position);
+          AppState.mapView.moveTo(AppState.getCurrentFix().position);
         }
       }
       followUser = true;
@@ -393,8 +393,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       AppState.navigationThread.addListener(touchLayer);
       AppState.navigationThread.addListener(overlay);
 
-      if (AppState.locationProvider.getWrapped() instanceof TileMapModel) {
-        AppState.locationProvider.getOverlay().addChild(new CompassIcon(AppState.locationProvider));
+      if (AppState.mapView.getWrapped() instanceof TileMapModel) {
+        AppState.mapView.getOverlay().addChild(new CompassIcon(AppState.mapView));
       }
 
       followUser = true;
@@ -425,7 +425,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     this.end = to;
     req = new KmlSource(to, 1);
     // The current map center is sent as y, then x.
-    this.httpReq.setBaseUrl("http://maps.google.com/maps?sll=" + AppState.locationProvider.getLocation().y + "," + AppState.locationProvider.getLocation().x + "&");
+    this.httpReq.setBaseUrl("http://maps.google.com/maps?sll=" + AppState.mapView.getLocation().y + "," + AppState.mapView.getLocation().x + "&");
     this.httpReq.runAsync(req, this);
   }
 
@@ -473,8 +473,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       AppState.offlineMode = false;
 
       content.remove(overlay);
-      clearRouteData((RouteViewDelegate) AppState.locationProvider);
-      this.setRoute((RouteViewDelegate) AppState.locationProvider, null);
+      clearRouteData((RouteViewDelegate) AppState.mapView);
+      this.setRoute((RouteViewDelegate) AppState.mapView, null);
       try {
         // Hiding must run before the vector is replaced, so the old nodes are the ones hidden.
         RouteMapScreen.this.hideRouteNodes();
@@ -500,7 +500,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         }
       }
 
-      if (AppState.locationProvider.getWrapped() instanceof TileMapModel) {
+      if (AppState.mapView.getWrapped() instanceof TileMapModel) {
         PlacemarkOverlay placemarks = placemarkOverlay;
         try {
           placemarks.setOverlays((Vector) null);
@@ -540,7 +540,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       routeShown = true;
       for (int i = 0; i < nodes.size(); i++) {
         nodes.elementAt(i);
-        AppState.locationProvider.placeNode((Node) null, (ProjectedPoint) null);
+        AppState.mapView.placeNode((Node) null, (ProjectedPoint) null);
       }
     }
   }
@@ -550,7 +550,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       routeShown = false;
       for (int i = 0; i < nodes.size(); i++) {
         nodes.elementAt(i);
-        AppState.locationProvider.addNode((Node) null);
+        AppState.mapView.addNode((Node) null);
       }
     }
   }
@@ -613,7 +613,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           next.x = cur.x + t7.x;
           next.y = cur.y + t7.y;
 
-          drawRoute((RouteViewDelegate) AppState.locationProvider, prev, cur, next);
+          drawRoute((RouteViewDelegate) AppState.mapView, prev, cur, next);
         }
       }
 
@@ -672,7 +672,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             double d = AppState.demoSource.getFix().position.distanceTo(AppState.lastDeviceFix.position);
 
             if (AppState.positionSource == AppState.demoSource && AppState.lastDeviceFix.speed < 35.0 && d < 0.00025) {
-              ((RouteDemoGps) AppState.demoSource).setCurrentPosition(AppState.locationProvider.getLocation());
+              ((RouteDemoGps) AppState.demoSource).setCurrentPosition(AppState.mapView.getLocation());
               ((RouteDemoGps) AppState.demoSource).reset();
             }
           } catch (Throwable ex) {
@@ -689,10 +689,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       if (AppState.routeStore != null) {
         AppState.routeStore.update(r.getRoute());
       }
-      if (AppState.locationProvider.getWrapped() instanceof TileMapModel) {
+      if (AppState.mapView.getWrapped() instanceof TileMapModel) {
         placemarkOverlay.setRoute(r.getRoute());
       }
-      setRoute((RouteViewDelegate) AppState.locationProvider, r.getRoute());
+      setRoute((RouteViewDelegate) AppState.mapView, r.getRoute());
 
       // Runs only after showRoute set resetRoute. The flag is cleared afterwards even when this
       // block throws.
@@ -750,8 +750,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   }
 
   public final void onRerouting() {
-    clearRouteData((RouteViewDelegate) AppState.locationProvider);
-    this.setRoute((RouteViewDelegate) AppState.locationProvider, null);
+    clearRouteData((RouteViewDelegate) AppState.mapView);
+    this.setRoute((RouteViewDelegate) AppState.mapView, null);
   }
 
   public final void onRouteRequested() {
@@ -802,10 +802,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
               }
 
 
-              if (AppState.locationProvider.getScale() != b) {
-                AppState.locationProvider.setScale(b);
+              if (AppState.mapView.getScale() != b) {
+                AppState.mapView.setScale(b);
               }
-              AppState.locationProvider.moveTo(lastPoint.position);
+              AppState.mapView.moveTo(lastPoint.position);
             }
           } catch (Throwable ex) {
             ex.printStackTrace();
@@ -880,20 +880,20 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         case 20:
           // Pitch rises by 10 only while the result stays below -23, and falls only while it stays
           // above -133. For example, -30 cannot step to -20.
-          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle + 10 < -23) {
-            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle += 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.tiltedCamera) {
-              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).offsetY += 3;
+          if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle + 10 < -23) {
+            (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle += 10;
+            if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()) == AppState.tiltedCamera) {
+              (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).offsetY += 3;
             }
           }
           // Camera keys return without reaching the source controls or super.keyPressed.
           return;
 
         case 21:
-          if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle - 10 > -133) {
-            (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).angle -= 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()) == AppState.tiltedCamera) {
-              (((MapModel) ((RouteViewDelegate) AppState.locationProvider).getWrapped()).getCamera()).offsetY -= 3;
+          if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle - 10 > -133) {
+            (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle -= 10;
+            if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()) == AppState.tiltedCamera) {
+              (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).offsetY -= 3;
             }
           }
 

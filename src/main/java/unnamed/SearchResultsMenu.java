@@ -37,8 +37,8 @@ final class SearchResultsMenu extends ProgressScreen implements SelectionListene
 	 * one, before leaving the menu.
 	 */
 	public final void goBack() {
-		AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
-		AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());
+		AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+		AppState.mapView.setOverlay(AppState.mapView.getOverlay());
 		super.goBack();
 	}
 

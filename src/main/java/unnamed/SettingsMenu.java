@@ -304,8 +304,8 @@ public final class SettingsMenu extends FormScreen
      * its state, in that order, and only then defers to the base goBack.
      */
     public final void goBack() {
-        AppState.locationProvider.setCenterZoom(AppState.locationProvider.getLocation(), AppState.locationProvider.getHeight());
-        AppState.locationProvider.setOverlay(AppState.locationProvider.getOverlay());
+        AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+        AppState.mapView.setOverlay(AppState.mapView.getOverlay());
         super.goBack();
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class MapJobsTest {
 
     private static Object map(Phone p) throws Exception {
-        return p.get("AppState", "locationProvider");
+        return p.get("AppState", "mapView");
     }
 
     @Test

@@ -192,7 +192,7 @@ public class MenuJobsTest {
         assertEquals("Center Pharmacy|Pharmacies|Address: Dizengoff Center 50|Tel.: +972 3 555 0107|", shown.toString());
         p.choose("POIS_ki_b_zoom_into");
         p.waitForScreen("RouteMapScreen");
-        Object center = p.call(p.get("AppState", "locationProvider"), "getLocation");
+        Object center = p.call(p.get("AppState", "mapView"), "getLocation");
         assertEquals(32.0751, (Double) p.get(center, "y"), 1e-4);
         assertEquals(34.7757, (Double) p.get(center, "x"), 1e-4);
         p.call(details, "show");
