@@ -65,7 +65,7 @@ public final class AppState {
 
     public static Aggregator sourceAggregator = new Aggregator();
 
-    public static RouteStore routeStore = new RouteStore();
+    public static RouteSnapFilter routeStore = new RouteSnapFilter();
 
     public static RouteMapScreen navigator;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Snaps the fixes of a GPS source onto the route being followed; without a route they pass
  * unchanged.
  */
-public final class RouteStore implements PositionFilter {
+public final class RouteSnapFilter implements PositionFilter {
     private final RouteNavigator snapper = new RouteNavigator();
     private boolean hasRoute;
 
