@@ -48,9 +48,9 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                 int i0 = iconFilename.lastIndexOf('.');
                 iconFilename = iconFilename.substring(0, i0) + "_2.png";
                 ListItem routeEvent = null;
-                // The HandlerEntry payload records the maneuver's index and segment for the
+                // The ManeuverEntry payload records the maneuver's index and segment for the
                 // selection below.
-                routeEvent = ItemFactory.create(maneuverForm, iconFilename, maneuvers[i].name, "", this, new HandlerEntry(i, maneuvers[i]));
+                routeEvent = ItemFactory.create(maneuverForm, iconFilename, maneuvers[i].name, "", this, new ManeuverEntry(i, maneuvers[i]));
                 maneuverForm.addItem(routeEvent);
             }
             maneuverForm.show();
@@ -64,12 +64,12 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
         }
 
         // Any selection after the list exists reaches this block. Only ListItems with a payload
-        // open a step, and that payload must be a HandlerEntry.
+        // open a step, and that payload must be a ManeuverEntry.
         if (maneuverForm != null) {
             if (aItem instanceof ListItem) {
                 Object payload = ((ListItem)aItem).getPayload();
                 if (payload != null) {
-                    HandlerEntry entry = (HandlerEntry)payload;
+                    ManeuverEntry entry = (ManeuverEntry)payload;
                     index = entry.index;
                     routeLayer = new ManeuverOverlay(AppState.navigator, AppState.navigationThread.getInstructionText());
                     IntPoint aScreenSize = routeLayer.getScreenSize();

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Pairs a RouteSegment with an index.
  */
-final class HandlerEntry {
+final class ManeuverEntry {
 
 	RouteSegment handler;
 
 	int index;
 
-	public HandlerEntry(final int index, RouteSegment handler) {
+	public ManeuverEntry(final int index, RouteSegment handler) {
 		this.handler = handler;
 		this.index = index;
 	}
