@@ -255,7 +255,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
                 Favorite entry = (Favorite) ((ListItem) recentItem).getPayload();
 
                 // A finished current route supplies the start point. Otherwise the provider's
-                // current location is used, which needs locationProvider set.
+                // current location is used, which needs mapView set.
                 if (AppState.positionSource.hasFix()) {
                     startPoint = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
                 } else {
@@ -415,7 +415,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
     public final void goBack() {
         // return to initial position
         AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
-        // Re-applies the provider's own centre, zoom and overlay, so locationProvider must be set
+        // Re-applies the provider's own centre, zoom and overlay, so mapView must be set
         // before going back.
         AppState.mapView.setOverlay(AppState.mapView.getOverlay());
         super.goBack();
