@@ -65,7 +65,7 @@ public final class AppState {
 
     public static Aggregator sourceAggregator = new Aggregator();
 
-    public static RouteSnapFilter routeStore = new RouteSnapFilter();
+    public static RouteSnapFilter routeSnapFilter = new RouteSnapFilter();
 
     public static RouteMapScreen navigator;
 

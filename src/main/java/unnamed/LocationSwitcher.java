@@ -134,7 +134,7 @@ public final class LocationSwitcher implements SourceListener, Runnable {
         if (device instanceof NmeaReader) {
             AppState.positionSource = device;
             AppState.demoSource = device;
-            device.getFilter().addFilter(AppState.routeStore);
+            device.getFilter().addFilter(AppState.routeSnapFilter);
             AppState.demoSource.getFilter().addFilter(listener);
             AppState.demoSource.setEnabled(true);
             ((NmeaReader)AppState.demoSource).reset();
@@ -144,7 +144,7 @@ public final class LocationSwitcher implements SourceListener, Runnable {
             ((RouteDemoGps)device).setCurrentPosition(AppState.mapView.getLocation());
         } else {
             AppState.deviceSource = device;
-            device.getFilter().addFilter(AppState.routeStore);
+            device.getFilter().addFilter(AppState.routeSnapFilter);
             AppState.deviceSource.getFilter().addFilter(listener);
             AppState.deviceSource.setEnabled(true);
             AppState.demoSource = new RouteDemoGps();

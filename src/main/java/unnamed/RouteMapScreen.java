@@ -488,8 +488,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
 
 
-      if (AppState.routeStore != null) {
-        AppState.routeStore.clear();
+      if (AppState.routeSnapFilter != null) {
+        AppState.routeSnapFilter.clear();
       }
       if (AppState.demoSource != null) {
         if (AppState.demoSource instanceof RouteDemoGps) {
@@ -686,8 +686,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         }
       }
 
-      if (AppState.routeStore != null) {
-        AppState.routeStore.update(r.getRoute());
+      if (AppState.routeSnapFilter != null) {
+        AppState.routeSnapFilter.update(r.getRoute());
       }
       if (AppState.mapView.getWrapped() instanceof TileMapModel) {
         placemarkOverlay.setRoute(r.getRoute());
