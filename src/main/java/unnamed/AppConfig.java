@@ -8,7 +8,7 @@ public final class AppConfig {
 
    private static AppConfig instance = null;
 
-   private Alert2 httpClient;
+   private HttpClient httpClient;
 
    private static int status = 0;
    private static String APP_KEY = "APP_ID_PLACEHOLDER";
@@ -69,7 +69,7 @@ public final class AppConfig {
          }
 
       }
-      this.httpClient = new Alert2();
+      this.httpClient = new HttpClient();
    }
 
    public final int checkConfig() {

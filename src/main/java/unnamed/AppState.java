@@ -31,7 +31,7 @@ public final class AppState {
     public static int launchMode = 1;
 
     // loader used to init the main map cache
-    public static Alert2 httpClient = new Alert2();
+    public static HttpClient httpClient = new HttpClient();
     /**
      * Created eagerly with 6. The show methods only build a fallback with 4 if this was set to
      * null.

@@ -4,7 +4,7 @@ public final class ConnectionErrorHandler implements ResultCallback
 {	
 	public ConnectionErrorHandler()
 	{	    
-		new Alert2();
+		new HttpClient();
 	}
 	
 	/**

@@ -5,13 +5,13 @@ package unnamed;
  * type) gives a SearchResult, a NamedValue the categories.
  */
 public abstract class Controller extends BackgroundJob {
-    protected Alert2 handler;
+    protected HttpClient handler;
 
     public Controller() {
         this(AppState.httpClient);
     }
 
-    public Controller(Alert2 handler) {
+    public Controller(HttpClient handler) {
         this.handler = handler;
     }
 

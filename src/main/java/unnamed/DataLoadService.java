@@ -4,7 +4,7 @@ package unnamed;
  * 
  * A service used to fetch data.
  * 
- * To perform the actual operation this class requires a {@link Alert2} instance.
+ * To perform the actual operation this class requires a {@link HttpClient} instance.
  * 
  * The class itself just does the type conversion.
  * 
@@ -12,13 +12,13 @@ package unnamed;
  */
 public class DataLoadService extends BackgroundJob  {
     /** Datasource that really will deliver data for the service requests*/
-    private Alert2 dataSource;
+    private HttpClient dataSource;
 
     /** 
      * Constructor for load service declares data source
      * @param datasource Data supplier for data loading requests
      * **/
-    public DataLoadService(Alert2 datasource) {
+    public DataLoadService(HttpClient datasource) {
         dataSource = datasource;
     }
 
@@ -57,7 +57,7 @@ public class DataLoadService extends BackgroundJob  {
     }
 
     /** return data source */
-    public final Alert2 getDataSource() {
+    public final HttpClient getDataSource() {
         return dataSource;
     }
 

@@ -112,7 +112,7 @@ public class ForwardingComponent implements MapController {
        	wrapped.setCenterZoom(point,zoom);
     }
 
-    public void addListener( Alert2 l ){
+    public void addListener( HttpClient l ){
        	wrapped.addListener(l);
     }
 
@@ -144,7 +144,7 @@ public class ForwardingComponent implements MapController {
     	return wrapped.project(point);
     }
 
-    public Alert2 getListener(){
+    public HttpClient getListener(){
         return wrapped.getListener();
     }
     

@@ -8,14 +8,14 @@ public final class GeocodeRequest
 {
   private String baseUrl = "http://geocode.example?";
   private String apiKey;
-  private Alert2 httpClient;
+  private HttpClient httpClient;
   /**
    * Projections accepted in the URL. The first entry is the conversion target for any other
    * projection.
    */
   private static final int[] PROJECTION_ORDER = { 3, 1 };
   
-  public GeocodeRequest(String apiKey, Alert2 httpClient)
+  public GeocodeRequest(String apiKey, HttpClient httpClient)
   {
     this.apiKey = apiKey;
     this.httpClient = httpClient;

@@ -8,10 +8,10 @@ import java.io.UnsupportedEncodingException;
 public final class GeocodeRequest2 extends BackgroundJob {
     
     private String baseUrl = "http://maps.google.com/maps/geo?";
-    private Alert2 fetcher;
+    private HttpClient fetcher;
     private String key;
     
-    public GeocodeRequest2(String key, Alert2 fetcher) {
+    public GeocodeRequest2(String key, HttpClient fetcher) {
         this.key = key;
         this.fetcher = fetcher;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class GpsStatusView extends Form {
-    private Alert2 source;	
+    private HttpClient source;	
     private long lastValue = -1;
     private TextLabel label;
     private TextMeasurer measurer = new TextMeasurer(0x40, 8, 1, -1, 1, 0);
@@ -11,7 +11,7 @@ public final class GpsStatusView extends Form {
     private StringBuffer buffer = new StringBuffer();
     private IntPoint position = new IntPoint();
 
-    public GpsStatusView(Screen mainScreen, IntPoint yxOffset, Alert2 source) {
+    public GpsStatusView(Screen mainScreen, IntPoint yxOffset, HttpClient source) {
         super(mainScreen, DistanceUnit.INSTANCE);
         label = new TextLabel(mainScreen, "", measurer, position);
         background = new ImagePanel(mainScreen, position, 

@@ -409,7 +409,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
             AppState.gpsIcon.showLow();
             AppState.countryConfig = CountryConfig.load("ise_google");
             AppState.userName = "en";
-            Alert2.alertsEnabled = true;
+            HttpClient.alertsEnabled = true;
             AppState.keyImages = new KeyImages();
             AppState.language = XmlResources.getString("jalvidor_key");
             AppState.mapFilePath = XmlResources.getString("jalvidor_map_key");

@@ -33,7 +33,7 @@ public interface MapController {
 
     void setCenterZoom(ProjectedPoint point, int zoom);
 
-    void addListener(Alert2 loader);
+    void addListener(HttpClient loader);
 
     /** Moves there smoothly. */
     void moveTo(ProjectedPoint point);
@@ -50,7 +50,7 @@ public interface MapController {
 
     IntPoint project(ProjectedPoint point);
 
-    Alert2 getListener();
+    HttpClient getListener();
 
     IntPoint getCenter();
 

@@ -17,7 +17,7 @@ public class MapLoader extends Visitor implements ResultCallback
     private int maxZoom;
     private long maxDelay;
     
-    private Alert2 source = null;
+    private HttpClient source = null;
     	
 	/**
 	 * key and allowed are static: each new MapLoader replaces them, and one rejected key stops
@@ -219,7 +219,7 @@ public class MapLoader extends Visitor implements ResultCallback
 		}
 	}
 	
-	public final void visit(Alert2 source)
+	public final void visit(HttpClient source)
 	{
 	    this.source = source;
 	}

@@ -94,7 +94,7 @@ public final class Nav3DMap
 
     private void initialize(MapViewConfig model, DataLoadService loader) {
         if (loader == null) {
-            this.loader = new DataLoadService(new Alert2());
+            this.loader = new DataLoadService(new HttpClient());
         } else {
             this.loader = loader;
         }
@@ -757,7 +757,7 @@ public final class Nav3DMap
         return zoomMap.getMaxZoom();
     }
 
-    public final Alert2 getListener() {
+    public final HttpClient getListener() {
         return loader.getDataSource();
     }
 
@@ -788,7 +788,7 @@ public final class Nav3DMap
     /**
      * Ignores the argument; the loader given to the constructor stays in use.
      */
-    public final void addListener(Alert2 loader) {
+    public final void addListener(HttpClient loader) {
         MessageLog.log("Do not use setDataLoader function for Nav3DMap. Read more in coments.");
     }
 

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 public final class RouteLoader {
 	private String googleMapsUrl = "http://maps.google.com/maps?";
 	/** Source used to fetch the directions document */
-	private Alert2 fetcher = null;
+	private HttpClient fetcher = null;
 
 	
 	/**
@@ -20,7 +20,7 @@ public final class RouteLoader {
 	 * @param fetcherParent
 	 *            the source that fetches documents.
 	 */
-	public RouteLoader(Alert2 fetcherParent) {
+	public RouteLoader(HttpClient fetcherParent) {
 		fetcher = fetcherParent;
 	}
 

@@ -14,7 +14,7 @@ final class StatisticsThread extends Thread
 	{		
 		try
 		{
-			Alert2 a = new Alert2();
+			HttpClient a = new HttpClient();
 			
 			a.fetch("http://stats.example/?user="+MapLoader.getKey());
 			

@@ -8,10 +8,10 @@ public final class ThrottledLoader extends DataLoadService {
     private int active;
 
     public ThrottledLoader() {
-        this(new Alert2(), 1);
+        this(new HttpClient(), 1);
     }
 
-    public ThrottledLoader(Alert2 source, int maxConcurrent) {
+    public ThrottledLoader(HttpClient source, int maxConcurrent) {
         super(source);
         this.maxConcurrent = maxConcurrent;
     }

@@ -94,7 +94,7 @@ public class TileMapView implements MapController, Runnable {
     private long frameDelay;
     private double pixelDensity;
     private IntPoint center;
-    private Alert2 viewState;
+    private HttpClient viewState;
     private double tilt;
     private PointFactory tileProvider;
     private IntPoint tempOffset;
@@ -120,7 +120,7 @@ public class TileMapView implements MapController, Runnable {
 
         transitionState = 0;
         transitionOffset = new IntPoint();
-        viewState = new Alert2();
+        viewState = new HttpClient();
         tilt = 90.0;
         tileProvider = new TileLocator();
         tempOffset = new IntPoint();
@@ -255,7 +255,7 @@ public class TileMapView implements MapController, Runnable {
         return config;
     }
 
-    public final void addListener(Alert2 viewState) {
+    public final void addListener(HttpClient viewState) {
         try {
             this.viewState = viewState;
             if (listener != null) {
@@ -1214,7 +1214,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final Alert2 getListener() {
+    public final HttpClient getListener() {
         try {
             return viewState;
         } catch (Throwable caught) {

@@ -92,9 +92,9 @@ public interface TileRenderer {
 	
 	
 	/**
-	 * Counterpart of getViewState; both exchange the view as an Alert2.
+	 * Counterpart of getViewState; both exchange the view as an HttpClient.
 	 */
-	public abstract void setViewState(Alert2 target);
+	public abstract void setViewState(HttpClient target);
 	/**
 	 * Move the map to the specified location, using an animated pan transition
 	 * @param target the new map center coordinates
@@ -117,7 +117,7 @@ public interface TileRenderer {
 	public abstract int getMinZoom();
 	public abstract int getMaxZoom();
 	
-	public abstract Alert2 getViewState();
+	public abstract HttpClient getViewState();
 	
 	/**
 	 * Return the center point of the map off-screen cache

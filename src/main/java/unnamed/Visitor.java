@@ -14,10 +14,10 @@ public abstract class Visitor
 	public abstract void visit(LayoutState event);
 
 	/**
-	 * Handles an Alert2 event.
+	 * Handles an HttpClient event.
 	 *
 	 * @param event - the event to handle.
 	 */
-	public abstract void visit(Alert2 event);
+	public abstract void visit(HttpClient event);
 
 }

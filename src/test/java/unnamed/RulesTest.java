@@ -205,7 +205,7 @@ public class RulesTest {
 
     @Test
     public void httpClientGivesTheBodyOrNullAndCountsBytes() throws Exception {
-        Alert2 client = new Alert2();
+        HttpClient client = new HttpClient();
         byte[] png = client.fetch("http://maps.google.com/staticmap?center=32.08,34.78&zoom=15&size=20x10");
         assertEquals((byte) 0x89, png[0]);
         assertEquals(png.length, client.usedBytes);
@@ -256,7 +256,7 @@ public class RulesTest {
 
     @Test
     public void aClearedRouteIsReportedOnce() throws Exception {
-        NavigationThread navigation = new NavigationThread(new ZoomConfig(), new RouteLoader(new Alert2()), 1);
+        NavigationThread navigation = new NavigationThread(new ZoomConfig(), new RouteLoader(new HttpClient()), 1);
         int[] cleared = new int[1];
         navigation.addListener(new NavigationListener() {
             public void onManeuversAhead(RouteSegment[] places) {}

@@ -11,7 +11,7 @@ import javax.microedition.io.HttpConnection;
  * The blocking HTTP client: GET, or a form POST when there are parameters. A reply other than
  * 200, or any failure, gives null. usedBytes counts what was downloaded.
  */
-public final class Alert2 {
+public final class HttpClient {
     public static boolean alertsEnabled;
 
     public long usedBytes;
