@@ -25,7 +25,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             this.canvas = new MapConfig(1 * 230, 1 * 200);
             DefaultMapView mapView;
             (mapView = new DefaultMapView(this.canvas)).addListener(AppState.httpClient);
-            ScaledMapView scaledView = new ScaledMapView(AppState.mapFilePath, mapView);
+            ScaledMapLoader scaledView = new ScaledMapLoader(AppState.mapFilePath, mapView);
             DefaultMapView viewAlias = mapView;
             ((TileMapView)mapView.getWrapped()).setListener(scaledView);
             this.routeTable = new PlacemarkOverlay(mapView);

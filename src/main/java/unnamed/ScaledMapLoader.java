@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ScaledMapView extends MapLoader {
+public final class ScaledMapLoader extends MapLoader {
 	
 	/**
 	 * Tiles are decoded through ScaledImageDecoder, so they are scaled whenever its scale is not
 	 * 1.
 	 */
-	public ScaledMapView(String baseUrl, DefaultMapView defaultMap) {
+	public ScaledMapLoader(String baseUrl, DefaultMapView defaultMap) {
 		super(baseUrl, new ScaledImageDecoder(), defaultMap);
 	}
 }
