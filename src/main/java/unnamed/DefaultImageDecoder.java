@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class ImageDecoder2 implements ImageDecoder
+public class DefaultImageDecoder implements ImageDecoder
 {
 	/**
 	 * Returns null for a null buffer or for data the platform cannot decode.
