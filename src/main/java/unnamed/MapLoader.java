@@ -75,7 +75,7 @@ public class MapLoader extends Visitor implements ResultCallback
 	 * Moves one tile one state per call: 0 builds the URL, 1 waits, 2 downloads, 3 decodes and 4
 	 * hands the image to the map. clickCount rises with progress.
 	 */
-	public final void visit(LayoutState t)
+	public final void visit(TileState t)
 	{
 		try {
 			

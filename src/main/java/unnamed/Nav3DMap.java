@@ -41,8 +41,8 @@ public final class Nav3DMap
     private volatile World world = null;
     private Camera camera = null;
     private Graphics3D figures = null;
-    private LayoutState[] ttq;
-    private volatile LayoutState[] tr;
+    private TileState[] ttq;
+    private volatile TileState[] tr;
     private LevelModel zoomMap = null;
     private float aspect;
     private int mode;
@@ -121,16 +121,16 @@ public final class Nav3DMap
             tiles[i] = new ProjectedPoint();
             maxTiles[i] = new ProjectedPoint();
         }
-        // One LayoutState per zoom level, so indexes into tr, ttq, tiles and maxTiles match
+        // One TileState per zoom level, so indexes into tr, ttq, tiles and maxTiles match
         // zoomMap level indexes. ttq holds pending requests and tr holds loaded tiles.
-        tr = new LayoutState[numLevels];
+        tr = new TileState[numLevels];
         for (int i = 0; i < numLevels; i++) {
 
-            tr[i] = new LayoutState((Visitor) null);
+            tr[i] = new TileState((Visitor) null);
         }
-        ttq = new LayoutState[numLevels];
+        ttq = new TileState[numLevels];
         for (int i = 0; i < numLevels; i++) {
-            ttq[i] = new LayoutState((Visitor) null);
+            ttq[i] = new TileState((Visitor) null);
         }
         MeshBuilder sm = new MeshBuilder(0xFFBFA98F, 1.0f);
         sm.setDepth(-63);
@@ -266,7 +266,7 @@ public final class Nav3DMap
 
                 // Replacing a pending entry means a late reply for its old URL finds no match in
                 // onResult and is dropped.
-                ttq[cc] = new LayoutState(viewPlane, viewplanePos, cc, T2P_tileHeight, T2P_tileWidth);
+                ttq[cc] = new TileState(viewPlane, viewplanePos, cc, T2P_tileHeight, T2P_tileWidth);
                 ttq[cc].tileNode = new NamedNode();
                 ttq[cc].visible = true;
                 ((NamedNode) ttq[cc].tileNode).name = q;
@@ -299,7 +299,7 @@ public final class Nav3DMap
             // Under flock, as paint's updateTiles replaces ttq and tr on the frame thread.
             synchronized (flock) {
                 for (int i = 0; i < zoomMap.getLevelCount(); i++) {
-                    LayoutState tq = null;
+                    TileState tq = null;
                     if (ttq[i] != null) {
                         if (((NamedNode) ttq[i].tileNode).name.equals(request)) {
                             tq = ttq[i];
@@ -373,11 +373,11 @@ public final class Nav3DMap
                             Group node;
 
                             for (int c = 0; c < tr.length; c++) {
-                                LayoutState mp;
+                                TileState mp;
                                 float pNode = 0;
                                 // Only levels at or above the current index are drawn, and level c
                                 // is scaled by 2^c.
-                                if ((mp = (LayoutState) tr[c]) != null && (((NamedNode) mp.tileNode) != null) && mp.x >= zoomMap.getCurrentIndex()) {
+                                if ((mp = (TileState) tr[c]) != null && (((NamedNode) mp.tileNode) != null) && mp.x >= zoomMap.getCurrentIndex()) {
                                     final int pow = MathUtils.powerOfTwo(c);
                                     // The half-tile offset centers the tile on its position. With
                                     // 256 wide tiles and c = 2, pow is 4 and w is 512.

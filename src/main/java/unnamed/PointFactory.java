@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PointFactory {
     /**
-     * Builds a LayoutState from a coordinate pair plus speed, angle and time values.
+     * Builds a TileState from a coordinate pair plus speed, angle and time values.
      */
-    LayoutState create(double lat, double lon, int speed, int angle, int time);
+    TileState create(double lat, double lon, int speed, int angle, int time);
 }

@@ -10,14 +10,14 @@ final class QueueWorker implements Runnable {
 	 * This array is shared with the view and read without locking, so slots may change between
 	 * scans.
 	 */
-	private LayoutState[] tasks;
+	private TileState[] tasks;
 	
 	/**
 	 * 
 	 * @param tasks The list of tasks to process, from the view
 	 * @param handler the processor invoked for each picked task
 	 */
-	public QueueWorker(TileMapView tileMapView, LayoutState[] tasks, TileProcessor handler) {
+	public QueueWorker(TileMapView tileMapView, TileState[] tasks, TileProcessor handler) {
 		this.tasks = tasks;
 		this.handler = handler;
 		Util.newThread(this).start();
@@ -30,10 +30,10 @@ final class QueueWorker implements Runnable {
 	public void run() {
 		while (true) {
 			try { 
-				LayoutState best = null;
+				TileState best = null;
 				
 				for (int i = 0, n = tasks.length; i < n; i++) {
-					LayoutState state = tasks[i];
+					TileState state = tasks[i];
 					if (state != null && state.visible) {
 						if (best == null || state.weight < best.weight)
 							best = state;

@@ -7,11 +7,11 @@ public final class TileLocator implements PointFactory {
 
 	private IntPoint cellOrigin = new IntPoint();
 	private IntPoint offset = new IntPoint();
-	private LayoutState cachedTile = new LayoutState(cellOrigin, cellOrigin, 0, 0, 0);
+	private TileState cachedTile = new TileState(cellOrigin, cellOrigin, 0, 0, 0);
 
 	/////////////////////////////////////////////////////////
 
-	public final synchronized LayoutState create ( double x, double y, int zoom, int pageWidth, int pageHeight ) {
+	public final synchronized TileState create ( double x, double y, int zoom, int pageWidth, int pageHeight ) {
 		try {
 			double scale = MathUtils.powInt ( 2, zoom );
 

@@ -49,7 +49,7 @@ public class TileMapView implements MapController, Runnable {
     private int minZoom;
     private int zoomBias;
     // list of map_tiles
-    private volatile LayoutState[] tiles;
+    private volatile TileState[] tiles;
     // prerendered tile background (null if not needed)
     private Image backgroundImage;
     private boolean started;
@@ -98,7 +98,7 @@ public class TileMapView implements MapController, Runnable {
     private double tilt;
     private PointFactory tileProvider;
     private IntPoint tempOffset;
-    private LayoutState currentTile;
+    private TileState currentTile;
 
     /**
      * Fields are set before configure(), which starts the frame thread that reads them. Zoom
@@ -124,7 +124,7 @@ public class TileMapView implements MapController, Runnable {
         tilt = 90.0;
         tileProvider = new TileLocator();
         tempOffset = new IntPoint();
-        currentTile = new LayoutState((Visitor) null);
+        currentTile = new TileState((Visitor) null);
         configure(config);
     }
 
@@ -160,7 +160,7 @@ public class TileMapView implements MapController, Runnable {
             // Tiles are requested at tileWidth/scale by tileHeight/scale pixels, so both must
             // divide exactly. 256 with scale 2 gives 128; scale 3 gives 85.33 and is rejected.
             if (tileWidth / scale - (int) (tileWidth / scale) != 0.0D || tileHeight / scale - (int) (tileHeight / scale) != 0.0D) {
-                throw new Exception("LayoutState width/height are not divisible custom resolution value");
+                throw new Exception("TileState width/height are not divisible custom resolution value");
             }
 
             // Example: viewWidth 240, tileWidth 64 and pixelDensity 1 need 3.75 columns, rounded
@@ -235,7 +235,7 @@ public class TileMapView implements MapController, Runnable {
             }
 
             // Row-major: the tile at column x, row y is tiles[y * gridSize.x + x].
-            tiles = new LayoutState[gridSize.x * gridSize.y];
+            tiles = new TileState[gridSize.x * gridSize.y];
             if (animated) {
                 overlayRenderer = new ZoomedImage(mapImage, viewWidth, viewHeight, config.bufferSize);
             }
@@ -468,7 +468,7 @@ public class TileMapView implements MapController, Runnable {
             }
 
             currentTile.owner = listener;
-            LayoutState topLeftTile = new LayoutState(currentTile);
+            TileState topLeftTile = new TileState(currentTile);
             int dcx = gridSize.x / 2;
             int dcy = gridSize.y / 2;
             topLeftTile.position.x -= dcx;
@@ -496,7 +496,7 @@ public class TileMapView implements MapController, Runnable {
 
             for (int tileY = 0; tileY < gridSize.y; ++tileY) {
                 for (int tileX = 0; tileX < gridSize.x; ++tileX) {
-                    LayoutState t2 = new LayoutState(topLeftTile);
+                    TileState t2 = new TileState(topLeftTile);
                     t2.position.x += tileX;
                     t2.position.y += tileY;
                     int index = tileY * gridSize.x + tileX;
@@ -522,12 +522,12 @@ public class TileMapView implements MapController, Runnable {
      * Returns the grid tile equal to target, removing it from its old slot and clearing that
      * buffer cell so it cannot be handed out twice; otherwise returns target itself.
      */
-    private LayoutState takeCachedTile(LayoutState target) {
+    private TileState takeCachedTile(TileState target) {
         synchronized (tileLock) {
             for (int tileX = 0; tileX < gridSize.x; ++tileX) {
                 for (int tileY = 0; tileY < gridSize.y; ++tileY) {
                     int index = gridSize.x * tileY + tileX;
-                    LayoutState cachedTile;
+                    TileState cachedTile;
                     if ((cachedTile = tiles[index]) != null && cachedTile.equals(target)) {
                         tiles[index] = null;
                         redrawTile(false, tileX, tileY);
@@ -781,8 +781,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (xIndex = 0; xIndex < gridSize.y; ++xIndex) {
                     oldXIndex = xIndex * gridSize.x + 1;
-                    LayoutState new_topleft_tile;
-                    (new_topleft_tile = new LayoutState(tiles[oldXIndex])).position.x--;
+                    TileState new_topleft_tile;
+                    (new_topleft_tile = new TileState(tiles[oldXIndex])).position.x--;
                     tiles[xIndex * gridSize.x] = new_topleft_tile;
                 }
 
@@ -814,8 +814,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (xIndex = 0; xIndex < gridSize.y; ++xIndex) {
                     yIndex = gridSize.x * xIndex + gridSize.x - 2;
-                    LayoutState new_topright_tile;
-                    (new_topright_tile = new LayoutState(tiles[yIndex])).position.x++;
+                    TileState new_topright_tile;
+                    (new_topright_tile = new TileState(tiles[yIndex])).position.x++;
                     tiles[xIndex * gridSize.x + gridSize.x - 1] = new_topright_tile;
                 }
 
@@ -843,8 +843,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (cell_Y = 0; cell_Y < gridSize.x; ++cell_Y) {
                     oldXIndex = 1 * gridSize.x + cell_Y;
-                    LayoutState new_topmid_tile;
-                    (new_topmid_tile = new LayoutState(tiles[oldXIndex])).position.y--;
+                    TileState new_topmid_tile;
+                    (new_topmid_tile = new TileState(tiles[oldXIndex])).position.y--;
                     tiles[0 * gridSize.x + cell_Y] = new_topmid_tile;
                 }
 
@@ -873,8 +873,8 @@ public class TileMapView implements MapController, Runnable {
 
                 for (yIndex = 0; yIndex < gridSize.x; ++yIndex) {
                     oldYIndex = (gridSize.y - 2) * gridSize.x + yIndex;
-                    LayoutState new_useless_tile;
-                    (new_useless_tile = new LayoutState(tiles[oldYIndex])).position.y++;
+                    TileState new_useless_tile;
+                    (new_useless_tile = new TileState(tiles[oldYIndex])).position.y++;
                     tiles[(gridSize.y - 1) * gridSize.x + yIndex] = new_useless_tile;
                 }
 
@@ -1224,7 +1224,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void setTile(LayoutState t, Image img) {
+    public final void setTile(TileState t, Image img) {
         try {
             try {
                 boolean near = false;

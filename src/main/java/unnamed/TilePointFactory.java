@@ -15,7 +15,7 @@ public final class TilePointFactory implements PointFactory
      * create always returns this same object, so callers must copy its values before the next
      * call.
      */
-    private LayoutState state = new LayoutState(tileIndex, subOffset, 0, 0, 0);
+    private TileState state = new TileState(tileIndex, subOffset, 0, 0, 0);
     	
 	private String threadName = "";
     
@@ -40,7 +40,7 @@ public final class TilePointFactory implements PointFactory
 		init();
 	}
 	
-	public synchronized final LayoutState create(double longitude, double latitude, int zoom, int width, int height)
+	public synchronized final TileState create(double longitude, double latitude, int zoom, int width, int height)
 	{
 		if (!threadName.equals(Thread.currentThread().getName()))
 		{

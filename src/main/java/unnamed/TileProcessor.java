@@ -13,19 +13,19 @@ final class TileProcessor extends BackgroundJob
     }
 
     /**
-     * Returns null for an argument that is not a LayoutState or has no owner. That null result
+     * Returns null for an argument that is not a TileState or has no owner. That null result
      * makes onResult mark the tile visible.
      */
     public final Object compute(Object obj)
     {
         try
         {
-            if(!(obj instanceof LayoutState))
+            if(!(obj instanceof TileState))
             {
                 MessageLog.log("    TileProcessService.query(): service_request must be instance of Tile)");
                 return null;
             }
-            LayoutState layoutstate = (LayoutState)obj;
+            TileState layoutstate = (TileState)obj;
             try
             {
                 if(layoutstate.owner == null)
@@ -55,7 +55,7 @@ final class TileProcessor extends BackgroundJob
 
     public final void onResult(Object obj, Object obj1)
     {
-        LayoutState layoutstate = (LayoutState)obj;
+        TileState layoutstate = (TileState)obj;
         // A non-null result runs the tile again unless it is dirty. A null result marks it
         // visible.
         if(obj1 != null)

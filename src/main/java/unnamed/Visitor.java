@@ -7,11 +7,11 @@ public abstract class Visitor
 {
 
 	/**
-	 * Handles a LayoutState event.
+	 * Handles a TileState event.
 	 * 
 	 * @param event - the event to handle.
 	 */
-	public abstract void visit(LayoutState event);
+	public abstract void visit(TileState event);
 
 	/**
 	 * Handles an HttpClient event.

@@ -177,7 +177,7 @@ public class RulesTest {
         satellite.setMapType(1);
         assertTrue(satellite.buildUrl(new IntPoint(3478180, 3208530), 16, 256, 256).endsWith("zoom=16&size=256x256&key=KEY&maptype=satellite&format=png"));
 
-        LayoutState tile = new TileLocator().create(34.7818, 32.0853, -2, 200, 200);
+        TileState tile = new TileLocator().create(34.7818, 32.0853, -2, 200, 200);
         assertEquals((3478180 + 200000000) / 800, tile.position.x);
         assertEquals((-3208530 + 100000000) / 800, tile.position.y);
         assertEquals((3478180 + 200000000) % 800 / 4, tile.size.x);

@@ -6,7 +6,7 @@ package unnamed;
  * 3D map), y the width and index the height. weight is the distance to the view centre; the
  * lowest is loaded first.
  */
-public final class LayoutState {
+public final class TileState {
     public final IntPoint position = new IntPoint();
     public final IntPoint size = new IntPoint();
     public int x;
@@ -30,20 +30,20 @@ public final class LayoutState {
     public Object pendingRequest;
     public Object tileNode;
 
-    public LayoutState(Visitor owner) {
+    public TileState(Visitor owner) {
         this.owner = owner;
     }
 
     /**
      * Copies the place and the owner; the loading starts afresh.
      */
-    public LayoutState(LayoutState other) {
+    public TileState(TileState other) {
         setValues(other);
         owner = other.owner;
         weight = other.weight;
     }
 
-    public LayoutState(IntPoint position, IntPoint size, int x, int y, int index) {
+    public TileState(IntPoint position, IntPoint size, int x, int y, int index) {
         setValues(position, size, x, y, index);
     }
 
@@ -55,15 +55,15 @@ public final class LayoutState {
         this.index = index;
     }
 
-    public final void setValues(LayoutState other) {
+    public final void setValues(TileState other) {
         setValues(other.position, other.size, other.x, other.y, other.index);
     }
 
     public final boolean equals(Object o) {
-        if (!(o instanceof LayoutState)) {
+        if (!(o instanceof TileState)) {
             return false;
         }
-        LayoutState t = (LayoutState) o;
+        TileState t = (TileState) o;
         return position.x == t.position.x && position.y == t.position.y && x == t.x && y == t.y && index == t.index;
     }
 
