@@ -61,8 +61,8 @@ public class ForwardingComponent implements MapController {
         return wrapped.getZoom();
     }
     
-    public int getWidth2() {
-        return wrapped.getWidth2();
+    public int getViewWidth() {
+        return wrapped.getViewWidth();
     }
     
     public int getHeight() {
@@ -73,7 +73,7 @@ public class ForwardingComponent implements MapController {
     try {
        	// draw base map
     	g.translate(-g.getTranslateX(), -g.getTranslateY() );
-    	g.setClip(p.x, p.y, wrapped.getWidth2(), wrapped.getZoom());
+    	g.setClip(p.x, p.y, wrapped.getViewWidth(), wrapped.getZoom());
     	wrapped.paint( g, p);
     	} catch (Throwable c) { c.printStackTrace(); } 
 
@@ -82,7 +82,7 @@ public class ForwardingComponent implements MapController {
     		// Runs in its own try block, so the overlay is still drawn if the base map throws.
     		if (overlay.isEnabled()) {
     			g.translate(-g.getTranslateX(), -g.getTranslateY() );
-        		g.setClip(p.x, p.y, wrapped.getWidth2(), wrapped.getZoom());
+        		g.setClip(p.x, p.y, wrapped.getViewWidth(), wrapped.getZoom());
     			overlay.paint(g, wrapped.getLocation(), wrapped.getHeight(), p);
     		}
     	} catch (Throwable c) { c.printStackTrace(); } 

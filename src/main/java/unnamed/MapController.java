@@ -11,7 +11,7 @@ public interface MapController {
 
     int getZoom();
 
-    int getWidth2();
+    int getViewWidth();
 
     int getHeight();
 

@@ -14,7 +14,7 @@ public final class MapPanel extends PositionedWidget {
         super(screen);
         origin = new IntPoint();
         this.mapView = mapView;
-        size.set(mapView.getWidth2(), mapView.getZoom());
+        size.set(mapView.getViewWidth(), mapView.getZoom());
     }
     
     public final ForwardingComponent getMapView() {

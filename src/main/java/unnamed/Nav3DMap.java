@@ -741,7 +741,7 @@ public final class Nav3DMap
         return height;
     }
 
-    public final int getWidth2() {
+    public final int getViewWidth() {
         return width;
     }
 

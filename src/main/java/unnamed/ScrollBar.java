@@ -83,7 +83,7 @@ public final class ScrollBar extends KeyHandler {
                 mapZoom = map.getMaxZoom(),
                 mapMin = map.getMinZoom();
 
-                anchorX = map.getWidth2() - 10;
+                anchorX = map.getViewWidth() - 10;
                 anchorY = map.getZoom() - 10;
 
                 for( int c = mapZoom; c <= mapMin; ++c ) {
@@ -113,7 +113,7 @@ public final class ScrollBar extends KeyHandler {
                 rangeEnd = map.getMinZoom(),
                 range = Math.abs( rangeEnd - rangeStart ) + 1;
 
-                anchorX = map.getWidth2() - imageWidth;
+                anchorX = map.getViewWidth() - imageWidth;
                 // Centres the whole stack of top image, range segments and bottom image on
                 // map.getZoom() / 2.
                 anchorY = ( map.getZoom() / 2 ) - ( imageHeight * 2 + range * segmentHeight ) / 2;

@@ -284,7 +284,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final int getWidth2() {
+    public final int getViewWidth() {
         return viewWidth;
     }
 

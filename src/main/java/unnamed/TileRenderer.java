@@ -37,7 +37,7 @@ public interface TileRenderer {
 	 * 
 	 * @return total width of the map cache area of the map view
 	 */
-	public abstract int getWidth2();
+	public abstract int getViewWidth();
 
 	/**
 	 * Return the total height of the map (or map cache area)
