@@ -51,7 +51,7 @@ public final class Nav3DMap
     private PlacedNodeGroup overlay = null;
     private PathLayer pathLayer = null;
     private PinGroup markers = null;
-    private Background B4 = null;
+    private Background background = null;
     private float pixelScale;
     private int zoomOffset = 0;
     private float oldZ = 0;
@@ -160,10 +160,10 @@ public final class Nav3DMap
         world.addChild(camera);
         world.setActiveCamera(camera);
         setCamera(new CameraPreset(55.0f));
-        // B4 must exist before setBackgroundColor, which writes into it.
-        B4 = new Background();
+        // background must exist before setBackgroundColor, which writes into it.
+        background = new Background();
         setBackgroundColor(0x77BDFF);
-        world.setBackground(B4);
+        world.setBackground(background);
         light = new Light();
         // 128 is Light.AMBIENT.
         light.setMode(128);
@@ -506,8 +506,8 @@ public final class Nav3DMap
                     // The background scrolls with the heading: heading -90 with a 512 wide image
                     // crops from x = 512. The REPEAT mode set in setBackgroundImage wraps the
                     // crop.
-                    int crop = (int) (((-getScale() / 180)) * B4.getImage().getWidth() * 2);
-                    B4.setCrop(crop, 0, width, height);
+                    int crop = (int) (((-getScale() / 180)) * background.getImage().getWidth() * 2);
+                    background.setCrop(crop, 0, width, height);
                 }
 
                 // Moves halfway toward the target each frame and truncates to whole degrees, so
@@ -679,9 +679,9 @@ public final class Nav3DMap
     public final void setBackgroundImage(Image image) {
         try {
             m_background = image;
-            B4.setImage(new Image2D(Image2D.RGB, image));
+            background.setImage(new Image2D(Image2D.RGB, image));
             // Repeats horizontally so the heading crop in paint can wrap around the image.
-            B4.setImageMode(Background.REPEAT, Background.BORDER);
+            background.setImageMode(Background.REPEAT, Background.BORDER);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -689,7 +689,7 @@ public final class Nav3DMap
 
     public final void setBackgroundColor(int mapBackgroundColor) {
         try {
-            B4.setColor(mapBackgroundColor);
+            background.setColor(mapBackgroundColor);
         } catch (Throwable e) {
             e.printStackTrace();
         }

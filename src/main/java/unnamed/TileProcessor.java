@@ -25,10 +25,10 @@ final class TileProcessor extends BackgroundJob
                 MessageLog.log("    TileProcessService.query(): service_request must be instance of Tile)");
                 return null;
             }
-            TileState layoutstate = (TileState)obj;
+            TileState tile = (TileState)obj;
             try
             {
-                if(layoutstate.owner == null)
+                if(tile.owner == null)
                 {
                     MessageLog.log("TileProcessService():  Warning - No tile handler is set for the tile");
                     return null;
@@ -36,15 +36,15 @@ final class TileProcessor extends BackgroundJob
                 {
                     // If handle throws, the state is still returned, so onResult re-queues it
                     // unless it is dirty.
-                    layoutstate.owner.visit(layoutstate);
-                    return layoutstate;
+                    tile.owner.visit(tile);
+                    return tile;
                 }
             }
             catch(Throwable throwable)
             {
                 throwable.printStackTrace();
             }
-            return layoutstate;
+            return tile;
         }
         catch(Throwable throwable1)
         {
@@ -55,19 +55,19 @@ final class TileProcessor extends BackgroundJob
 
     public final void onResult(Object obj, Object obj1)
     {
-        TileState layoutstate = (TileState)obj;
+        TileState tile = (TileState)obj;
         // A non-null result runs the tile again unless it is dirty. A null result marks it
         // visible.
         if(obj1 != null)
         {
-            if(layoutstate.dirty)
+            if(tile.dirty)
                 return;
             else
-                runAsync(layoutstate, this);
+                runAsync(tile, this);
             return;
         } else
         {
-            layoutstate.visible = true;
+            tile.visible = true;
             return;
         }
     }
