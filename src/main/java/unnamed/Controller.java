@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs search requests in the background: a SearchRequest (text or, as MapOverlay, business
+ * Runs search requests in the background: a SearchRequest (text or, as BusinessTypeSearch, business
  * type) gives a SearchResult, a NamedValue the categories.
  */
 public abstract class Controller extends BackgroundJob {

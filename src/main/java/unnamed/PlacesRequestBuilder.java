@@ -35,18 +35,18 @@ public final class PlacesRequestBuilder extends Controller {
 		str = new StringBuffer().append(str).append("key=").append(AppState.language)
 				.toString();
 
-		// Overlays request points of interest of the overlay's map type; anything else is a text
+		// Business-type searches request points of interest of that type; anything else is a text
 		// search with the URL-encoded keyword.
-		if (location instanceof MapOverlay) {
-			MapOverlay overlay = (MapOverlay) location;
+		if (location instanceof BusinessTypeSearch) {
+			BusinessTypeSearch search = (BusinessTypeSearch) location;
 
 			str = new StringBuffer().append(str).append("&cmd=get_pois")
-					.append("&type=").append(overlay.map.type).append(
+					.append("&type=").append(search.businessType.type).append(
 							"&projection=").append(
 							Projection.getName(ptType))
 					.append("&x=").append(pt.getX()).append("&y=").append(
 							pt.getY()).append("&radius=").append(5000).append(
-							"&results=").append(overlay.radius).append(
+							"&results=").append(search.radius).append(
 							"&language=").append(location.language).append(
 							"&country=").append(location.apiKey).toString();
 		} else {

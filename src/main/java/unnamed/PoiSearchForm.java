@@ -96,10 +96,10 @@ public final class PoiSearchForm
 			AppState.navigator.show();
 			previousPage();
 		} else if (item == refineSearchButton) {
-			// MapOverlay must be tested first: it is stored in a SearchRequest field, so the
+			// BusinessTypeSearch must be tested first: it is stored in a SearchRequest field, so the
 			// second test would also match it. A category search returns to the business-type
 			// list, and a text search reopens text entry.
-			if (pendingRequest instanceof MapOverlay) {
+			if (pendingRequest instanceof BusinessTypeSearch) {
 				businessTypesForm.show();
 			} else if (pendingRequest instanceof SearchRequest) {
 				nextPage();
@@ -191,7 +191,7 @@ public final class PoiSearchForm
 	private void searchForBusinessType(BusinessType payload) {
 		showWaitMessage("Searching business of type "
 				+ ((BusinessType)payload).name);
-		pendingRequest = new MapOverlay(payload, AppState.mapView
+		pendingRequest = new BusinessTypeSearch(payload, AppState.mapView
 				.getLocation(), AppState.countryConfig.alpha3Code, AppState.userName, 9);
 		controller.submit(pendingRequest, this);
 	}

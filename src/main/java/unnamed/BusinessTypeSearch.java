@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class BusinessTypeSearch extends SearchRequest
+{
+
+    /**
+     * The business type is kept in businessType, and category starts null.
+     */
+    public BusinessTypeSearch(BusinessType businessType, ProjectedPoint location, String apiKey, String language, int radius)
+    {
+        super(null, location, apiKey, language, 9);
+        category = null;
+        this.businessType = businessType;
+    }
+
+    public Category category;
+    public BusinessType businessType;
+}
