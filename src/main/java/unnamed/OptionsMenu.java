@@ -87,13 +87,13 @@ final class OptionsMenu
             MessageLog.log("favorite already exists");
             return;
           }
-          GeocodeRequest geocoder = new GeocodeRequest(AppState.language, 
+          ReverseGeocoder geocoder = new ReverseGeocoder(AppState.language, 
             AppState.httpClient);
           
           geocoder.setBaseUrl(AppState.serverUrl);
           
           // Geocoding runs in the background and its result arrives in onResult.
-          GeocodeJob adapter = new GeocodeJob(geocoder);
+          ReverseGeocodeJob adapter = new ReverseGeocodeJob(geocoder);
           adapter.runAsync(new NamedLocation(this.place, AppState.countryConfig.alpha3Code), this);
         }
       }

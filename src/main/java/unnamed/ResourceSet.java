@@ -44,10 +44,10 @@ final class ResourceSet extends FormScreen implements SelectionListener, ResultC
                     (int) (position.y * TileProjection.unitsScale)), 15, 240, 240));
             AppState.loadService.load(mapRequest, this);
         } else {
-            GeocodeRequest geocoder = new GeocodeRequest(AppState.language, AppState.httpClient);
+            ReverseGeocoder geocoder = new ReverseGeocoder(AppState.language, AppState.httpClient);
             geocoder.setBaseUrl(AppState.serverUrl);
             addressRequest = new NamedLocation(position, AppState.countryConfig.alpha3Code);
-            new GeocodeJob(geocoder).runAsync(addressRequest, this);
+            new ReverseGeocodeJob(geocoder).runAsync(addressRequest, this);
         }
     }
 

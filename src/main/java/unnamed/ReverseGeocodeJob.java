@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * A BackgroundJob that delegates its work to a GeocodeRequest.
+ * A BackgroundJob that delegates its work to a ReverseGeocoder.
  * 
  */
-public final class GeocodeJob extends BackgroundJob
+public final class ReverseGeocodeJob extends BackgroundJob
 {
-	private GeocodeRequest delegate;
+	private ReverseGeocoder delegate;
 	
 	/**
-	 * Instantiates a job that uses a GeocodeRequest for the actual implementation.
+	 * Instantiates a job that uses a ReverseGeocoder for the actual implementation.
 	 * 
-	 * @param delegate - the GeocodeRequest to invoke.
+	 * @param delegate - the ReverseGeocoder to invoke.
 	 */
-	public GeocodeJob(GeocodeRequest delegate) {
+	public ReverseGeocodeJob(ReverseGeocoder delegate) {
 		this.delegate = delegate;
 	}
 	

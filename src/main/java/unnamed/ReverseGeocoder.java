@@ -4,7 +4,7 @@ package unnamed;
  * Builds a query URL from the key, the coordinates, the location's name as country code and the
  * projection name. It fetches that URL and parses the reply into a MenuItem.
  */
-public final class GeocodeRequest
+public final class ReverseGeocoder
 {
   private String baseUrl = "http://geocode.example?";
   private String apiKey;
@@ -15,7 +15,7 @@ public final class GeocodeRequest
    */
   private static final int[] PROJECTION_ORDER = { 3, 1 };
   
-  public GeocodeRequest(String apiKey, HttpClient httpClient)
+  public ReverseGeocoder(String apiKey, HttpClient httpClient)
   {
     this.apiKey = apiKey;
     this.httpClient = httpClient;
