@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A GeoPoint copy tagged with the index that GeocodeRequest2 passes to the parser.
+ * A GeoPoint copy tagged with the index that GeocodeJob passes to the parser.
  */
 public class LayerItem extends GeoPoint {
     public int index;

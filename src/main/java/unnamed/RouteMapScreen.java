@@ -19,7 +19,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private TextMeasurer textStyle = new TextMeasurer(64, 8, 1, 0xFF000000, 1, 1);
   private KmlSource req;
   private GradientButton menuButton;
-  private GeocodeRequest2 httpReq;
+  private GeocodeJob httpReq;
 
   private boolean compassActive;
   private boolean routeShown;
@@ -58,7 +58,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   public RouteMapScreen() {
     defer(true);
     try {
-      httpReq = new GeocodeRequest2(apiKey, AppState.httpClient);
+      httpReq = new GeocodeJob(apiKey, AppState.httpClient);
       touchLayer = new VoiceNavigator(AppState.zoomLevel);
 
       setupScene((RouteViewDelegate) AppState.mapView);

@@ -5,13 +5,13 @@ import java.io.UnsupportedEncodingException;
 /**
  * A background job that sends a LayerItem's name as a geocoding query and parses the reply.
  */
-public final class GeocodeRequest2 extends BackgroundJob {
+public final class GeocodeJob extends BackgroundJob {
     
     private String baseUrl = "http://maps.google.com/maps/geo?";
     private HttpClient fetcher;
     private String key;
     
-    public GeocodeRequest2(String key, HttpClient fetcher) {
+    public GeocodeJob(String key, HttpClient fetcher) {
         this.key = key;
         this.fetcher = fetcher;
     }
