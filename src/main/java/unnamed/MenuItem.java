@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Adds no state; every argument goes to RouteLeg.
+ * Adds no state; every argument goes to GeocodeResult.
  */
 public final class MenuItem
-   extends RouteLeg
+   extends GeocodeResult
 {
    // constructor
    //------------

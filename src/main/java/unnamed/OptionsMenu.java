@@ -102,11 +102,11 @@ final class OptionsMenu
   
   public final void onResult(Object geop, Object mi)
   {
-    // Only RouteLeg results open a LoadTask; any other result, including null, is ignored.
-    if ((mi instanceof RouteLeg))
+    // Only GeocodeResult results open a LoadTask; any other result, including null, is ignored.
+    if ((mi instanceof GeocodeResult))
     {
-      RouteLeg leg = (RouteLeg)mi;
-      GeoPoint dest = leg.getFirstStep();
+      GeocodeResult leg = (GeocodeResult)mi;
+      GeoPoint dest = leg.getFirstAddress();
       
       new LoadTask(dest).show();
     }

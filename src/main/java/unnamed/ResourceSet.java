@@ -61,7 +61,7 @@ final class ResourceSet extends FormScreen implements SelectionListener, ResultC
      */
     public final void onResult(Object request, Object result) {
         if (request == addressRequest) {
-            GeoPoint address = result instanceof RouteLeg ? ((RouteLeg) result).getFirstStep() : null;
+            GeoPoint address = result instanceof GeocodeResult ? ((GeocodeResult) result).getFirstAddress() : null;
             smsMessage = new StringPair(number, (address != null && address.name != null ? address.name + " " : "")
                     + "(" + addressRequest.y + "," + addressRequest.x + ")");
             new SmsSender(this).send(smsMessage);

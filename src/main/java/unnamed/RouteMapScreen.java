@@ -990,7 +990,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     if (result != null) {
       if (source == req) {
         MenuItem kmlContext = (MenuItem) result;
-        GeoDetails[] points = (GeoDetails[]) ((MenuItem) kmlContext).getSteps();
+        GeoDetails[] points = (GeoDetails[]) ((MenuItem) kmlContext).getAddresses();
 
         // One match routes directly, several let the user pick, and none routes with a null
         // destination, which skips geocoding.

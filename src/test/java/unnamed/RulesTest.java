@@ -81,21 +81,21 @@ public class RulesTest {
     @Test
     public void geocodeRepliesGiveNoneOneOrSeveralPlaces() throws Exception {
         String url = "http://maps.google.com/maps?sll=32.0853,34.7818&output=kml&key=K&q=";
-        assertEquals(0, GeocodeParser.parseResponse(reply(url + "Atlantis"), 1, "kml").getSteps().length);
-        GeoPoint[] one = GeocodeParser.parseResponse(reply(url + "Rabin+Square"), 1, "kml").getSteps();
+        assertEquals(0, GeocodeParser.parseResponse(reply(url + "Atlantis"), 1, "kml").getAddresses().length);
+        GeoPoint[] one = GeocodeParser.parseResponse(reply(url + "Rabin+Square"), 1, "kml").getAddresses();
         assertEquals(1, one.length);
         assertEquals("Rabin Square, Tel Aviv", one[0].name);
         assertEquals(34.7808, one[0].location.x, 1e-9);
         assertEquals("6458001", one[0].country);
-        assertEquals(2, GeocodeParser.parseResponse(reply(url + "Dizengoff"), 1, "kml").getSteps().length);
-        assertEquals(1, ((GeoDetails) GeocodeParser.parseResponse("200,6,34.78,32.08".getBytes(), 1, "csv").getSteps()[0]).location.projection);
+        assertEquals(2, GeocodeParser.parseResponse(reply(url + "Dizengoff"), 1, "kml").getAddresses().length);
+        assertEquals(1, ((GeoDetails) GeocodeParser.parseResponse("200,6,34.78,32.08".getBytes(), 1, "csv").getAddresses()[0]).location.projection);
     }
 
     @Test(timeout = 10000)
     public void repliesWithABrokenElementAreStillReadToTheEnd() throws Exception {
         String kml = "<kml><AddressDetails Accuracy=\"8\"/><Placemark><name>Rabin Square</name>"
                 + "<Point><coordinates>34.7808,32.0810,0</coordinates></Point></Placemark></kml>";
-        assertEquals(1, GeocodeParser.parseResponse(kml.getBytes("UTF-8"), 1, "kml").getSteps().length);
+        assertEquals(1, GeocodeParser.parseResponse(kml.getBytes("UTF-8"), 1, "kml").getAddresses().length);
         String places = "<results><item name=\"No x\" y=\"32.08\"/><item name=\"Cafe\" x=\"34.78\" y=\"32.08\"/></results>";
         assertEquals(2, SearchParser.parseSearchResults(places.getBytes("UTF-8"), 1).items.length);
         SearchItem place = KmlParser2.parseKml(kml.getBytes("UTF-8"), 2).items[0];

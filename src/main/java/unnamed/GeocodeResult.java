@@ -1,13 +1,13 @@
 package unnamed;
 
-public class RouteLeg {
+public class GeocodeResult {
 	private GeoPoint[] steps;
 	
 	/**
-	 * Only the step array is stored. A null array becomes an empty one, so getFirstStep returns
+	 * Only the step array is stored. A null array becomes an empty one, so getFirstAddress returns
 	 * null instead of failing.
 	 */
-	public RouteLeg(int distance, String instruction, int targetIndex, GeoPoint[] step) {
+	public GeocodeResult(int distance, String instruction, int targetIndex, GeoPoint[] step) {
 		if (step == null) {
 			this.steps = new GeoPoint[] {};
 		} else {
@@ -15,11 +15,11 @@ public class RouteLeg {
 		}
 	}
 	
-	public GeoPoint[] getSteps() {
+	public GeoPoint[] getAddresses() {
 		return steps;
 	}
 	
-	public GeoPoint getFirstStep() {		
+	public GeoPoint getFirstAddress() {		
 		if (steps == null || 
 			steps.length == 0) {
 			return null;
