@@ -7,12 +7,12 @@ package unnamed;
 final class AddressParser
 {
     /**
-     * Parse the address search results and return them in a MenuItem.
+     * Parse the address search results and return them in a GeocodeReply.
      * @param searchResults XML source data from the server, as a byte array.
      * @param zoom Zoom level of the map.
      * @return a menu item holding the parsed address, or null in case of error.
      */
-    public static MenuItem parseAddress(byte[] searchResults,int zoom)
+    public static GeocodeReply parseAddress(byte[] searchResults,int zoom)
     {
         // Each field stays null until its element is read. x and y are kept as text and parsed
         // only when the address is built.
@@ -28,7 +28,7 @@ final class AddressParser
             int event=0;
             int status=0;
             String status_msg="";
-            MenuItem menu=null;
+            GeocodeReply menu=null;
             GeoPoint addr;
             GeoPoint addresses[]={};
             XmlReader reader=null;
@@ -72,7 +72,7 @@ final class AddressParser
                            addresses[0]=addr;
                            reader.advance();
                        }
-                       menu=new MenuItem(status,status_msg,zoom,addresses);
+                       menu=new GeocodeReply(status,status_msg,zoom,addresses);
                        continue;
                    }
 

@@ -23,7 +23,7 @@ public final class GeocodeParser {
         return edata;
     }
 
-  public static MenuItem parseResponse(byte[] aResponse, int aDstProjection, String aFormat) {
+  public static GeocodeReply parseResponse(byte[] aResponse, int aDstProjection, String aFormat) {
     Vector geocodes = new Vector();
     int code = 0;
 
@@ -185,7 +185,7 @@ public final class GeocodeParser {
             "The given key has gone over the requests limit in the 24 hour period." :
             "An unknown error occurred.");
 
-        return new MenuItem(code, message, aDstProjection, geocodeArray);
+        return new GeocodeReply(code, message, aDstProjection, geocodeArray);
   }
   /**
    * Removes each <...> span and recurses until no '<' remains. A space is put in when the

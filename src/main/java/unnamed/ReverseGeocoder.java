@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Builds a query URL from the key, the coordinates, the location's name as country code and the
- * projection name. It fetches that URL and parses the reply into a MenuItem.
+ * projection name. It fetches that URL and parses the reply into a GeocodeReply.
  */
 public final class ReverseGeocoder
 {
@@ -56,7 +56,7 @@ public final class ReverseGeocoder
   /**
    * Returns null on any failure. buildUrl may call setCoordinates on the passed location.
    */
-  public final MenuItem geocode(NamedLocation location)
+  public final GeocodeReply geocode(NamedLocation location)
   {
     try
     {

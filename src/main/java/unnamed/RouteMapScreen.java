@@ -989,8 +989,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   public final void onResult(Object source, Object result) {
     if (result != null) {
       if (source == req) {
-        MenuItem kmlContext = (MenuItem) result;
-        GeoDetails[] points = (GeoDetails[]) ((MenuItem) kmlContext).getAddresses();
+        GeocodeReply kmlContext = (GeocodeReply) result;
+        GeoDetails[] points = (GeoDetails[]) ((GeocodeReply) kmlContext).getAddresses();
 
         // One match routes directly, several let the user pick, and none routes with a null
         // destination, which skips geocoding.

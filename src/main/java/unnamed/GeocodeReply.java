@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Adds no state; every argument goes to GeocodeResult.
  */
-public final class MenuItem
+public final class GeocodeReply
    extends GeocodeResult
 {
    // constructor
    //------------
 
-   public MenuItem( int imageId, String name, int cost, GeoPoint[] overlays )
+   public GeocodeReply( int imageId, String name, int cost, GeoPoint[] overlays )
    {
       super(imageId,name,cost,overlays);
    }
