@@ -9,8 +9,8 @@ public final class GeocodeReply
    // constructor
    //------------
 
-   public GeocodeReply( int imageId, String name, int cost, GeoPoint[] overlays )
+   public GeocodeReply( int status, String message, int projection, GeoPoint[] addresses )
    {
-      super(imageId,name,cost,overlays);
+      super(status,message,projection,addresses);
    }
 }

@@ -1,30 +1,30 @@
 package unnamed;
 
 public class GeocodeResult {
-	private GeoPoint[] steps;
+	private GeoPoint[] addresses;
 	
 	/**
-	 * Only the step array is stored. A null array becomes an empty one, so getFirstAddress returns
+	 * Only the address array is stored. A null array becomes an empty one, so getFirstAddress returns
 	 * null instead of failing.
 	 */
-	public GeocodeResult(int distance, String instruction, int targetIndex, GeoPoint[] step) {
-		if (step == null) {
-			this.steps = new GeoPoint[] {};
+	public GeocodeResult(int status, String message, int projection, GeoPoint[] addresses) {
+		if (addresses == null) {
+			this.addresses = new GeoPoint[] {};
 		} else {
-			this.steps = step;
+			this.addresses = addresses;
 		}
 	}
 	
 	public GeoPoint[] getAddresses() {
-		return steps;
+		return addresses;
 	}
 	
 	public GeoPoint getFirstAddress() {		
-		if (steps == null || 
-			steps.length == 0) {
+		if (addresses == null || 
+			addresses.length == 0) {
 			return null;
 		} else {
-			return steps[0];
+			return addresses[0];
 		}
 	}
 
