@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 /**
- * Text entry whose OK and Back results go to the owner's listener. Only MainMenuScreen, LoadTask
+ * Text entry whose OK and Back results go to the owner's listener. Only MainMenuScreen, AddFavoriteTask
  * and ResourceSet listeners are served.
  */
 final class InputTextBox
@@ -40,8 +40,8 @@ final class InputTextBox
     {
       if ((TextInputScreen.getListener(this.owner) instanceof MainMenuScreen)) {
         ((MainMenuScreen)TextInputScreen.getListener(this.owner)).resetSearch();
-      } else if ((TextInputScreen.getListener(this.owner) instanceof LoadTask)) {
-        ((LoadTask)TextInputScreen.getListener(this.owner)).cancelInput();
+      } else if ((TextInputScreen.getListener(this.owner) instanceof AddFavoriteTask)) {
+        ((AddFavoriteTask)TextInputScreen.getListener(this.owner)).cancelInput();
       } else if ((TextInputScreen.getListener(this.owner) instanceof ResourceSet)) {
         ((ResourceSet)TextInputScreen.getListener(this.owner)).cancelInput();
       }
@@ -49,8 +49,8 @@ final class InputTextBox
     else if (c == this.selectCommand) {
       if ((TextInputScreen.getListener(this.owner) instanceof MainMenuScreen)) {
         ((MainMenuScreen)TextInputScreen.getListener(this.owner)).searchAddress(getString());
-      } else if ((TextInputScreen.getListener(this.owner) instanceof LoadTask)) {
-        ((LoadTask)TextInputScreen.getListener(this.owner)).onInput(getString());
+      } else if ((TextInputScreen.getListener(this.owner) instanceof AddFavoriteTask)) {
+        ((AddFavoriteTask)TextInputScreen.getListener(this.owner)).onInput(getString());
       } else if ((TextInputScreen.getListener(this.owner) instanceof ResourceSet)) {
         ((ResourceSet)TextInputScreen.getListener(this.owner)).onInput(getString());
       }

@@ -102,13 +102,13 @@ final class OptionsMenu
   
   public final void onResult(Object geop, Object mi)
   {
-    // Only GeocodeResult results open a LoadTask; any other result, including null, is ignored.
+    // Only GeocodeResult results open a AddFavoriteTask; any other result, including null, is ignored.
     if ((mi instanceof GeocodeResult))
     {
       GeocodeResult leg = (GeocodeResult)mi;
       GeoPoint dest = leg.getFirstAddress();
       
-      new LoadTask(dest).show();
+      new AddFavoriteTask(dest).show();
     }
   }
   

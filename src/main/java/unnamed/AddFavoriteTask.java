@@ -4,10 +4,10 @@ package unnamed;
  * Stores a place among the favourites: show asks for its name first, start takes the place's own
  * name. Either way the map comes back.
  */
-public final class LoadTask {
+public final class AddFavoriteTask {
     private final GeoPoint place;
 
-    public LoadTask(GeoPoint place) {
+    public AddFavoriteTask(GeoPoint place) {
         this.place = place;
     }
 
