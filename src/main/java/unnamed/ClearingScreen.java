@@ -3,9 +3,9 @@ package unnamed;
 final class
 ClearingScreen extends BaseScreen2 {
 
-    private ResourceSet data;
+    private SendLocationForm data;
 
-    public ClearingScreen(PagedMenuScreen parent, ResourceSet data) {
+    public ClearingScreen(PagedMenuScreen parent, SendLocationForm data) {
         super(parent);
         this.data = data;
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextBox;
 
 /**
  * Text entry whose OK and Back results go to the owner's listener. Only MainMenuScreen, AddFavoriteTask
- * and ResourceSet listeners are served.
+ * and SendLocationForm listeners are served.
  */
 final class InputTextBox
   extends TextBox
@@ -42,8 +42,8 @@ final class InputTextBox
         ((MainMenuScreen)TextInputScreen.getListener(this.owner)).resetSearch();
       } else if ((TextInputScreen.getListener(this.owner) instanceof AddFavoriteTask)) {
         ((AddFavoriteTask)TextInputScreen.getListener(this.owner)).cancelInput();
-      } else if ((TextInputScreen.getListener(this.owner) instanceof ResourceSet)) {
-        ((ResourceSet)TextInputScreen.getListener(this.owner)).cancelInput();
+      } else if ((TextInputScreen.getListener(this.owner) instanceof SendLocationForm)) {
+        ((SendLocationForm)TextInputScreen.getListener(this.owner)).cancelInput();
       }
     }
     else if (c == this.selectCommand) {
@@ -51,8 +51,8 @@ final class InputTextBox
         ((MainMenuScreen)TextInputScreen.getListener(this.owner)).searchAddress(getString());
       } else if ((TextInputScreen.getListener(this.owner) instanceof AddFavoriteTask)) {
         ((AddFavoriteTask)TextInputScreen.getListener(this.owner)).onInput(getString());
-      } else if ((TextInputScreen.getListener(this.owner) instanceof ResourceSet)) {
-        ((ResourceSet)TextInputScreen.getListener(this.owner)).onInput(getString());
+      } else if ((TextInputScreen.getListener(this.owner) instanceof SendLocationForm)) {
+        ((SendLocationForm)TextInputScreen.getListener(this.owner)).onInput(getString());
       }
     }
   }

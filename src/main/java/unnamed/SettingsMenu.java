@@ -36,7 +36,7 @@ public final class SettingsMenu extends FormScreen
     /**
      * Built on the first selection of the send-location item and reused for later selections.
      */
-    private ResourceSet locationForm;
+    private SendLocationForm locationForm;
 
     public SettingsMenu(final BaseScreen parent) {
         super(XmlResources.getString("OS_title"),
@@ -139,7 +139,7 @@ public final class SettingsMenu extends FormScreen
             new LanguageForm(this).show();
         } else if (item == sendLocationItem) {
             if (locationForm == null) {
-                locationForm = new ResourceSet(this);
+                locationForm = new SendLocationForm(this);
             }
 
             locationForm.show();

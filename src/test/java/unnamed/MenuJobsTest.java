@@ -87,7 +87,7 @@ public class MenuJobsTest {
         Vector<?> sent = org.microemu.cldc.sms.Connection.sent;
         Phone p = Phone.startAtMenu("RouteDemoMidlet");
         p.option("MnS_ki_send_location_title");
-        p.waitForScreen("ResourceSet");
+        p.waitForScreen("SendLocationForm");
         p.choose("SMS");
         p.enter("+972501234567");
         p.waitFor("the SMS", () -> sent.size() == 1);

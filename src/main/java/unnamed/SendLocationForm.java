@@ -4,7 +4,7 @@ package unnamed;
  * Send location: sends where the map is to a phone number, by SMS as its address or by MMS as a
  * map image. ClearingScreen shows how it went and clears the message data on the way back.
  */
-final class ResourceSet extends FormScreen implements SelectionListener, ResultCallback {
+final class SendLocationForm extends FormScreen implements SelectionListener, ResultCallback {
     StringPair smsMessage;
     MmsRequest mmsMessage;
     byte[] mmsImage;
@@ -16,7 +16,7 @@ final class ResourceSet extends FormScreen implements SelectionListener, ResultC
     private String number;
     private ClearingScreen progress;
 
-    ResourceSet(BaseScreen parent) {
+    SendLocationForm(BaseScreen parent) {
         super(XmlResources.getString("MnS_ki_send_location_title"), XmlResources.getString("MnS_ki_send_location_text"), parent);
         addItem(smsItem);
         addItem(mmsItem);
