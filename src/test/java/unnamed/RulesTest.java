@@ -98,7 +98,7 @@ public class RulesTest {
         assertEquals(1, GeocodeParser.parseResponse(kml.getBytes("UTF-8"), 1, "kml").getAddresses().length);
         String places = "<results><item name=\"No x\" y=\"32.08\"/><item name=\"Cafe\" x=\"34.78\" y=\"32.08\"/></results>";
         assertEquals(2, SearchParser.parseSearchResults(places.getBytes("UTF-8"), 1).items.length);
-        SearchItem place = KmlParser2.parseKml(kml.getBytes("UTF-8"), 2).items[0];
+        SearchItem place = PlacemarkParser.parseKml(kml.getBytes("UTF-8"), 2).items[0];
         assertEquals(2, place.location.location.projection);
         assertEquals(Projection.convert(new ProjectedPoint(34.7808, 32.0810, 1), 2).y, place.location.location.y, 1e-9);
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * KML parser.
  */
-abstract class KmlParser2 {
+abstract class PlacemarkParser {
 
    /**
     * Reads all Placemark elements of a KML document.
