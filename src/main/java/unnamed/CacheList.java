@@ -71,7 +71,7 @@ public final class CacheList {
 		// items[2] from entry 0.
 		if (mode == CacheList.MODE_CHRONOLOGICAL) {
             for (int index = 0; index < count; ++index) {
-                CacheEntry2 entry = (CacheEntry2) allEntries.elementAt(count - 1 - index);
+                RecordEntry entry = (RecordEntry) allEntries.elementAt(count - 1 - index);
                 Favorite favorite = (Favorite) entry.value;
                 MessageLog.log("cache " + favorite.name + " " + favorite.description);
                 // Each item is a new Favorite with its own LocationKey, so changing the returned
@@ -82,7 +82,7 @@ public final class CacheList {
             }
 		} else if (mode == CacheList.MODE_ALPHABETICAL) {
             for (int index = 0; index < count; ++index) {
-                CacheEntry2 entry = (CacheEntry2) allEntries.elementAt(index);
+                RecordEntry entry = (RecordEntry) allEntries.elementAt(index);
                 Favorite favorite = (Favorite) entry.value;
                 MessageLog.log("from " + store.getName() + "> cache: " + favorite.name + " " +
                                favorite.description);

@@ -84,7 +84,7 @@ public final class RecordStoreCache
                 int id = i.nextRecordId();
                 byte[] data = recordStore.getRecord(id);
      
-                entries.addElement(new CacheEntry2(id,serializer.deserialize(data)));
+                entries.addElement(new RecordEntry(id,serializer.deserialize(data)));
              }
         }
         catch (Throwable t)
@@ -124,7 +124,7 @@ public final class RecordStoreCache
       {
          for (int i=0; i < entries.size(); i++)
          {
-             Object other = ((CacheEntry2)entries.elementAt(i)).value;
+             Object other = ((RecordEntry)entries.elementAt(i)).value;
              
              // An entry with an equal location is already cached, and the new value is ignored.
              if (serializer.getLocation(value).equals(serializer.getLocation(other)))
@@ -134,7 +134,7 @@ public final class RecordStoreCache
          // Drops the oldest entry (index 0) before appending, so the count stays at maxEntries.
          if (limited && entries.size() >= maxEntries)
          {
-            deleteRecord(((CacheEntry2)entries.elementAt(0)).recordId);
+            deleteRecord(((RecordEntry)entries.elementAt(0)).recordId);
 
             entries.removeElementAt(0);
          }
@@ -143,7 +143,7 @@ public final class RecordStoreCache
          
          // Appended only when the record write succeeded, so entries never holds an unsaved value.
          if ((id = writeRecord(value)) != 0)
-            entries.addElement(new CacheEntry2(id,value));
+            entries.addElement(new RecordEntry(id,value));
       }
       catch (Throwable t)
       {
@@ -157,7 +157,7 @@ public final class RecordStoreCache
       {
          for (int i=0; i < entries.size(); i++)
          {
-            CacheEntry2 e = (CacheEntry2)entries.elementAt(i);
+            RecordEntry e = (RecordEntry)entries.elementAt(i);
     
             // Only the first entry with a matching location is removed.
             if (serializer.getLocation(e.value).equals(serializer.getLocation(value)))
@@ -180,7 +180,7 @@ public final class RecordStoreCache
       {
          for (int i=0; i < entries.size(); i++)
          {
-            Object other = ((CacheEntry2)entries.elementAt(i)).value;
+            Object other = ((RecordEntry)entries.elementAt(i)).value;
     
             // The argument is compared with the entry's location, so find takes a location, not a
             // cached value.
