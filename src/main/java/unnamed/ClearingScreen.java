@@ -1,7 +1,7 @@
 package unnamed;
 
 final class
-ClearingScreen extends BaseScreen2 {
+ClearingScreen extends ParentStyledTextScreen {
 
     private SendLocationForm data;
 

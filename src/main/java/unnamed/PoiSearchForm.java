@@ -32,7 +32,7 @@ public final class PoiSearchForm
 	private String searchText;
 	private Controller controller;
 	private PlaceDetails localSearchForm;
-	private BaseScreen2 waitForm;
+	private ParentStyledTextScreen waitForm;
 	
 	public PoiSearchForm(BaseScreen parent, Controller controller) {
 		super(XmlResources.getString("POIS_title"), XmlResources.getString("POIS_text"), parent);
@@ -76,7 +76,7 @@ public final class PoiSearchForm
 				categoriesForm.show();
 			}
 			else {
-				BaseScreen2 waitScreen = new BaseScreen2(
+				ParentStyledTextScreen waitScreen = new ParentStyledTextScreen(
 						new FormScreen(XmlResources.getString("POIS_form_wait"),
 								XmlResources.getString("POIS_form_wait_txt"),
 								PoiSearchForm.this));
@@ -225,7 +225,7 @@ public final class PoiSearchForm
 	 */
 	private void showWaitMessage(String message) {
 		if (waitForm == null) {
-			waitForm = new BaseScreen2(
+			waitForm = new ParentStyledTextScreen(
 					new FormScreen(XmlResources.getString("POIS_screen_wait"), "",
 							AppState.navigator));
 		}

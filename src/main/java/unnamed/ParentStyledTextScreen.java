@@ -1,8 +1,8 @@
 package unnamed;
 
-public class BaseScreen2 extends TextListScreen
+public class ParentStyledTextScreen extends TextListScreen
 {
-	public BaseScreen2(PagedMenuScreen parent)
+	public ParentStyledTextScreen(PagedMenuScreen parent)
 	{
 		super(parent);
 	}
