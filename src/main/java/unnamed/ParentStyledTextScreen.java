@@ -9,13 +9,13 @@ public class ParentStyledTextScreen extends TextListScreen
 	
 	protected final void defineItems()
 	{
-		// Takes its page size from parent2 so both screens page alike.
-		itemsPerPage = parent2.getItemsPerPage();
+		// Takes its page size from parentMenu so both screens page alike.
+		itemsPerPage = parentMenu.getItemsPerPage();
 	}
 
 	protected final void defineLayout()
 	{		
-		titleFont = parent2.getTitleFont();
-		subtitleFont = parent2.getSubtitleFont();          
+		titleFont = parentMenu.getTitleFont();
+		subtitleFont = parentMenu.getSubtitleFont();          
 	}
 }

@@ -6,9 +6,9 @@ public class TextListScreen extends PagedMenuScreen {
 
     private TextMeasurer textLayout = new TextMeasurer(68 - 4, 0, 0, -1, 0, 0);
     
-    public PagedMenuScreen parent2;
+    public PagedMenuScreen parentMenu;
 
-    private Vector items2 = new Vector();
+    private Vector textLabels = new Vector();
     private IntPoint itemPos = new IntPoint();
     private IntPoint contentBounds = new IntPoint();
 	
@@ -16,7 +16,7 @@ public class TextListScreen extends PagedMenuScreen {
 	
     public TextListScreen(PagedMenuScreen parent) {
 		super();
-        this.parent2 = parent;
+        this.parentMenu = parent;
 		textLayout.setType(0);
 		this.initFrom(parent);
 		// Lines start 7 px in, and wrapping uses getBoundsX() - 14, leaving 7 px per side: bounds
@@ -27,15 +27,15 @@ public class TextListScreen extends PagedMenuScreen {
 	 * New labels are added after any already shown. Only nextPage and the orientation hooks remove
 	 * them.
 	 */
-	public final void setText(String text1){
-	text = items2.isEmpty() ? text1 : text + "\n" + text1;
+	public final void setText(String line){
+	text = textLabels.isEmpty() ? line : text + "\n" + line;
 	
 	// Each wrapped line becomes a label placed 2 px below the previous one, and 5 px follow the
 	// last. The final y becomes the content height.
 	Vector message = TextWrapper.wrap(text, textLayout, getBoundsX() - 14);
 	for (int i = 0; i < message.size(); i++) {
 			TextLabel label = new TextLabel(this, (String) message.elementAt(i), textLayout, itemPos);
-			items2.addElement(label);
+			textLabels.addElement(label);
 			content.addWithDepth(label, content.maxDepth);
 			itemPos.y += label.getSize().y + 2;
 		}
@@ -50,11 +50,11 @@ public class TextListScreen extends PagedMenuScreen {
 	 * Removes every text label and resets both the next line position and the bounds to position.
 	 */
 	public final void nextPage() {
-		for(int i=0;i < items2.size() ;i++){
-		TextLabel label = (TextLabel)items2.elementAt(i);
+		for(int i=0;i < textLabels.size() ;i++){
+		TextLabel label = (TextLabel)textLabels.elementAt(i);
 		content.remove(label);
 		}
-		items2.removeAllElements();
+		textLabels.removeAllElements();
         itemPos.copyFrom(position);
         setBounds(itemPos);
     }
@@ -71,8 +71,8 @@ public class TextListScreen extends PagedMenuScreen {
      * Takes the title and subtitle fonts from the parent screen.
      */
     protected void defineLayout() {
-        titleFont = parent2.getTitleFont();
-        subtitleFont = parent2.getSubtitleFont();
+        titleFont = parentMenu.getTitleFont();
+        subtitleFont = parentMenu.getSubtitleFont();
     }
 
 	
@@ -91,7 +91,7 @@ protected final void onLandscape() {
 		if (message != null) {
 			for (int i = 0; i < message.size(); i++) {
 				TextLabel label = new TextLabel(this, (String) message.elementAt(i), textLayout, itemPos);
-				items2.addElement(label);
+				textLabels.addElement(label);
 			content.addWithDepth(label, content.maxDepth);
 				itemPos.y += label.getSize().y + 2;
 			}
@@ -124,7 +124,7 @@ protected final void onLandscape() {
 		if (message != null) {
 			for (int i = 0; i < message.size(); i++) {
 				TextLabel label = new TextLabel(this, (String) message.elementAt(i), textLayout, itemPos);
-				items2.addElement(label);
+				textLabels.addElement(label);
 			content.addWithDepth(label, content.maxDepth);
 				itemPos.y += label.getSize().y + 2;
 			}

@@ -186,7 +186,7 @@ public class MenuJobsTest {
         p.waitForScreen("TextListScreen");
         Object details = p.screen();
         StringBuilder shown = new StringBuilder();
-        for (Object label : (Vector<?>) p.get(details, "items2")) {
+        for (Object label : (Vector<?>) p.get(details, "textLabels")) {
             shown.append(p.call(label, "getText")).append('|');
         }
         assertEquals("Center Pharmacy|Pharmacies|Address: Dizengoff Center 50|Tel.: +972 3 555 0107|", shown.toString());
