@@ -37,7 +37,7 @@ public final class ManeuverOverlay extends ItemGroup {
         super(screen);
         dotFont.setType(0);
         labelFont.setType(0);
-        int y = ScreenManager.getHeight2() - 87;
+        int y = ScreenManager.getHeight() - 87;
         // The size is taken from the previous AppState.markerIcon before it is replaced, so
         // markerIcon must be non-null on entry. These sizes are used to center the distance label.
         screenHeight = AppState.markerIcon.getHeight();
@@ -65,7 +65,7 @@ public final class ManeuverOverlay extends ItemGroup {
         this.cursor.set(0, 0);
         this.setBounds(cursor);
         this.updateBounds();
-        screenSize.set(ScreenManager.getWidth3(), ScreenManager.getHeight2());
+        screenSize.set(ScreenManager.getWidth(), ScreenManager.getHeight());
         // Wider-than-tall screens put the text lines at y 0; others put them at y 40.
         if (screenSize.x > screenSize.y) {
             layoutAt(0);
@@ -79,8 +79,8 @@ public final class ManeuverOverlay extends ItemGroup {
      */
     public final void paint(Graphics gr, int w, int h) {
         super.paint(gr, w, h);
-        if (screenSize.x != ScreenManager.getWidth3() || screenSize.y != ScreenManager.getHeight2()) {
-            screenSize.set(ScreenManager.getWidth3(), ScreenManager.getHeight2());
+        if (screenSize.x != ScreenManager.getWidth() || screenSize.y != ScreenManager.getHeight()) {
+            screenSize.set(ScreenManager.getWidth(), ScreenManager.getHeight());
             if (screenSize.x > screenSize.y) {
                 layoutAt(0);
             } else {
@@ -108,7 +108,7 @@ public final class ManeuverOverlay extends ItemGroup {
      */
     private void layoutAt(int offset) {
         this.labelY = offset;
-        int y = ScreenManager.getHeight2() - 87;
+        int y = ScreenManager.getHeight() - 87;
         cursor.set(5, y);
         this.currentIcon.setPosition(cursor);
         this.cursor.set(50, y - 7);
@@ -186,7 +186,7 @@ public final class ManeuverOverlay extends ItemGroup {
             }
             String kmLeft = DistanceFormatter.format(totalDistance);
             speedLabel.setText(kmLeft);
-            int y = ScreenManager.getHeight2() - 87;
+            int y = ScreenManager.getHeight() - 87;
             this.cursor.set(5, y + 50);
             this.speedIcon.setPosition(cursor);
             this.cursor.set(5, y + 50);

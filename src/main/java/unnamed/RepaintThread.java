@@ -88,9 +88,9 @@ RepaintThread implements Runnable {
         // Until setDisplay is called, every tick repaints. After that, a tick repaints only while
         // ScreenManager's current screen is the one set here.
         if (running && (displayReady == false || ScreenManager.getCurrent() == currentScreen)) {
-            ScreenManager.repaint2();
+            ScreenManager.repaint();
 			if(paused){
-			ScreenManager.serviceRepaints2();
+			ScreenManager.serviceRepaints();
 		
 			}
         }

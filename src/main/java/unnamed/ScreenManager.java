@@ -76,7 +76,7 @@ public abstract class ScreenManager {
 			t.printStackTrace();
 		}
 	}
-	public static void repaint2() {
+	public static void repaint() {
 		synchronized (lock) {
 			try {
 				// A scene is painted through the shared canvas, so that canvas is repainted
@@ -91,7 +91,7 @@ public abstract class ScreenManager {
 		}
 	}
 
-	public static void serviceRepaints2() {
+	public static void serviceRepaints() {
 		synchronized (lock) {
 			try {
 				if (currentScene != null && canvas != null) {
@@ -153,12 +153,12 @@ public abstract class ScreenManager {
 	 * Returns 0 when nothing is current, when the current object is neither a Screen nor a Canvas,
 	 * or when the query throws.
 	 */
-	public static int getWidth3(){
+	public static int getWidth(){
 		try{
-			Object Obj = ScreenManager.getCurrent();
-			if (Obj == null) return 0;
-			if (Obj instanceof Screen) return ((Screen) Obj).getBoundsX();
-			else if((Obj instanceof Canvas))return ((Canvas) Obj).getWidth();
+			Object current = ScreenManager.getCurrent();
+			if (current == null) return 0;
+			if (current instanceof Screen) return ((Screen) current).getBoundsX();
+			else if((current instanceof Canvas))return ((Canvas) current).getWidth();
 			else return 0;
 		}catch(Throwable t){
 			t.printStackTrace();
@@ -166,12 +166,12 @@ public abstract class ScreenManager {
 		return 0;
 		
 	}
-	public static int getHeight2() {
+	public static int getHeight() {
 		try{
-			Object Obj = ScreenManager.getCurrent();
-			if (Obj == null) return 0;
-			if (Obj instanceof Screen) return ((Screen) Obj).getBoundsY();
-			else if ((Obj instanceof Canvas))return ((Canvas) Obj).getHeight();
+			Object current = ScreenManager.getCurrent();
+			if (current == null) return 0;
+			if (current instanceof Screen) return ((Screen) current).getBoundsY();
+			else if ((current instanceof Canvas))return ((Canvas) current).getHeight();
 			else return 0;
 			
 		}catch(Throwable t){
