@@ -14,7 +14,7 @@ public abstract class ScreenManager {
 	private static Display display;
 	private static Screen currentScene = null;
 	private static Displayable currentDisplayable = null;
-	private static GameCanvas2 canvas = new GameCanvas2();
+	private static ScreenCanvas canvas = new ScreenCanvas();
 	/**
 	 * Guards currentScene and currentDisplayable so readers see them as a consistent pair.
 	 */
@@ -138,7 +138,7 @@ public abstract class ScreenManager {
 					// was later set to null. In that case the scene's orientation decides the new
 					// canvas.
 					if (canvas == null)
-						canvas = new GameCanvas2(scene.isLandscape());
+						canvas = new ScreenCanvas(scene.isLandscape());
 					canvas.setScreen(scene);
 					display.setCurrent(canvas);	
 					System.gc();

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameCanvas2 extends Canvas {
+public final class ScreenCanvas extends Canvas {
     private Screen screen = null;
     /**
      * Set only by setScreen; the constructor's full-screen request leaves it false.
      */
     private boolean fullScreen = false;
 
-    public GameCanvas2() {this(false);}
+    public ScreenCanvas() {this(false);}
 
-    public GameCanvas2(boolean suppressKeyEvents) {
+    public ScreenCanvas(boolean suppressKeyEvents) {
         if (suppressKeyEvents) {
             FullScreenCanvas.waitForFullScreen(this, 500);
         }
