@@ -31,12 +31,12 @@ public abstract class MarkerPanel
     protected TextMeasurer titleFont;
     protected TextMeasurer subtitleFont;
 
-    private PagedMenuScreen owner2;
-    private IntPoint size2 = new IntPoint();
+    private PagedMenuScreen ownerMenu;
+    private IntPoint titlePosition = new IntPoint();
     /**
      * Scratch point reused throughout. Each use sets it immediately before.
      */
-    private IntPoint position3 = new IntPoint();
+    private IntPoint labelPosition = new IntPoint();
 
     protected IntPoint iconPosition = new IntPoint();
 
@@ -90,8 +90,8 @@ public abstract class MarkerPanel
         normalImage = image;
         pressedImage = selectedImage;
 
-        this.position3.set(0, 0);
-        this.normalSprite = new ImageLayer(owner, normalImage, position3);
+        this.labelPosition.set(0, 0);
+        this.normalSprite = new ImageLayer(owner, normalImage, labelPosition);
         // Must run before the icon sprite is built, so iconPosition can be set first.
         this.initIcons();
         if (iconImage != null) this.iconSprite = new ImageLayer(owner, icon, iconPosition);
@@ -99,24 +99,24 @@ public abstract class MarkerPanel
         // are dereferenced below.
         this.initWidgets();
         // screen must be a PagedMenuScreen, or this cast throws.
-        owner2 = (PagedMenuScreen) screen;
+        ownerMenu = (PagedMenuScreen) screen;
         this.title = title;
         this.subtitle = subtitle;
         this.listener = listener;
 
-        this.position3.set(0, 0); 
-        this.titleLabel = new ScrollingText(screen, titleFont, position3, 195, 2);
+        this.labelPosition.set(0, 0); 
+        this.titleLabel = new ScrollingText(screen, titleFont, labelPosition, 195, 2);
         this.titleLabel.setText(title, true);
 
-        this.position3.set(0, 0);
-        this.subtitleLabel = new ScrollingText(screen, subtitleFont, position3, 195, 2);
+        this.labelPosition.set(0, 0);
+        this.subtitleLabel = new ScrollingText(screen, subtitleFont, labelPosition, 195, 2);
         this.subtitleLabel.setText(subtitle, true);
         
-        // size2 is still (0,0) unless layoutAt ran. For example, a title height of 20 puts the
+        // titlePosition is still (0,0) unless layoutAt ran. For example, a title height of 20 puts the
         // subtitle at y=16.
-        int y = size2.y + titleFont.getTextHeight() - 4;
-        position3.set(size2.x, y);
-        this.subtitleLabel.setPosition(position3);
+        int y = titlePosition.y + titleFont.getTextHeight() - 4;
+        labelPosition.set(titlePosition.x, y);
+        this.subtitleLabel.setPosition(labelPosition);
         
         this.initListeners();
         
@@ -141,16 +141,16 @@ public abstract class MarkerPanel
      */
     protected final void layoutAt(int x, int y)
     {
-        this.size2.set(x, y);
-        // The label receives size2 itself.
-        this.titleLabel.setPosition(size2);
-        y = (size2.y + titleFont.getTextHeight());
+        this.titlePosition.set(x, y);
+        // The label receives titlePosition itself.
+        this.titleLabel.setPosition(titlePosition);
+        y = (titlePosition.y + titleFont.getTextHeight());
         if (titleFont.getType() == 1)
         {
             y += 4;
         }
-        this.position3.set(size2.x, y);
-        this.subtitleLabel.setPosition(position3);
+        this.labelPosition.set(titlePosition.x, y);
+        this.subtitleLabel.setPosition(labelPosition);
     }
 
     protected final TextMeasurer getTitleFont()
@@ -165,7 +165,7 @@ public abstract class MarkerPanel
 
     public final PagedMenuScreen getOwner()
     {
-        return owner2;
+        return ownerMenu;
     }
 
     public final void updateBounds()
@@ -209,8 +209,8 @@ public abstract class MarkerPanel
         {
             // The badge sits 23 px left of the background's right edge and 2 px down. It is placed
             // only when first created.
-            position3.set(normalImage.getWidth() - 23, 2);
-            badgeSprite = new ImageLayer(owner, image, position3);
+            labelPosition.set(normalImage.getWidth() - 23, 2);
+            badgeSprite = new ImageLayer(owner, image, labelPosition);
         }
         
         // 20 px narrower than the initial 195, leaving room for the badge.
@@ -249,8 +249,8 @@ public abstract class MarkerPanel
         }
     }
     
-    public final IntPoint getSize2()
+    public final IntPoint getTitlePosition()
     { 
-       return size2;
+       return titlePosition;
     }
 }
