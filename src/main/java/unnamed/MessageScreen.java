@@ -21,12 +21,12 @@ public final class MessageScreen extends ItemGroup implements Selectable {
 
    private CommandHandler listener;
 
-   private IntPoint position4;
+   private IntPoint scratchPoint;
 
    /**
-    * size3 is passed to every child as its size argument and is never assigned in this class.
+    * zeroSize is passed to every child as its size argument and is never assigned in this class.
     */
-   private final IntPoint size3;
+   private final IntPoint zeroSize;
 
    private int buttonCount;
 
@@ -40,10 +40,10 @@ public final class MessageScreen extends ItemGroup implements Selectable {
    public MessageScreen(final Screen parent, final RouteStyle dialogData, final String title, final String message,
       final String btn1, final String btn2, final CommandHandler listener) {
       super(parent);
-      // position4 is a scratch point reused for every position and size in layout. Each value is
+      // scratchPoint is a scratch point reused for every position and size in layout. Each value is
       // set just before the call that reads it.
-      this.size3 = new IntPoint();
-      this.position4 = new IntPoint();
+      this.zeroSize = new IntPoint();
+      this.scratchPoint = new IntPoint();
       this.buttonCount = 0;
       if (listener != null) {
          addListener(listener);
@@ -77,12 +77,12 @@ public final class MessageScreen extends ItemGroup implements Selectable {
       this.removeAll();
 
       // The dialog is placed at the origin of dd.bounds, and the frame gets the full bounds size.
-      this.position4.set(dd.bounds.min.x, dd.bounds.min.y);
-      setPosition(this.position4);
-      this.position4.set(dd.bounds.getWidth(), dd.bounds.getHeight());
+      this.scratchPoint.set(dd.bounds.min.x, dd.bounds.min.y);
+      setPosition(this.scratchPoint);
+      this.scratchPoint.set(dd.bounds.getWidth(), dd.bounds.getHeight());
       this.frame = new ImageFrame(parent, ImageCache.loadImage("/message_frame.png"),
-         15197092, this.position4);
-      this.frame.setPosition(this.size3);
+         15197092, this.scratchPoint);
+      this.frame.setPosition(this.zeroSize);
       this.add(this.frame);
       int pos_y = 0;
       int x = 0;
@@ -93,9 +93,9 @@ public final class MessageScreen extends ItemGroup implements Selectable {
          x = dd.bounds.getWidth() / 2 - BitmapFontRenderer.stringWidth(title, dd.titleStyle) / 2;
          // The top margin is twice the border plus 2. For example, a border of 1 gives y = 4.
          pos_y = (borderWidth << 1) + 2;
-         this.titleLabel = new TextLabel(parent, title, dd.titleStyle, this.position4);
-         this.position4.set(x, pos_y);
-         this.titleLabel.setPosition(this.position4);
+         this.titleLabel = new TextLabel(parent, title, dd.titleStyle, this.scratchPoint);
+         this.scratchPoint.set(x, pos_y);
+         this.titleLabel.setPosition(this.scratchPoint);
          this.add(this.titleLabel);
          pos_y = (borderWidth << 1) + 2 + this.titleLabel.getSize().y + 5;
          // The body area is the width less two borders and 5, and the height less the title and
@@ -124,37 +124,37 @@ public final class MessageScreen extends ItemGroup implements Selectable {
             // that onKeyDown also maps to the first button.
             final String text = (btn1 != null && btn1.length() > 0) ? btn1 : btn2;
 
-            this.button1 = new GradientButton(parent, 0xFF00F000, true, text, dd.hintStyle, this.size3, 6,
+            this.button1 = new GradientButton(parent, 0xFF00F000, true, text, dd.hintStyle, this.zeroSize, 6,
                11, this.listener);
             // For example, a width of 200 and a button 60 wide give x = 70, sitting one border
             // above the bottom edge.
-            this.position4.set(dd.bounds.getWidth() / 2 - this.button1.getSize().x / 2, dd.bounds.getHeight() - this.button1.getSize().y
+            this.scratchPoint.set(dd.bounds.getWidth() / 2 - this.button1.getSize().x / 2, dd.bounds.getHeight() - this.button1.getSize().y
                - this.borderWidth);
-            this.button1.setPosition(this.position4);
+            this.button1.setPosition(this.scratchPoint);
             this.add(this.button1);
          }
          else {
             // The pair gets 30 and 31, the same keys onKeyDown maps to the first and second
             // button.
-            this.button1 = new GradientButton(parent, 0xFF00F000, true, btn1, dd.hintStyle, this.size3, 30,
+            this.button1 = new GradientButton(parent, 0xFF00F000, true, btn1, dd.hintStyle, this.zeroSize, 30,
                11, this.listener);
-            this.position4.set(this.borderWidth, dd.bounds.getHeight() - this.button1.getSize().y - this.borderWidth);
-            this.button1.setPosition(this.position4);
+            this.scratchPoint.set(this.borderWidth, dd.bounds.getHeight() - this.button1.getSize().y - this.borderWidth);
+            this.button1.setPosition(this.scratchPoint);
             this.add(this.button1);
 
-            this.button2 = new GradientButton(parent, 0xFF00F000, true, btn2, dd.hintStyle, this.size3, 31,
+            this.button2 = new GradientButton(parent, 0xFF00F000, true, btn2, dd.hintStyle, this.zeroSize, 31,
                12, this.listener);
-            this.position4.set(dd.bounds.getWidth() - this.button2.getSize().x - this.borderWidth, dd.bounds.getHeight()
+            this.scratchPoint.set(dd.bounds.getWidth() - this.button2.getSize().x - this.borderWidth, dd.bounds.getHeight()
                - this.button2.getSize().y - this.borderWidth);
-            this.button2.setPosition(this.position4);
+            this.button2.setPosition(this.scratchPoint);
             this.add(this.button2);
          }
       }
 
       if (message != null && message.length() > 0) {
          // The message is laid out at the available width.
-         this.position4.set(available.x, 300);
-         final MenuLayout menuLayout = new MenuLayout(parent, message, dd.bodyStyle, this.size3, this.position4,
+         this.scratchPoint.set(available.x, 300);
+         final MenuLayout menuLayout = new MenuLayout(parent, message, dd.bodyStyle, this.zeroSize, this.scratchPoint,
             2);
          this.bodyText = new ScrollPane(parent, menuLayout, available);
          // A body shorter than the available height is centred in the whole dialog. A longer one
@@ -163,11 +163,11 @@ public final class MessageScreen extends ItemGroup implements Selectable {
             pos_y = dd.bounds.getHeight() / 2 - menuLayout.getSize().y / 2;
          }
          final int pos_x = this.borderWidth + 2;
-         this.position4.set(pos_x, pos_y);
-         this.bodyText.setPosition(this.position4);
+         this.scratchPoint.set(pos_x, pos_y);
+         this.bodyText.setPosition(this.scratchPoint);
          this.add(this.bodyText);
-         final RoundRectSprite Select = new RoundRectSprite(parent, 0xFFC0C0C0, 0xFF303030, this.size3, this.size3);
-         final RoundRectSprite Window = new RoundRectSprite(parent, 0xFFE0E0E0, 0xFF606060, this.size3, this.size3);
+         final RoundRectSprite Select = new RoundRectSprite(parent, 0xFFC0C0C0, 0xFF303030, this.zeroSize, this.zeroSize);
+         final RoundRectSprite Window = new RoundRectSprite(parent, 0xFFE0E0E0, 0xFF606060, this.zeroSize, this.zeroSize);
          final PairLayout layOut = new PairLayout(parent, Select, Window, this.bodyText, 0);
          this.add(layOut);
       }
