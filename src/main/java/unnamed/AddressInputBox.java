@@ -13,7 +13,7 @@ final class AddressInputBox extends TextBox implements CommandListener
 	private Screen previousScreen;
 	private Command selectCommand;
 	private Command backCommand;
-	private TextListener listener;
+	private TextInputField listener;
 
 	/**
 	 * Create a new address input screen.
@@ -22,7 +22,7 @@ final class AddressInputBox extends TextBox implements CommandListener
 	 * @param constraints UI contraints for the screen.
 	 * @param listener interface that will receive events from the screen.
 	 */
-	public AddressInputBox(String label,Screen backScreen,int constraints,TextListener listener)
+	public AddressInputBox(String label,Screen backScreen,int constraints,TextInputField listener)
 	{
 		// The text starts empty and is limited to 100 characters.
 		super(label,"",100,constraints);

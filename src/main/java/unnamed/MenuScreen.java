@@ -32,7 +32,7 @@ public class MenuScreen extends BaseScreen implements CommandHandler {
     }
 
     protected void addItem(String value, String label, MapStyle style, int id) {
-        TextListener field = new TextListener(this, style, id, 0);
+        TextInputField field = new TextInputField(this, style, id, 0);
         field.setText(value);
         field.setLabelText(label);
         field.addListener(this);
@@ -58,7 +58,7 @@ public class MenuScreen extends BaseScreen implements CommandHandler {
             cursor.y += layout.getSize().y + 4;
         }
         for (int i = 0; i < fields.size(); i++) {
-            TextListener field = (TextListener) fields.elementAt(i);
+            TextInputField field = (TextInputField) fields.elementAt(i);
             cursor.x = (getBoundsX() - field.getSize().x) / 2;
             field.setBounds(cursor);
             content.add(field);
@@ -84,16 +84,16 @@ public class MenuScreen extends BaseScreen implements CommandHandler {
         }
         focus = (index + fields.size()) % fields.size();
         for (int i = 0; i < fields.size(); i++) {
-            TextListener field = (TextListener) fields.elementAt(i);
+            TextInputField field = (TextInputField) fields.elementAt(i);
             field.setSelected(i == focus);
             field.setActive(i == focus);
         }
     }
 
-    public TextListener findItemById(int id) {
+    public TextInputField findItemById(int id) {
         for (int i = 0; i < fields.size(); i++) {
-            if (((TextListener) fields.elementAt(i)).getId() == id) {
-                return (TextListener) fields.elementAt(i);
+            if (((TextInputField) fields.elementAt(i)).getId() == id) {
+                return (TextInputField) fields.elementAt(i);
             }
         }
         return null;

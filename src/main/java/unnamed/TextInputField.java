@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 /////////////////////////////////////////////////////////////////////////////////
 ////  Description:   Widget for accepting text input
 
-public final class TextListener extends ItemGroup implements Selectable {
+public final class TextInputField extends ItemGroup implements Selectable {
     /**
      * Has the same content as LOWER_KEYS but is a separate array. Modes are told apart by
      * reference (keys == LOWER_KEYS), and this table never gets the first-letter capital.
@@ -84,7 +84,7 @@ public final class TextListener extends ItemGroup implements Selectable {
     private RoundedTextItem hintPopup;
     private AddressInputBox alternativeInput;
 
-    public TextListener(Screen screen, MapStyle style, int id, int inputMode) {
+    public TextInputField(Screen screen, MapStyle style, int id, int inputMode) {
         super(screen);
 
         this.style = style;
