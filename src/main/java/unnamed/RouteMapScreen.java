@@ -40,7 +40,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private long lastTouchTime;
 
   private MapPanel mapView;
-  private GpsStatusView dataCounter;
+  private DataCounterView dataCounter;
   private final Object routeLock = new Object();
   private final Object stateLock = new Object();
   private ImageLayer bg;
@@ -88,7 +88,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     mapPos.set(0, 0);
 
 
-    dataCounter = new GpsStatusView(this, mapPos, (HttpClient) view.getListener());
+    dataCounter = new DataCounterView(this, mapPos, (HttpClient) view.getListener());
     this.mapView = new MapPanel(this, view);
     // The map panel sits 30 px below the top until an orientation change moves it to 0.
     mapPos.set(0, 30);

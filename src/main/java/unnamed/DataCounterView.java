@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GpsStatusView extends Form {
+public final class DataCounterView extends Form {
     private HttpClient source;	
     private long lastValue = -1;
     private TextLabel label;
@@ -11,7 +11,7 @@ public final class GpsStatusView extends Form {
     private StringBuffer buffer = new StringBuffer();
     private IntPoint position = new IntPoint();
 
-    public GpsStatusView(Screen mainScreen, IntPoint yxOffset, HttpClient source) {
+    public DataCounterView(Screen mainScreen, IntPoint yxOffset, HttpClient source) {
         super(mainScreen, DistanceUnit.INSTANCE);
         label = new TextLabel(mainScreen, "", measurer, position);
         background = new ImagePanel(mainScreen, position, 
