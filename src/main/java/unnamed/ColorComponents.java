@@ -6,12 +6,12 @@ public final class ColorComponents
     /**
      * Splits 0xAARRGGBB into masked bits and shifted components.
      */
-    public ColorComponents(int i)
+    public ColorComponents(int argb)
     {
-        alphaBits = i & 0xff000000;
-        redBits = i & 0xff0000;
-        greenBits = i & 0xff00;
-        blueBits = i & 0xff;
+        alphaBits = argb & 0xff000000;
+        redBits = argb & 0xff0000;
+        greenBits = argb & 0xff00;
+        blueBits = argb & 0xff;
         alpha = alphaBits >>> 24;
         red = redBits >> 16;
         green = greenBits >> 8;
@@ -22,9 +22,9 @@ public final class ColorComponents
      * The parts are added, not ORed, so each must be 0–255 or it carries into its neighbour.
      * argb(255, 16, 32, 48) gives 0xFF102030.
      */
-    public static int argb(int i, int j, int k, int l)
+    public static int argb(int alpha, int red, int green, int blue)
     {
-        return (i << 24) + (j << 16) + (k << 8) + l;
+        return (alpha << 24) + (red << 16) + (green << 8) + blue;
     }
 
     private int alphaBits;
