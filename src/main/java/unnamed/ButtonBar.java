@@ -28,7 +28,6 @@ public final class ButtonBar extends Dialog {
                 this.addBarButton(rightLabel);
             }
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
         }
 

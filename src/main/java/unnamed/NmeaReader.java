@@ -29,14 +29,12 @@ public final class NmeaReader implements PositionSource, Runnable {
                     try {
                         this.nmeaSource.open();
                     } catch (Throwable e) {
-                        Throwable caught = e;
                         e.printStackTrace();
                     }
                 }
 
                 Util.newThread(this).start();
             } catch (Throwable e) {
-                Throwable caught = e;
                 e.printStackTrace();
             }
 
@@ -54,7 +52,6 @@ public final class NmeaReader implements PositionSource, Runnable {
             try {
                 this.nmeaSource.close();
             } catch (Throwable e) {
-                Throwable caught = e;
                 e.printStackTrace();
             }
         }
@@ -94,7 +91,6 @@ public final class NmeaReader implements PositionSource, Runnable {
 
                     Thread.sleep(25L);
                 } catch (Throwable e) {
-                    Throwable caught = e;
                     e.printStackTrace();
 
                     try {

@@ -46,7 +46,6 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             this.addItem(this.clearButton);
             this.addItem(this.changeButton);
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
         }
     }

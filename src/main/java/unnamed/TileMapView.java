@@ -226,10 +226,9 @@ public class TileMapView implements MapController, Runnable {
                             }
                         }
                     }
-                } catch (Throwable caught) {
+                } catch (Throwable e) {
                     // A failure here is only logged; if the image was not created, drawTile paints
                     // the background itself.
-                    Throwable e = caught;
                     e.printStackTrace();
                 }
             }
@@ -261,8 +260,7 @@ public class TileMapView implements MapController, Runnable {
             if (listener != null) {
                 listener.visit(viewState);
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -278,8 +276,7 @@ public class TileMapView implements MapController, Runnable {
                     rebuildTiles();
                 }
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -312,8 +309,7 @@ public class TileMapView implements MapController, Runnable {
                     pendingMove.animated = false;
                 }
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -334,8 +330,7 @@ public class TileMapView implements MapController, Runnable {
                     pendingMove.animated = false;
                 }
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -362,8 +357,7 @@ public class TileMapView implements MapController, Runnable {
 
                 dirty = true;
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -375,8 +369,7 @@ public class TileMapView implements MapController, Runnable {
         try {
             tempOffset.set(0, 0);
             return toScreen(point, tempOffset);
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
             return null;
         }
@@ -395,8 +388,7 @@ public class TileMapView implements MapController, Runnable {
             result.x = this.center.x + xDif;
             result.y = this.center.y - yDif;
             return result;
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
             return null;
         }
@@ -445,8 +437,7 @@ public class TileMapView implements MapController, Runnable {
                     setCenterZoom(point, Math.max(minZoom, Math.min(0, i)));
                 }
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -512,8 +503,7 @@ public class TileMapView implements MapController, Runnable {
             }
 
             updatePosition();
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -586,8 +576,7 @@ public class TileMapView implements MapController, Runnable {
 
                 g.setClip(clip_x, clip_y, clip_width, clip_height);
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -595,8 +584,7 @@ public class TileMapView implements MapController, Runnable {
     public final void zoomIn() {
         try {
             setZoom(zoom + 1);
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -604,8 +592,7 @@ public class TileMapView implements MapController, Runnable {
     public final void zoomOut() {
         try {
             setZoom(zoom - 1);
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -623,8 +610,7 @@ public class TileMapView implements MapController, Runnable {
                 ProjectedPoint center = getLocation();
                 setCenterZoom(center, ir);
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -734,12 +720,10 @@ public class TileMapView implements MapController, Runnable {
                         self.tiles[i * self.gridSize.x + k].weight = Math.sqrt(dx * dx + dy * dy);
                     }
                 }
-            } catch (Throwable caught) {
-                Throwable e = caught;
+            } catch (Throwable e) {
                 e.printStackTrace();
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
             error("panInternal()", e.getMessage());
         }
@@ -880,8 +864,7 @@ public class TileMapView implements MapController, Runnable {
 
                 redrawn = true;
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
 
@@ -891,8 +874,7 @@ public class TileMapView implements MapController, Runnable {
     private static void error(String method, String msg) {
         try {
             MessageLog.log("MAP: " + method + ": " + msg);
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -900,8 +882,7 @@ public class TileMapView implements MapController, Runnable {
     public final void hideMap() {
         try {
             addScroll(computeStep(-panStep, scrollDelta.x), 0);
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -909,8 +890,7 @@ public class TileMapView implements MapController, Runnable {
     public final void refresh() {
         try {
             addScroll(computeStep(panStep, scrollDelta.x), 0);
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -918,8 +898,7 @@ public class TileMapView implements MapController, Runnable {
     public final void clearMarkers() {
         try {
             addScroll(0, computeStep(-panStep, scrollDelta.y));
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -927,8 +906,7 @@ public class TileMapView implements MapController, Runnable {
     public final void showMap() {
         try {
             addScroll(0, computeStep(panStep, scrollDelta.y));
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -945,8 +923,7 @@ public class TileMapView implements MapController, Runnable {
             // accelerated too.
             int gears = Math.min(Math.max(0, maxOffset - Math.abs(currentVel)), (int) (Math.abs(dir) * (1.0D + Math.abs((double) currentVel) / panStep)));
             return dir < 0 ? -gears : gears;
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
             return 1;
         }
@@ -965,8 +942,7 @@ public class TileMapView implements MapController, Runnable {
                 scrollDelta.x = Math.max(-maxOffset, Math.min(maxOffset, scrollDelta.x + dx));
                 scrollDelta.y = Math.max(-maxOffset, Math.min(maxOffset, scrollDelta.y + dy));
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -1055,8 +1031,7 @@ public class TileMapView implements MapController, Runnable {
                                             // reaches zero.
                                             self.scrollDelta.x = dx;
                                             self.scrollDelta.y = dy;
-                                        } catch (Throwable caught) {
-                                            Throwable e = caught;
+                                        } catch (Throwable e) {
                                             e.printStackTrace();
                                         }
                                     }
@@ -1097,8 +1072,7 @@ public class TileMapView implements MapController, Runnable {
                 // Math.max keeps the sleep from going negative, which Thread.sleep rejects.
                 Thread.sleep(Math.max(0l, frameDelay - (System.currentTimeMillis() - t1)));
                 t1 = System.currentTimeMillis();
-            } catch (Throwable caught) {
-                Throwable e = caught;
+            } catch (Throwable e) {
                 e.printStackTrace();
                 error("run", e.getClass() + ": " + e.getMessage());
 
@@ -1123,8 +1097,7 @@ public class TileMapView implements MapController, Runnable {
             currentPosition.y = anchor.y - scrollTotal.y * scale;
             currentPosition.projection = anchor.projection;
             return currentPosition;
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
             return null;
         }
@@ -1166,8 +1139,7 @@ public class TileMapView implements MapController, Runnable {
                     pendingMove.animated = true;
                 }
             }
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }
@@ -1207,8 +1179,7 @@ public class TileMapView implements MapController, Runnable {
             }
 
             return s / tiles.length;
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
             return 0;
         }
@@ -1217,8 +1188,7 @@ public class TileMapView implements MapController, Runnable {
     public final HttpClient getListener() {
         try {
             return viewState;
-        } catch (Throwable caught) {
-            Throwable e = caught;
+        } catch (Throwable e) {
             e.printStackTrace();
             return null;
         }
@@ -1265,8 +1235,7 @@ public class TileMapView implements MapController, Runnable {
                         }
                     }
                 }
-            } catch (Throwable caught) {
-                Throwable e = caught;
+            } catch (Throwable e) {
                 // Failures are reduced to an Exception carrying only the message, then rethrown by
                 // rethrow.
                 throw new Exception(e.getMessage());

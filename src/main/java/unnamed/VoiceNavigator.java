@@ -40,7 +40,6 @@ public final class VoiceNavigator implements NavigationListener {
                 MessageLog.log((new StringBuffer()).append("playFile(").append(formatFiles(files)).append(")").toString());
                 SoundPlayer.playSounds(files, important);
             } catch (Throwable e) {
-                Throwable caught = e;
                 e.printStackTrace();
             }
         }
@@ -104,7 +103,6 @@ public final class VoiceNavigator implements NavigationListener {
                     return null;
             }
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
             return null;
         }
@@ -176,7 +174,6 @@ public final class VoiceNavigator implements NavigationListener {
 
             return words;
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
             return words;
         }
@@ -198,7 +195,6 @@ public final class VoiceNavigator implements NavigationListener {
                 this.routeFound = false;
             }
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
         }
     }
@@ -207,7 +203,6 @@ public final class VoiceNavigator implements NavigationListener {
         try {
             this.playFile((new StringBuffer()).append("/route_not_found").append(this.suffix).toString(), false);
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
         }
     }
@@ -223,7 +218,6 @@ public final class VoiceNavigator implements NavigationListener {
         try {
             this.playFile((new StringBuffer()).append("/reached_destination").append(this.suffix).toString(), true);
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
         }
     }
@@ -264,11 +258,9 @@ public final class VoiceNavigator implements NavigationListener {
                 }
 
             } catch (Throwable e) {
-                Throwable caught = e;
                 e.printStackTrace();
             }
         } catch (Throwable e) {
-            Throwable caught = e;
             e.printStackTrace();
         }
     }
