@@ -19,10 +19,10 @@ public final class TaskScheduler
     if (instance == null) {
       instance = new TaskScheduler();
     }
-    instance.schedule1(task);
+    instance.enqueue(task);
   }
   
-  private void schedule1(DelayedTask task)
+  private void enqueue(DelayedTask task)
   {
     this.tasks.addElement(task);
     synchronized (this.lock)
