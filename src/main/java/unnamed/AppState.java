@@ -161,7 +161,7 @@ public final class AppState {
             // Without a location provider, countryConfig must be set. Otherwise the exception is
             // caught and no map is stored.
             if (AppState.mapView != null) {
-                map.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+                map.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getZoom());
             } else {
                 map.setCenterZoom(countryConfig.initialPosition, defaultOptions.flags);
             }
@@ -219,7 +219,7 @@ public final class AppState {
             map.setMarkers(new PinGroup(5.0, -1, -8251836));
 
             if (AppState.mapView != null) {
-                map.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+                map.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getZoom());
             } else {
                 map.setCenterZoom(countryConfig.initialPosition, defaultOptions.flags);
             }

@@ -57,23 +57,23 @@ public class ForwardingComponent implements MapController {
         return wrapped.getLocation();
     }
  
-    public int getZoom() {
-        return wrapped.getZoom();
+    public int getViewHeight() {
+        return wrapped.getViewHeight();
     }
     
     public int getViewWidth() {
         return wrapped.getViewWidth();
     }
     
-    public int getHeight() {
-        return wrapped.getHeight();
+    public int getZoom() {
+        return wrapped.getZoom();
     }
     
     public void paint( Graphics g, IntPoint p ) {
     try {
        	// draw base map
     	g.translate(-g.getTranslateX(), -g.getTranslateY() );
-    	g.setClip(p.x, p.y, wrapped.getViewWidth(), wrapped.getZoom());
+    	g.setClip(p.x, p.y, wrapped.getViewWidth(), wrapped.getViewHeight());
     	wrapped.paint( g, p);
     	} catch (Throwable c) { c.printStackTrace(); } 
 
@@ -82,8 +82,8 @@ public class ForwardingComponent implements MapController {
     		// Runs in its own try block, so the overlay is still drawn if the base map throws.
     		if (overlay.isEnabled()) {
     			g.translate(-g.getTranslateX(), -g.getTranslateY() );
-        		g.setClip(p.x, p.y, wrapped.getViewWidth(), wrapped.getZoom());
-    			overlay.paint(g, wrapped.getLocation(), wrapped.getHeight(), p);
+        		g.setClip(p.x, p.y, wrapped.getViewWidth(), wrapped.getViewHeight());
+    			overlay.paint(g, wrapped.getLocation(), wrapped.getZoom(), p);
     		}
     	} catch (Throwable c) { c.printStackTrace(); } 
     }

@@ -37,7 +37,7 @@ public class LayerList extends KeyHandler {
 						if (widget.isEnabled()) {
 							// The clip and translation are reset before each child, so one child's
 							// settings do not carry over to the next.
-							g.setClip(offset.x, offset.y, this.map.getViewWidth(), this.map.getZoom());
+							g.setClip(offset.x, offset.y, this.map.getViewWidth(), this.map.getViewHeight());
 							g.translate(-g.getTranslateX(), -g.getTranslateY());
 							widget.paint(g, mapCenter, zoom, offset);
 						}

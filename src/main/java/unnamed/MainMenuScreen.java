@@ -414,7 +414,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
      */
     public final void goBack() {
         // return to initial position
-        AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+        AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getZoom());
         // Re-applies the provider's own centre, zoom and overlay, so mapView must be set
         // before going back.
         AppState.mapView.setOverlay(AppState.mapView.getOverlay());

@@ -3,17 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A map view as the screens drive it: the 3D map (through MapModel) and the 2D tile map. Note
- * that getZoom returns the view height and getHeight the zoom level.
+ * A map view as the screens drive it: the 3D map (through MapModel) and the 2D tile map.
  */
 public interface MapController {
     ProjectedPoint getLocation();
 
-    int getZoom();
+    int getViewHeight();
 
     int getViewWidth();
 
-    int getHeight();
+    int getZoom();
 
     void paint(Graphics g, IntPoint p);
 

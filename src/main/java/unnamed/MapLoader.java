@@ -62,7 +62,7 @@ public class MapLoader extends Visitor implements ResultCallback
 		    this.maxDelay = config.animationDuration;
 		    	    
 		    // referenceSpeed is the view diagonal; for example, 240x320 gives 400.
-		    double v = MathUtils.pow(view.getViewWidth(), 2) + MathUtils.pow(view.getZoom(), 2);
+		    double v = MathUtils.pow(view.getViewWidth(), 2) + MathUtils.pow(view.getViewHeight(), 2);
 		    this.referenceSpeed = Math.sqrt(v);
 		    
 		} catch (Throwable t) {

@@ -14,7 +14,7 @@ public final class MapPanel extends PositionedWidget {
         super(screen);
         origin = new IntPoint();
         this.mapView = mapView;
-        size.set(mapView.getViewWidth(), mapView.getZoom());
+        size.set(mapView.getViewWidth(), mapView.getViewHeight());
     }
     
     public final ForwardingComponent getMapView() {

@@ -737,7 +737,7 @@ public final class Nav3DMap
         return new ProjectedPoint();
     }
 
-    public final int getZoom() {
+    public final int getViewHeight() {
         return height;
     }
 
@@ -745,7 +745,7 @@ public final class Nav3DMap
         return width;
     }
 
-    public final int getHeight() {
+    public final int getZoom() {
         return (int) (zoomMap.getZoomLevel());
     }
 

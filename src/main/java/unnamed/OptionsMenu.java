@@ -116,7 +116,7 @@ final class OptionsMenu
   {
     // Re-applies the provider's current center, zoom and mode, unchanged, before leaving this
     // screen.
-    AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+    AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getZoom());
     
     AppState.mapView.setOverlay(AppState.mapView.getOverlay());
     

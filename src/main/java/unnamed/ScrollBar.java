@@ -84,7 +84,7 @@ public final class ScrollBar extends KeyHandler {
                 mapMin = map.getMinZoom();
 
                 anchorX = map.getViewWidth() - 10;
-                anchorY = map.getZoom() - 10;
+                anchorY = map.getViewHeight() - 10;
 
                 for( int c = mapZoom; c <= mapMin; ++c ) {
                     g.setColor( 0xFF000000 );
@@ -115,8 +115,8 @@ public final class ScrollBar extends KeyHandler {
 
                 anchorX = map.getViewWidth() - imageWidth;
                 // Centres the whole stack of top image, range segments and bottom image on
-                // map.getZoom() / 2.
-                anchorY = ( map.getZoom() / 2 ) - ( imageHeight * 2 + range * segmentHeight ) / 2;
+                // map.getViewHeight() / 2.
+                anchorY = ( map.getViewHeight() / 2 ) - ( imageHeight * 2 + range * segmentHeight ) / 2;
 
                 int y = anchorY;
 

@@ -37,7 +37,7 @@ final class SearchResultsMenu extends ProgressScreen implements SelectionListene
 	 * one, before leaving the menu.
 	 */
 	public final void goBack() {
-		AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+		AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getZoom());
 		AppState.mapView.setOverlay(AppState.mapView.getOverlay());
 		super.goBack();
 	}

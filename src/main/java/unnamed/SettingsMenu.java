@@ -304,7 +304,7 @@ public final class SettingsMenu extends FormScreen
      * its state, in that order, and only then defers to the base goBack.
      */
     public final void goBack() {
-        AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getHeight());
+        AppState.mapView.setCenterZoom(AppState.mapView.getLocation(), AppState.mapView.getZoom());
         AppState.mapView.setOverlay(AppState.mapView.getOverlay());
         super.goBack();
     }

@@ -285,7 +285,7 @@ public class TileMapView implements MapController, Runnable {
         return viewWidth;
     }
 
-    public final int getZoom() {
+    public final int getViewHeight() {
         return viewHeight;
     }
 
@@ -615,7 +615,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final int getHeight() {
+    public final int getZoom() {
         return zoom;
     }
 

@@ -26,11 +26,11 @@ public class MapJobsTest {
         assertFalse((Boolean) p.get(screen, "compassActive"));
         assertNotEquals(before, String.valueOf(p.call(map(p), "getLocation")));
 
-        assertEquals(-1, p.call(map(p), "getHeight"));
+        assertEquals(-1, p.call(map(p), "getZoom"));
         p.key('1');
-        assertEquals(-2, p.call(map(p), "getHeight"));
+        assertEquals(-2, p.call(map(p), "getZoom"));
         p.key(Phone.LEFT);
-        assertEquals(-1, p.call(map(p), "getHeight"));
+        assertEquals(-1, p.call(map(p), "getZoom"));
 
         Object camera = p.call(p.call(map(p), "getWrapped"), "getCamera");
         float angle = (Float) p.get(camera, "angle");
