@@ -88,20 +88,20 @@ public class ForwardingComponent implements MapController {
     	} catch (Throwable c) { c.printStackTrace(); } 
     }
     
-    public void showMap() {
-    	wrapped.showMap();
+    public void moveDown() {
+    	wrapped.moveDown();
     }
     
-    public void hideMap() {
-    	wrapped.hideMap();
+    public void moveLeft() {
+    	wrapped.moveLeft();
     }
     
-    public void refresh() {
-    	wrapped.refresh();
+    public void moveRight() {
+    	wrapped.moveRight();
     }
     
-    public void clearMarkers() {
-    	wrapped.clearMarkers();
+    public void moveUp() {
+    	wrapped.moveUp();
     }
     
     public void setCenter(ProjectedPoint point){

@@ -17,16 +17,16 @@ public interface MapController {
     void paint(Graphics g, IntPoint p);
 
     /** Pans down. */
-    void showMap();
+    void moveDown();
 
     /** Pans left. */
-    void hideMap();
+    void moveLeft();
 
     /** Pans right. */
-    void refresh();
+    void moveRight();
 
     /** Pans up. */
-    void clearMarkers();
+    void moveUp();
 
     void setCenter(ProjectedPoint point);
 

@@ -20,28 +20,28 @@ public class MapKeyHandler
       {
       case 2: 
         if (this.map != null) {
-          this.map.clearMarkers();
+          this.map.moveUp();
         } else {
           return false;
         }
         break;
       case 0: 
         if (this.map != null) {
-          this.map.hideMap();
+          this.map.moveLeft();
         } else {
           return false;
         }
         break;
       case 3: 
         if (this.map != null) {
-          this.map.showMap();
+          this.map.moveDown();
         } else {
           return false;
         }
         break;
       case 1: 
         if (this.map != null) {
-          this.map.refresh();
+          this.map.moveRight();
         } else {
           return false;
         }

@@ -626,12 +626,12 @@ public final class Nav3DMap
      * Steps 8e-05 in map coordinates along the heading. It goes through moveTo, so the step is
      * eased.
      */
-    public final void clearMarkers() {
+    public final void moveUp() {
         double angle = getScale();
         moveBy(8e-05 * Math.cos(angle * 0.017453292519943295), 8e-05 * Math.sin(angle * 0.017453292519943295));
     }
 
-    public final void showMap() {
+    public final void moveDown() {
         double angle = getScale();
         moveBy(8e-05 * -Math.cos(angle * 0.017453292519943295), 8e-05 * -Math.sin(angle * 0.017453292519943295));
     }
@@ -639,12 +639,12 @@ public final class Nav3DMap
     /**
      * Uses heading + 90 degrees; moveRight goes the opposite way.
      */
-    public final void hideMap() {
+    public final void moveLeft() {
         double angle = getScale();
         moveBy(8e-05 * Math.cos((angle + 90.0) * 0.017453292519943295), 8e-05 * Math.sin((angle + 90.0) * 0.017453292519943295));
     }
 
-    public final void refresh() {
+    public final void moveRight() {
         double angle = getScale();
         moveBy(8e-05 * -Math.cos((angle + 90.0) * 0.017453292519943295), 8e-05 * -Math.sin((angle + 90.0) * 0.017453292519943295));
     }

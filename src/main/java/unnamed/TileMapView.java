@@ -879,7 +879,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void hideMap() {
+    public final void moveLeft() {
         try {
             addScroll(computeStep(-panStep, scrollDelta.x), 0);
         } catch (Throwable e) {
@@ -887,7 +887,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void refresh() {
+    public final void moveRight() {
         try {
             addScroll(computeStep(panStep, scrollDelta.x), 0);
         } catch (Throwable e) {
@@ -895,7 +895,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void clearMarkers() {
+    public final void moveUp() {
         try {
             addScroll(0, computeStep(-panStep, scrollDelta.y));
         } catch (Throwable e) {
@@ -903,7 +903,7 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final void showMap() {
+    public final void moveDown() {
         try {
             addScroll(0, computeStep(panStep, scrollDelta.y));
         } catch (Throwable e) {
