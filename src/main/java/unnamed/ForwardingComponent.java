@@ -112,8 +112,8 @@ public class ForwardingComponent implements MapController {
        	wrapped.setCenterZoom(point,zoom);
     }
 
-    public void addListener( HttpClient l ){
-       	wrapped.addListener(l);
+    public void setDataLoader( HttpClient l ){
+       	wrapped.setDataLoader(l);
     }
 
     public void moveTo( ProjectedPoint p ){
@@ -144,8 +144,8 @@ public class ForwardingComponent implements MapController {
     	return wrapped.project(point);
     }
 
-    public HttpClient getListener(){
-        return wrapped.getListener();
+    public HttpClient getDataLoader(){
+        return wrapped.getDataLoader();
     }
     
     public IntPoint getCenter(){

@@ -32,7 +32,7 @@ public interface MapController {
 
     void setCenterZoom(ProjectedPoint point, int zoom);
 
-    void addListener(HttpClient loader);
+    void setDataLoader(HttpClient loader);
 
     /** Moves there smoothly. */
     void moveTo(ProjectedPoint point);
@@ -49,7 +49,7 @@ public interface MapController {
 
     IntPoint project(ProjectedPoint point);
 
-    HttpClient getListener();
+    HttpClient getDataLoader();
 
     IntPoint getCenter();
 

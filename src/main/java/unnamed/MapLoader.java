@@ -49,7 +49,7 @@ public class MapLoader extends Visitor implements ResultCallback
 		    
 	    	this.mapView = view;
 		    
-		    this.source = view.getListener();
+		    this.source = view.getDataLoader();
 		    
 		    this.urlBuilder = new TileUrlBuilder(key);
 		    this.decoder = d;

@@ -757,7 +757,7 @@ public final class Nav3DMap
         return zoomMap.getMaxZoom();
     }
 
-    public final HttpClient getListener() {
+    public final HttpClient getDataLoader() {
         return loader.getDataSource();
     }
 
@@ -788,7 +788,7 @@ public final class Nav3DMap
     /**
      * Ignores the argument; the loader given to the constructor stays in use.
      */
-    public final void addListener(HttpClient loader) {
+    public final void setDataLoader(HttpClient loader) {
         MessageLog.log("Do not use setDataLoader function for Nav3DMap. Read more in coments.");
     }
 

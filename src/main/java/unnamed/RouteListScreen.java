@@ -24,7 +24,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             this.changeButton = ItemFactory.createButton(this, XmlResources.getString("MV_ki_change_title"), "", this);
             this.canvas = new MapConfig(1 * 230, 1 * 200);
             DefaultMapView mapView;
-            (mapView = new DefaultMapView(this.canvas)).addListener(AppState.httpClient);
+            (mapView = new DefaultMapView(this.canvas)).setDataLoader(AppState.httpClient);
             ScaledMapLoader scaledView = new ScaledMapLoader(AppState.mapFilePath, mapView);
             DefaultMapView viewAlias = mapView;
             ((TileMapView)mapView.getWrapped()).setListener(scaledView);

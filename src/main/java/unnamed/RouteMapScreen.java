@@ -88,7 +88,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     mapPos.set(0, 0);
 
 
-    dataCounter = new DataCounterView(this, mapPos, (HttpClient) view.getListener());
+    dataCounter = new DataCounterView(this, mapPos, view.getDataLoader());
     this.mapView = new MapPanel(this, view);
     // The map panel sits 30 px below the top until an orientation change moves it to 0.
     mapPos.set(0, 30);

@@ -94,7 +94,7 @@ public class TileMapView implements MapController, Runnable {
     private long frameDelay;
     private double pixelDensity;
     private IntPoint center;
-    private HttpClient viewState;
+    private HttpClient dataLoader;
     private double tilt;
     private PointFactory tileProvider;
     private IntPoint tempOffset;
@@ -120,7 +120,7 @@ public class TileMapView implements MapController, Runnable {
 
         transitionState = 0;
         transitionOffset = new IntPoint();
-        viewState = new HttpClient();
+        dataLoader = new HttpClient();
         tilt = 90.0;
         tileProvider = new TileLocator();
         tempOffset = new IntPoint();
@@ -254,11 +254,11 @@ public class TileMapView implements MapController, Runnable {
         return config;
     }
 
-    public final void addListener(HttpClient viewState) {
+    public final void setDataLoader(HttpClient dataLoader) {
         try {
-            this.viewState = viewState;
+            this.dataLoader = dataLoader;
             if (listener != null) {
-                listener.visit(viewState);
+                listener.visit(dataLoader);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1185,9 +1185,9 @@ public class TileMapView implements MapController, Runnable {
         }
     }
 
-    public final HttpClient getListener() {
+    public final HttpClient getDataLoader() {
         try {
-            return viewState;
+            return dataLoader;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
