@@ -87,7 +87,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                     AppState.navigator.getContent().add(routeLayer);
                     routeLayer.setSteps(maneuvers);
                     routeLayer.showStep(index);
-                    AppState.mapView.setScale(routeLength(maneuvers[index]));
+                    AppState.mapView.setHeading(routeLength(maneuvers[index]));
                     AppState.navigator.show();
                 }
             }

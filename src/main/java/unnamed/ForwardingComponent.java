@@ -169,12 +169,12 @@ public class ForwardingComponent implements MapController {
         return wrapped.toGeo(p);
     }
 
-	public void setScale(double d) {
-		wrapped.setScale(d);
+	public void setHeading(double d) {
+		wrapped.setHeading(d);
 		
 	}
 
-	public double getScale() {
-		return wrapped.getScale();
+	public double getHeading() {
+		return wrapped.getHeading();
 	}
 }

@@ -61,7 +61,7 @@ public interface MapController {
 
     IntPoint toGeo(IntPoint point);
 
-    void setScale(double scale);
+    void setHeading(double heading);
 
-    double getScale();
+    double getHeading();
 }

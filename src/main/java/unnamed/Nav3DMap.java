@@ -492,8 +492,8 @@ public final class Nav3DMap
                 // move the camera behind the current position along the heading
                 int a = 180;
                 // Adding 180 degrees points behind the heading; 0.017453292519943295 is pi / 180.
-                oxx += (float) (oldOffsetX * Math.cos((a + getScale()) * 0.017453292519943295));
-                oyy += (float) (oldOffsetX * Math.sin((a + getScale()) * 0.017453292519943295));
+                oxx += (float) (oldOffsetX * Math.cos((a + getHeading()) * 0.017453292519943295));
+                oyy += (float) (oldOffsetX * Math.sin((a + getHeading()) * 0.017453292519943295));
 
                 if (Math.abs(heading - oldHeading) > 180f) {
                     if (oldHeading > 180f) {
@@ -506,7 +506,7 @@ public final class Nav3DMap
                     // The background scrolls with the heading: heading -90 with a 512 wide image
                     // crops from x = 512. The REPEAT mode set in setBackgroundImage wraps the
                     // crop.
-                    int crop = (int) (((-getScale() / 180)) * background.getImage().getWidth() * 2);
+                    int crop = (int) (((-getHeading() / 180)) * background.getImage().getWidth() * 2);
                     background.setCrop(crop, 0, width, height);
                 }
 
@@ -627,12 +627,12 @@ public final class Nav3DMap
      * eased.
      */
     public final void moveUp() {
-        double angle = getScale();
+        double angle = getHeading();
         moveBy(8e-05 * Math.cos(angle * 0.017453292519943295), 8e-05 * Math.sin(angle * 0.017453292519943295));
     }
 
     public final void moveDown() {
-        double angle = getScale();
+        double angle = getHeading();
         moveBy(8e-05 * -Math.cos(angle * 0.017453292519943295), 8e-05 * -Math.sin(angle * 0.017453292519943295));
     }
 
@@ -640,12 +640,12 @@ public final class Nav3DMap
      * Uses heading + 90 degrees; moveRight goes the opposite way.
      */
     public final void moveLeft() {
-        double angle = getScale();
+        double angle = getHeading();
         moveBy(8e-05 * Math.cos((angle + 90.0) * 0.017453292519943295), 8e-05 * Math.sin((angle + 90.0) * 0.017453292519943295));
     }
 
     public final void moveRight() {
-        double angle = getScale();
+        double angle = getHeading();
         moveBy(8e-05 * -Math.cos((angle + 90.0) * 0.017453292519943295), 8e-05 * -Math.sin((angle + 90.0) * 0.017453292519943295));
     }
 
@@ -722,11 +722,11 @@ public final class Nav3DMap
      * calls step from what is shown.
      */
     public final void clear() {
-        setScale(getScale() - 5);
+        setHeading(getHeading() - 5);
     }
 
     public final void updatePosition() {
-        setScale(getScale() + 5);
+        setHeading(getHeading() + 5);
     }
 
     public final ProjectedPoint getLocation() {
@@ -796,7 +796,7 @@ public final class Nav3DMap
      * Saves the current camera heading as the easing start. It then stores degree + 270 as a whole
      * number in -180..180, so 0 becomes 270 and then -90.
      */
-    public final void setScale(final double degree) {
+    public final void setHeading(final double degree) {
         this.oldHeading = this.cameraHeading;
         switch (mode) {
             case 1: {
@@ -818,7 +818,7 @@ public final class Nav3DMap
      * Inverse of setHeading, applied to the eased cameraHeading: -90 gives -360, which normalizes
      * to 0.
      */
-    public final double getScale() {
+    public final double getHeading() {
         float h = 0;
         switch (mode) {
             case 1: {

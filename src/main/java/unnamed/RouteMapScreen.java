@@ -802,8 +802,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
               }
 
 
-              if (AppState.mapView.getScale() != b) {
-                AppState.mapView.setScale(b);
+              if (AppState.mapView.getHeading() != b) {
+                AppState.mapView.setHeading(b);
               }
               AppState.mapView.moveTo(lastPoint.position);
             }

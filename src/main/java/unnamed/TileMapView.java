@@ -1377,10 +1377,10 @@ public class TileMapView implements MapController, Runnable {
         return bounds;
     }
 
-    public final void setScale(double tilt) {
+    public final void setHeading(double tilt) {
     }
 
-    public final double getScale() {
+    public final double getHeading() {
         return tilt;
     }
 
