@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Draws the route as outlined line segments with moving black dashes, then the start, intermediate
  * and end markers on top.
  */
-public final class PlacemarkOverlay extends MenuScreen2
+public final class PlacemarkOverlay extends ModelMapLayer
 {
 	private Route route;
 	
