@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class ScaledImageDecoder extends DefaultImageDecoder implements ExtendedListener {
+public final class ScaledImageDecoder extends DefaultImageDecoder implements ScalingImageDecoder {
 	private double scale = 1;
 
 	public Image decodeImage(byte[] rasterAsPng, int width, int height) {

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no members to ImageDecoder.
  */
-public interface ExtendedListener extends ImageDecoder {
+public interface ScalingImageDecoder extends ImageDecoder {
 }
