@@ -61,7 +61,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       httpReq = new GeocodeJob(apiKey, AppState.httpClient);
       touchLayer = new VoiceNavigator(AppState.zoomLevel);
 
-      setupScene((RouteViewDelegate) AppState.mapView);
+      setupScene(AppState.mapView);
       // The thread starts only after setupScene, so run() always sees the compass and layers in
       // place. It loops for the life of the screen.
       new Thread(this).start();
@@ -81,9 +81,9 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     overlay = new NavigationOverlay(RouteMapScreen.this);
     overlay.moveTo(0, 0);
 
-    zoomBar = new ScrollBar((RouteViewDelegate) AppState.mapView, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
+    zoomBar = new ScrollBar(AppState.mapView, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
 
-    keyLayer = new RouteKeyHandler((RouteViewDelegate) AppState.mapView);
+    keyLayer = new RouteKeyHandler(AppState.mapView);
     view.getOverlay().addChild(keyLayer);
     mapPos.set(0, 0);
 
@@ -101,7 +101,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     bg.moveTo(getBoundsX() / 2 - ImageCache.loadImage("/bg2.png").getWidth() / 2, 0);
     content.add(bg);
 
-    compass = new KeyAction((RouteViewDelegate) AppState.mapView, this);
+    compass = new KeyAction(AppState.mapView, this);
     view.getOverlay().addChild(compass);
 
     mapPos.set(0, getBoundsY() - 20);
@@ -144,17 +144,17 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    */
   public final void switchMode(int skyline) {
     try {
-      MapController old = ((RouteViewDelegate) AppState.mapView).getWrapped();
+      MapController old = AppState.mapView.getWrapped();
       switch (skyline) {
         case 0:
           // Order matters: release the old model and detach the layers that hold the old delegate,
           // then drop every reference and sleep/gc before the new delegate is built.
           if (old != AppState.skylineMap) {
-            ((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).release();
+            ((MapModel) AppState.mapView.getWrapped()).release();
 
-            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(zoomBar);
+            AppState.mapView.getOverlay().removeChild(zoomBar);
             zoomBar = null;
-            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(compass);
+            AppState.mapView.getOverlay().removeChild(compass);
             compass = null;
 
             if (AppState.skylineMap == null) {
@@ -168,7 +168,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             AppState.mapView = new RouteViewDelegate(AppState.skylineMap);
 
-            placeMarker.setRenderer((RouteViewDelegate) AppState.mapView);
+            placeMarker.setRenderer(AppState.mapView);
             // The old overlay and route marker stop listening before setupScene replaces them.
             AppState.navigationThread.removeListener(overlay);
             AppState.navigationThread.removeListener(placeMarker);
@@ -176,15 +176,15 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             // setupScene adds all widgets again, so the old ones are cleared first to avoid
             // duplicates.
             this.content.removeAll();
-            setupScene((RouteViewDelegate) AppState.mapView);
+            setupScene(AppState.mapView);
 
-            ((RouteViewDelegate) AppState.mapView).setCenter(old.getLocation());
+            AppState.mapView.setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.mapView).getWrapped() instanceof TileMapModel) {
+            if (AppState.mapView.getWrapped() instanceof TileMapModel) {
               placemarkOverlay.setRoute(route);
             }
 
-            setRoute((RouteViewDelegate) AppState.mapView, route);
+            setRoute(AppState.mapView, route);
 
             Thread.sleep(100);
 
@@ -201,10 +201,10 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
             // known.
             if (cur != null) {
               if (prev != null && next != null) {
-                drawRoute((RouteViewDelegate) AppState.mapView, prev, cur, next);
+                drawRoute(AppState.mapView, prev, cur, next);
               }
             }
-            ((RouteViewDelegate) AppState.mapView).setCamera(camera);
+            AppState.mapView.setCamera(camera);
 
             AppState.routeMap = null;
             Thread.sleep(200);
@@ -213,12 +213,12 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           break;
         case 1:
           if (old != AppState.routeMap) {
-            ((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).release();
+            ((MapModel) AppState.mapView.getWrapped()).release();
 
-            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(zoomBar);
+            AppState.mapView.getOverlay().removeChild(zoomBar);
 
             zoomBar = null;
-            ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(compass);
+            AppState.mapView.getOverlay().removeChild(compass);
             compass = null;
 
             if (AppState.routeMap == null) {
@@ -233,19 +233,19 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             AppState.mapView = new RouteViewDelegate(AppState.routeMap);
 
-            placeMarker.setRenderer((RouteViewDelegate) AppState.mapView);
+            placeMarker.setRenderer(AppState.mapView);
             // The old overlay and route marker stop listening before setupScene replaces them.
             AppState.navigationThread.removeListener(overlay);
             AppState.navigationThread.removeListener(placeMarker);
             this.content.removeAll();
-            setupScene((RouteViewDelegate) AppState.mapView);
-            ((RouteViewDelegate) AppState.mapView).setCenter(old.getLocation());
+            setupScene(AppState.mapView);
+            AppState.mapView.setCenter(old.getLocation());
 
-            if (((RouteViewDelegate) AppState.mapView).getWrapped() instanceof TileMapModel) {
+            if (AppState.mapView.getWrapped() instanceof TileMapModel) {
               placemarkOverlay.setRoute(route);
             }
 
-            setRoute((RouteViewDelegate) AppState.mapView, route);
+            setRoute(AppState.mapView, route);
 
             Thread.sleep(100);
 
@@ -258,11 +258,11 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
             if (cur != null) {
               if (prev != null && next != null) {
-                drawRoute((RouteViewDelegate) AppState.mapView, prev, cur, next);
+                drawRoute(AppState.mapView, prev, cur, next);
               }
             }
 
-            ((RouteViewDelegate) AppState.mapView).setCamera(camera);
+            AppState.mapView.setCamera(camera);
             Thread.sleep(200);
             System.gc();
           }
@@ -307,7 +307,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
    * Puts back the layer list captured in setupScene.
    */
   protected final void onPrepare() {
-    ((RouteViewDelegate) AppState.mapView).setOverlay(layers);
+    AppState.mapView.setOverlay(layers);
   }
 
   public final void setPanelVisible(boolean visible) {
@@ -352,7 +352,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       if (!compassActive) {
         compassActive = true;
         compass.enable();
-        ((RouteViewDelegate) AppState.mapView).getOverlay().removeChild(zoomBar);
+        AppState.mapView.getOverlay().removeChild(zoomBar);
         // Jumps the map to the active position only when the current route reports finished.
         if (AppState.positionSource.hasFix()) {
           AppState.mapView.moveTo(AppState.getCurrentFix().position);
@@ -473,8 +473,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       AppState.offlineMode = false;
 
       content.remove(overlay);
-      clearRouteData((RouteViewDelegate) AppState.mapView);
-      this.setRoute((RouteViewDelegate) AppState.mapView, null);
+      clearRouteData(AppState.mapView);
+      this.setRoute(AppState.mapView, null);
       try {
         // Hiding must run before the vector is replaced, so the old nodes are the ones hidden.
         RouteMapScreen.this.hideRouteNodes();
@@ -613,7 +613,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
           next.x = cur.x + t7.x;
           next.y = cur.y + t7.y;
 
-          drawRoute((RouteViewDelegate) AppState.mapView, prev, cur, next);
+          drawRoute(AppState.mapView, prev, cur, next);
         }
       }
 
@@ -692,7 +692,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
       if (AppState.mapView.getWrapped() instanceof TileMapModel) {
         placemarkOverlay.setRoute(r.getRoute());
       }
-      setRoute((RouteViewDelegate) AppState.mapView, r.getRoute());
+      setRoute(AppState.mapView, r.getRoute());
 
       // Runs only after showRoute set resetRoute. The flag is cleared afterwards even when this
       // block throws.
@@ -750,8 +750,8 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   }
 
   public final void onRerouting() {
-    clearRouteData((RouteViewDelegate) AppState.mapView);
-    this.setRoute((RouteViewDelegate) AppState.mapView, null);
+    clearRouteData(AppState.mapView);
+    this.setRoute(AppState.mapView, null);
   }
 
   public final void onRouteRequested() {
@@ -880,20 +880,20 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
         case 20:
           // Pitch rises by 10 only while the result stays below -23, and falls only while it stays
           // above -133. For example, -30 cannot step to -20.
-          if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle + 10 < -23) {
-            (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle += 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()) == AppState.tiltedCamera) {
-              (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).offsetY += 3;
+          if ((((MapModel) AppState.mapView.getWrapped()).getCamera()).angle + 10 < -23) {
+            (((MapModel) AppState.mapView.getWrapped()).getCamera()).angle += 10;
+            if ((((MapModel) AppState.mapView.getWrapped()).getCamera()) == AppState.tiltedCamera) {
+              (((MapModel) AppState.mapView.getWrapped()).getCamera()).offsetY += 3;
             }
           }
           // Camera keys return without reaching the source controls or super.keyPressed.
           return;
 
         case 21:
-          if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle - 10 > -133) {
-            (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).angle -= 10;
-            if ((((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()) == AppState.tiltedCamera) {
-              (((MapModel) ((RouteViewDelegate) AppState.mapView).getWrapped()).getCamera()).offsetY -= 3;
+          if ((((MapModel) AppState.mapView.getWrapped()).getCamera()).angle - 10 > -133) {
+            (((MapModel) AppState.mapView.getWrapped()).getCamera()).angle -= 10;
+            if ((((MapModel) AppState.mapView.getWrapped()).getCamera()) == AppState.tiltedCamera) {
+              (((MapModel) AppState.mapView.getWrapped()).getCamera()).offsetY -= 3;
             }
           }
 
