@@ -3,7 +3,7 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A background job that sends a LayerItem's name as a geocoding query and parses the reply.
+ * A background job that sends a GeocodeQuery's name as a geocoding query and parses the reply.
  */
 public final class GeocodeJob extends BackgroundJob {
     
@@ -36,13 +36,13 @@ public final class GeocodeJob extends BackgroundJob {
 	
     public final Object compute(Object input) {
         try {
-            // Input that is not a LayerItem yields null; any failure is printed and also yields
+            // Input that is not a GeocodeQuery yields null; any failure is printed and also yields
             // null.
-            if (!(input instanceof LayerItem))
+            if (!(input instanceof GeocodeQuery))
                 return null;
-            LayerItem me = (LayerItem) input;
-            // The input must also be a KmlSource; otherwise the cast throws and null is returned.
-            KmlSource kml = (KmlSource) me;
+            GeocodeQuery me = (GeocodeQuery) input;
+            // The input must also be a KmlGeocodeQuery; otherwise the cast throws and null is returned.
+            KmlGeocodeQuery kml = (KmlGeocodeQuery) me;
 
             String address = baseUrl + "q=" + Util.urlEncode(toUtf8(
                     me.name)) + "&output=" + Util.urlEncode(kml.format) 

@@ -17,7 +17,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   private GeoPoint start;
   private GeoPoint end;
   private TextMeasurer textStyle = new TextMeasurer(64, 8, 1, 0xFF000000, 1, 1);
-  private KmlSource req;
+  private KmlGeocodeQuery req;
   private GradientButton menuButton;
   private GeocodeJob httpReq;
 
@@ -423,7 +423,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
   public final void requestRoute(GeoPoint from, GeoPoint to) {
     this.start = from;
     this.end = to;
-    req = new KmlSource(to, 1);
+    req = new KmlGeocodeQuery(to, 1);
     // The current map center is sent as y, then x.
     this.httpReq.setBaseUrl("http://maps.google.com/maps?sll=" + AppState.mapView.getLocation().y + "," + AppState.mapView.getLocation().x + "&");
     this.httpReq.runAsync(req, this);

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A GeoPoint copy tagged with the index that GeocodeJob passes to the parser.
  */
-public class LayerItem extends GeoPoint {
+public class GeocodeQuery extends GeoPoint {
     public int index;
     
-    public LayerItem(GeoPoint loc, int index) {
+    public GeocodeQuery(GeoPoint loc, int index) {
         super(loc);
         this.index = index;
     }
