@@ -6,7 +6,7 @@ package unnamed;
  *
  */
 public final class KmlGeocodeQuery extends GeocodeQuery {
-    /** format of the source */
+    /** format of the reply */
     public String format = "kml";
 
     /**
