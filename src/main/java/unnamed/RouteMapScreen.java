@@ -10,7 +10,7 @@ import javax.microedition.m3g.Node;
  */
 public final class RouteMapScreen extends BaseScreen implements ResultCallback, CommandHandler, NavigationListener, Runnable {
 
-  private ScrollBar zoomBar;
+  private ZoomBar zoomBar;
   public NavigationOverlay overlay;
   private String apiKey = "YOUR_MAPS_API_KEY";
 
@@ -81,7 +81,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
     overlay = new NavigationOverlay(RouteMapScreen.this);
     overlay.moveTo(0, 0);
 
-    zoomBar = new ScrollBar(AppState.mapView, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
+    zoomBar = new ZoomBar(AppState.mapView, ImageCache.loadImage("/zoom_bar_in.png"), ImageCache.loadImage("/zoom_bar_out.png"), ImageCache.loadImage("/zoom_level_on.png"), ImageCache.loadImage("/zoom_level_off.png"));
 
     keyLayer = new RouteKeyHandler(AppState.mapView);
     view.getOverlay().addChild(keyLayer);

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The ScrollBar paints an indicator depending on the current zoom level of a
+ * The ZoomBar paints an indicator depending on the current zoom level of a
  * Map. The highlighted part of the indication always relates to the current
  * zoom level. The indicator is drawn from a top image, a bottom image and one
  * active or inactive image per zoom step; all images must have the same
  * width.
  */
-public final class ScrollBar extends KeyHandler {
+public final class ZoomBar extends KeyHandler {
 
     // 0: drawn with rectangles, 1: drawn with images
     private int state;
@@ -32,7 +32,7 @@ public final class ScrollBar extends KeyHandler {
     // instance --------------------------------------------------------------
 
     /**
-     * Constructs a ScrollBar with the images given.
+     * Constructs a ZoomBar with the images given.
      * @param mapContext the Map which the indicator is to relate to
      * @param topImage the image to draw at the top of the indicator
      * @param bottomImage the image to draw at the bottom of the indicator
@@ -41,7 +41,7 @@ public final class ScrollBar extends KeyHandler {
      * @throws IllegalArgumentException when any of the images is null or the
      * widths are unequal
      */
-    public ScrollBar( ForwardingComponent mapContext, Image topImage, Image bottomImage,
+    public ZoomBar( ForwardingComponent mapContext, Image topImage, Image bottomImage,
     Image activeImage, Image inactiveImage ) {
         super( mapContext );
 
@@ -70,7 +70,7 @@ public final class ScrollBar extends KeyHandler {
     }
 
     /**
-     * Paints the ScrollBar to the Graphics object.
+     * Paints the ZoomBar to the Graphics object.
      * @param g the Graphics object to paint to
      */
     public final void paintIndicator( Graphics g, ProjectedPoint referencePosition,
