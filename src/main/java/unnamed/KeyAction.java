@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Handels an action key.
+ * Handles an action key.
  */
 public final class KeyAction extends KeyHandler
 {
