@@ -5,7 +5,7 @@ package unnamed;
  * chain only when smoothing is on.
  */
 public final class NmeaReader implements PositionSource, Runnable {
-    private NmeaReader2 nmeaSource;
+    private NmeaReplay nmeaSource;
     private boolean running;
     private boolean smoothing = false;
     private FilterChain filter = new FilterChain();
@@ -13,7 +13,7 @@ public final class NmeaReader implements PositionSource, Runnable {
     private GpsLocation position = new GpsLocation();
 
     public NmeaReader(String path) {
-        this.nmeaSource = new NmeaReader2(path);
+        this.nmeaSource = new NmeaReplay(path);
     }
 
     /**

@@ -125,7 +125,7 @@ public class RulesTest {
 
     @Test
     public void nmeaLogGivesPositionSpeedAndAccuracy() throws Exception {
-        NmeaReader2 reader = new NmeaReader2("/gps_record_0_2.txt");
+        NmeaReplay reader = new NmeaReplay("/gps_record_0_2.txt");
         reader.open();
         long end = System.currentTimeMillis() + 10000;
         while (reader.getLastFix() == null && System.currentTimeMillis() < end) {
@@ -140,7 +140,7 @@ public class RulesTest {
         Thread.sleep(1500);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement e : t.getStackTrace()) {
-                assertFalse("the replay goes on after close", e.getClassName().equals("unnamed.NmeaReader2"));
+                assertFalse("the replay goes on after close", e.getClassName().equals("unnamed.NmeaReplay"));
             }
         }
     }

@@ -6,7 +6,7 @@ import java.io.InputStream;
  * Replays NMEA text from a bundled resource on its own thread. Each interval it parses one block
  * running from one $GPGGA to the next and updates the fix.
  */
-public final class NmeaReader2
+public final class NmeaReplay
    implements Runnable
 {
    private InputStream input;
@@ -32,7 +32,7 @@ public final class NmeaReader2
    // constructor
    //------------
 
-   public NmeaReader2(String resource)
+   public NmeaReplay(String resource)
    {
       resourceName = resource;
    }
@@ -182,7 +182,7 @@ public final class NmeaReader2
             }
             
             // Sleeps while paused too, so the pause flag is polled once per interval.
-            Thread.sleep(intervalMs); //NmeaReader2 trigger interval
+            Thread.sleep(intervalMs); //NmeaReplay trigger interval
          }
          catch (Throwable t)
          {
