@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Combines several PositionSource sources and exposes the finished one with the lowest accuracy value as
- * the active source. A poller thread, started by reset, re-evaluates the choice.
+ * Combines several position sources and exposes the finished one with the lowest accuracy value
+ * as the active source. A poller thread, started by reset, re-evaluates the choice.
  */
 public final class Aggregator implements PositionSource, SourceListener, Runnable {
 
@@ -13,9 +13,9 @@ public final class Aggregator implements PositionSource, SourceListener, Runnabl
 	private Vector /*<PositionSource>*/ sources = new Vector();
 	private LocationSwitcher listener = null;
 	private PositionSource activeSource = null;
-	private int level = 1;
-	private int priority = 0;
-	private double scale = 100;
+	private int mode = 1;
+	private int level = 0;
+	private double maxAccuracy = 100;
 	private FilterChain filter = new FilterChain();
 	private boolean filterEnabled = false;
 	private boolean running = false;
@@ -32,16 +32,16 @@ public final class Aggregator implements PositionSource, SourceListener, Runnabl
 	}
 
 	/**
-	 * Applies the current priority, level and scale before adding, so a new source matches the
+	 * Applies the current level, mode and maximum accuracy before adding, so a new source matches the
 	 * others. It is reset at once if polling has already started.
 	 */
 	public final void onSource ( PositionSource source ) {
 		try {
 			synchronized ( lock ) {
 				if ( !sources.contains ( source ) ) {
-					source.setLevel ( priority );
-					source.setMode ( level );
-					source.setMaxAccuracy ( scale );
+					source.setLevel ( level );
+					source.setMode ( mode );
+					source.setMaxAccuracy ( maxAccuracy );
 					sources.addElement ( source );
 					if ( running ) source.reset ();
 				}
@@ -115,7 +115,7 @@ public final class Aggregator implements PositionSource, SourceListener, Runnabl
 	public final void setMode ( int mode ) {
 		synchronized ( lock ) {
 			try {
-				level = mode;
+				this.mode = mode;
 				for ( int i = 0; i < sources.size (); ++i )
 					try {
 						( ( PositionSource ) sources.elementAt ( i ) ).setMode ( mode );
@@ -128,13 +128,13 @@ public final class Aggregator implements PositionSource, SourceListener, Runnabl
 		}
 	}
 
-	public final void setLevel ( int priority ) {
+	public final void setLevel ( int level ) {
 		synchronized ( lock ) {
 			try {
-				this.priority = priority;
+				this.level = level;
 				for ( int i = 0; i < sources.size (); ++i )
 					try {
-						( ( PositionSource ) sources.elementAt ( i ) ).setLevel ( priority );
+						( ( PositionSource ) sources.elementAt ( i ) ).setLevel ( level );
 					} catch ( Throwable e ) {
 						e.printStackTrace ();
 					}
@@ -144,13 +144,13 @@ public final class Aggregator implements PositionSource, SourceListener, Runnabl
 		}
 	}
 
-	public final void setMaxAccuracy ( double scale ) {
+	public final void setMaxAccuracy ( double maxAccuracy ) {
 		synchronized ( lock ) {
 			try {
-				this.scale = scale;
+				this.maxAccuracy = maxAccuracy;
 				for ( int i = 0; i < sources.size (); ++i )
 					try {
-						( ( PositionSource ) sources.elementAt ( i ) ).setMaxAccuracy ( scale );
+						( ( PositionSource ) sources.elementAt ( i ) ).setMaxAccuracy ( maxAccuracy );
 					} catch ( Throwable e ) {
 						e.printStackTrace ();
 					}
