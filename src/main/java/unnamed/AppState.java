@@ -102,12 +102,12 @@ public final class AppState {
     public static GpsIcon gpsIcon;
 
     /**
-     * Returns the renderer of the current route; a finished previous route is copied into the route history first.
+     * Returns the position source's fix; a fix of the device's source is copied into lastDeviceFix first.
      * 
      * @return
      */
     public static GpsLocation getCurrentFix() {
-        // The finished previous route is copied into the history on every call, not only once.
+        // The device's fix is copied into lastDeviceFix on every call, not only once.
         if (deviceSource != null && deviceSource.hasFix()) {
             lastDeviceFix.copyFrom(deviceSource.getFix());
         }

@@ -261,7 +261,7 @@ public final class NavigationThread implements ResultCallback, Runnable {
                             try {
                                 GeoPoint start = null;
                                 if (this.currentRequest != null && this.currentRequest.end != null && this.currentRequest.end.hasLocation()) {
-                                    // The new start is the current renderer position, with the
+                                    // The new start is the current fix's position, with the
                                     // note of the old destination.
                                     start = new GeoPoint(this.positionSource.getFix().position, this.currentRequest.end.note);
                                 }
