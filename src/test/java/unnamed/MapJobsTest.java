@@ -126,11 +126,11 @@ public class MapJobsTest {
         p.option("OS_ki_data_counter_title");
         p.choose("OS_ki_data_counter_on_title");
         Object screen = p.get("AppState", "navigator");
-        assertTrue((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));
+        assertTrue((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "dataCounter")));
         assertTrue((Long) p.get(p.get("AppState", "httpClient"), "usedBytes") > 0);
         p.waitForScreen("SettingsMenu");
         p.choose("OS_ki_data_counter_title");
         p.choose("OS_ki_data_counter_off_title");
-        assertFalse((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "routeInfo2")));
+        assertFalse((Boolean) p.call(p.get(screen, "content"), "containsRecursive", p.get(screen, "dataCounter")));
     }
 }
