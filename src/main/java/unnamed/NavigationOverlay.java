@@ -39,11 +39,11 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 	private double remainingDistance;
 	
 	private final Object lock = new Object();
-	private IntPoint position2 = new IntPoint();
+	private IntPoint scratchPoint = new IntPoint();
 	private int topMargin = 36;
 	
 	/**
-	 * position2 is a single scratch point, set again before each control is created or moved.
+	 * scratchPoint is a single scratch point, set again before each control is created or moved.
 	 */
 	public NavigationOverlay(Screen owner2) {
 		super(owner2);
@@ -52,8 +52,8 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 		shadowStyle.setType(0);
 		
 		int height = owner.getBoundsY() - 97;
-		position2.set(0, height - 10);
-		navIcon = new ImageLayer(owner, ImageCache.loadImage("/nav.png"), position2);
+		scratchPoint.set(0, height - 10);
+		navIcon = new ImageLayer(owner, ImageCache.loadImage("/nav.png"), scratchPoint);
 		add(navIcon);	
 		
 		// The marker icon size is kept so the distance label can be centred on it.
@@ -61,54 +61,54 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 		iconHeight = AppState.markerIcon.getHeight();
 		iconWidth = AppState.markerIcon.getWidth();
 		
-		position2.set(15, height + 60);
-		speedIcon = new ImageLayer(owner, AppState.markerIcon, position2);
+		scratchPoint.set(15, height + 60);
+		speedIcon = new ImageLayer(owner, AppState.markerIcon, scratchPoint);
 		add(speedIcon);
 		
-		distanceLabel = new TextLabel(owner, "", shadowStyle, position2);
-		position2.set(15 + (60 - shadowStyle.getStringWidth(distanceText)) / 2, 72);
-		distanceLabel.setPosition(position2);
+		distanceLabel = new TextLabel(owner, "", shadowStyle, scratchPoint);
+		scratchPoint.set(15 + (60 - shadowStyle.getStringWidth(distanceText)) / 2, 72);
+		distanceLabel.setPosition(scratchPoint);
 		add(distanceLabel);
 		
-		position2.set(15, height - 15);
-		nextManeuverIcon = new ImageLayer(owner, ImageCache.loadImage("/empty_img.png"), position2);
+		scratchPoint.set(15, height - 15);
+		nextManeuverIcon = new ImageLayer(owner, ImageCache.loadImage("/empty_img.png"), scratchPoint);
 		add(nextManeuverIcon);	
 		
-		position2.set(15, height + 13);
-		maneuverIcon = new ImageLayer(owner, ImageCache.loadImage("/empty_img.png"), position2);
+		scratchPoint.set(15, height + 13);
+		maneuverIcon = new ImageLayer(owner, ImageCache.loadImage("/empty_img.png"), scratchPoint);
 		add(maneuverIcon);
 			
-		position2.set(5, topMargin);
-		distanceField = new MarqueeLabel(owner, textStyle, position2, owner.getBoundsX()-10, 2);		
+		scratchPoint.set(5, topMargin);
+		distanceField = new MarqueeLabel(owner, textStyle, scratchPoint, owner.getBoundsX()-10, 2);		
 		distanceField.startScrolling();
-		position2.set(owner.getBoundsX(), 20);
-		distanceBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));	
+		scratchPoint.set(owner.getBoundsX(), 20);
+		distanceBackground = new ImagePanel(owner, scratchPoint, ImageCache.loadImage("/string_bg.png"));	
 		add(distanceBackground);		
 		add(distanceField);		
 		
-		position2.set(5, topMargin + 20);
-		etaField = new MarqueeLabel(owner, textStyle, position2, owner.getBoundsX()-10, 2);	
-		position2.set(owner.getBoundsX(), 20);
-		etaBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));
+		scratchPoint.set(5, topMargin + 20);
+		etaField = new MarqueeLabel(owner, textStyle, scratchPoint, owner.getBoundsX()-10, 2);	
+		scratchPoint.set(owner.getBoundsX(), 20);
+		etaBackground = new ImagePanel(owner, scratchPoint, ImageCache.loadImage("/string_bg.png"));
 		add(etaBackground);	
 		add(etaField);		
 		
-		position2.set(5, 76);
-		summaryLabel = new TextLabel(owner, "", textStyle, position2);	
-		position2.set(owner.getBoundsX(), 20);
-		summaryBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));
+		scratchPoint.set(5, 76);
+		summaryLabel = new TextLabel(owner, "", textStyle, scratchPoint);	
+		scratchPoint.set(owner.getBoundsX(), 20);
+		summaryBackground = new ImagePanel(owner, scratchPoint, ImageCache.loadImage("/string_bg.png"));
 		add(summaryBackground);	
 		add(summaryLabel);	
 		
-		position2.set(6, height + 6);
-		progressBar = new RoundRectSprite(owner, 0xFF19C742, position2, position2, position2);
+		scratchPoint.set(6, height + 6);
+		progressBar = new RoundRectSprite(owner, 0xFF19C742, scratchPoint, scratchPoint, scratchPoint);
 		add(progressBar);
 		
-		messageLabel = new TextLabel(owner, "", titleStyle, position2);
-		position2.set(owner.getBoundsX()/2 - messageLabel.getSize().x/2, owner.getBoundsX()/2 - titleStyle.getTextHeight()/2);		
-		messageLabel.setPosition(position2);
-		position2.set(owner.getBoundsX(), 20);
-		messageBackground = new ImagePanel(owner, position2, ImageCache.loadImage("/string_bg.png"));
+		messageLabel = new TextLabel(owner, "", titleStyle, scratchPoint);
+		scratchPoint.set(owner.getBoundsX()/2 - messageLabel.getSize().x/2, owner.getBoundsX()/2 - titleStyle.getTextHeight()/2);		
+		messageLabel.setPosition(scratchPoint);
+		scratchPoint.set(owner.getBoundsX(), 20);
+		messageBackground = new ImagePanel(owner, scratchPoint, ImageCache.loadImage("/string_bg.png"));
 		
 		messageBackground.moveTo(0, messageLabel.getPosition().y);
 		
@@ -121,13 +121,13 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 		
 		spinnerWidth = spinnerImages[0].getWidth();
 		
-		position2.set(owner.getBoundsX()/2 - spinnerWidth/2, owner.getBoundsY()/2 + messageLabel.getSize().y/2 + 2);		
-		waitSpinner = new AnimatedSprite(owner, spinnerImages, position2);
+		scratchPoint.set(owner.getBoundsX()/2 - spinnerWidth/2, owner.getBoundsY()/2 + messageLabel.getSize().y/2 + 2);		
+		waitSpinner = new AnimatedSprite(owner, spinnerImages, scratchPoint);
 		
 		add(waitSpinner);
 		
-		position2.set(0, 0);
-		setPosition(position2);
+		scratchPoint.set(0, 0);
+		setPosition(scratchPoint);
 		updateBounds();
 	}
 
@@ -191,8 +191,8 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 						
 				
 						if(AppState.mapEnabled) {			
-						position2.set(15, bottomY);
-						maneuverIcon.setPosition(position2);
+						scratchPoint.set(15, bottomY);
+						maneuverIcon.setPosition(scratchPoint);
 						
 						if (AppState.startIcon != null) {
 							maneuverIcon.setImage(AppState.startIcon);
@@ -200,8 +200,8 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 							maneuverIcon.setImage(ImageCache.loadImage("/empty_img.png" ));
 						}
 						
-						position2.set(17, bottomY - 23);
-						nextManeuverIcon.setPosition(position2);
+						scratchPoint.set(17, bottomY - 23);
+						nextManeuverIcon.setPosition(scratchPoint);
 						
 						if (AppState.endIcon != null) {
 							nextManeuverIcon.setImage(AppState.endIcon);
@@ -210,11 +210,11 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 						}
 						
 						// upate instruction
-						position2.set(5, topMargin);
-						distanceField.setPosition(position2);
-						distanceBackground.moveTo(0, position2.y - 1);
-						position2.set(owner.getBoundsX(), distanceField.getSize().y);
-						distanceBackground.onResize(position2);
+						scratchPoint.set(5, topMargin);
+						distanceField.setPosition(scratchPoint);
+						distanceBackground.moveTo(0, scratchPoint.y - 1);
+						scratchPoint.set(owner.getBoundsX(), distanceField.getSize().y);
+						distanceBackground.onResize(scratchPoint);
 						distanceField.stopScrolling();					
 						maneuverText = AppState.navigationThread.getInstructionText();
 						distanceField.setText(maneuverText, false);
@@ -234,11 +234,11 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 						}
 						
 						// update position label
-						position2.set(5, topMargin + 20);
-						etaField.setPosition(position2);
-						etaBackground.moveTo(0, position2.y - 1);
-						position2.set(owner.getBoundsX(), distanceField.getSize().y);
-						etaBackground.onResize(position2);
+						scratchPoint.set(5, topMargin + 20);
+						etaField.setPosition(scratchPoint);
+						etaBackground.moveTo(0, scratchPoint.y - 1);
+						scratchPoint.set(owner.getBoundsX(), distanceField.getSize().y);
+						etaBackground.onResize(scratchPoint);
 					
 						etaField.stopScrolling();
 						etaField.setText(text, false);
@@ -249,11 +249,11 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 						int w = summaryLabel.getSize().x;
 						// Centres the summary and then shifts it 22 px right (37 - 15).
 						int x1 = (owner.getBoundsX()/2 - w/2) + 37 - 15;
-						position2.set(x1, owner.getBoundsY() - summaryLabel.getSize().y - 1);
-						summaryLabel.setPosition(position2);
-						summaryBackground.moveTo(0, position2.y + 1);
-						position2.set(owner.getBoundsX(), summaryLabel.getSize().y);
-						summaryBackground.onResize(position2);	
+						scratchPoint.set(x1, owner.getBoundsY() - summaryLabel.getSize().y - 1);
+						summaryLabel.setPosition(scratchPoint);
+						summaryBackground.moveTo(0, scratchPoint.y + 1);
+						scratchPoint.set(owner.getBoundsX(), summaryLabel.getSize().y);
+						summaryBackground.onResize(scratchPoint);	
 						
 					
 						// With no route, or once the tracker's accuracy is within its limit, zeros
@@ -264,10 +264,10 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 							distanceLabel.setText("0 m");
 							summaryLabel.setText("0 m / 0 min");
 							
-							position2.set(5, bottomY + 7);
-							progressBar.setPosition(position2);
-							position2.set(7, 76);
-							progressBar.onResize(position2);
+							scratchPoint.set(5, bottomY + 7);
+							progressBar.setPosition(scratchPoint);
+							scratchPoint.set(7, 76);
+							progressBar.onResize(scratchPoint);
 
 						} else  {
 							remainingDistance = AppState.navigationThread.getRemainingDistance();
@@ -284,8 +284,8 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 								
 								summaryLabel.setText(str);
 								summaryBackground.moveTo(summaryLabel.getPosition().x - 2, summaryLabel.getPosition().y + 1);
-								position2.set(summaryLabel.getSize().x + 4, summaryLabel.getSize().y);
-								summaryBackground.onResize(position2);
+								scratchPoint.set(summaryLabel.getSize().x + 4, summaryLabel.getSize().y);
+								summaryBackground.onResize(scratchPoint);
 								
 								
 							} else {
@@ -294,17 +294,17 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 							}							
 							
 							// update speed marker
-							position2.set(15, bottomY + 47);
-							speedIcon.setPosition(position2);
+							scratchPoint.set(15, bottomY + 47);
+							speedIcon.setPosition(scratchPoint);
 													
 							distanceLabel.setText(distanceText);
 					
-							int xx = position2.x;
-							int yy = position2.y;						
+							int xx = scratchPoint.x;
+							int yy = scratchPoint.y;						
 							// Centres the distance text on the speed icon and moves it 3 px lower.
-							position2.set(xx + (iconWidth - distanceLabel.getSize().x)/2, 
+							scratchPoint.set(xx + (iconWidth - distanceLabel.getSize().x)/2, 
 									yy + (iconHeight - shadowStyle.getTextHeight())/2 + 3);					
-							distanceLabel.setPosition(position2);
+							distanceLabel.setPosition(scratchPoint);
 							
 							
 							if (target != null) {	
@@ -325,10 +325,10 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 								// it is 57 px, placed at bottomY + 23 so the bar always ends at
 								// bottomY + 80.
 								int progress = (int)(76 - 76 * remainingDistance / target.weight);																
-								position2.set(5, bottomY + (80 - progress));
-								progressBar.setPosition(position2);
-								position2.set(7, progress);
-								progressBar.onResize(position2);		
+								scratchPoint.set(5, bottomY + (80 - progress));
+								progressBar.setPosition(scratchPoint);
+								scratchPoint.set(7, progress);
+								progressBar.onResize(scratchPoint);		
 							}
 						
 						}
@@ -356,16 +356,16 @@ public final class NavigationOverlay extends ItemGroup implements NavigationList
 		messageLabel.setText(string);
 		// Centres the message on screen 5 px above the middle and places the spinner 2 px below
 		// it.
-		position2.set(owner.getBoundsX()/2 - messageLabel.getSize().x/2, owner.getBoundsY()/2 - titleStyle.getTextHeight()/2 - 5);
-		messageBackground.moveTo(0, position2.y - 2);
+		scratchPoint.set(owner.getBoundsX()/2 - messageLabel.getSize().x/2, owner.getBoundsY()/2 - titleStyle.getTextHeight()/2 - 5);
+		messageBackground.moveTo(0, scratchPoint.y - 2);
 		
-		messageLabel.setPosition(position2);
+		messageLabel.setPosition(scratchPoint);
 		
-		position2.set(owner.getBoundsX(), messageLabel.getSize().y);
-		messageBackground.onResize(position2);
+		scratchPoint.set(owner.getBoundsX(), messageLabel.getSize().y);
+		messageBackground.onResize(scratchPoint);
 		
-		position2.set(owner.getBoundsX()/2 - spinnerWidth/2, owner.getBoundsY()/2 + messageLabel.getSize().y/2 + 2);
-		waitSpinner.setPosition(position2);		
+		scratchPoint.set(owner.getBoundsX()/2 - spinnerWidth/2, owner.getBoundsY()/2 + messageLabel.getSize().y/2 + 2);
+		waitSpinner.setPosition(scratchPoint);		
 		
 	}
 

@@ -9,7 +9,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
     private PlacemarkOverlay routeTable;
     private TextLabel firstLabel;
     private TextLabel summaryLabel;
-    private IntPoint layoutPoint2;
+    private IntPoint layoutPoint;
     private MapConfig canvas;
 
     /**
@@ -17,7 +17,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
      */
     public RouteListScreen(String title, String subtitle, BaseScreen parent) {
         super(title, subtitle, parent);
-        this.layoutPoint2 = new IntPoint();
+        this.layoutPoint = new IntPoint();
 
         try {
             this.clearButton = ItemFactory.createButton(this, XmlResources.getString("MV_ki_clear_title"), "", this);
@@ -34,13 +34,13 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             (layers = new LayersManager(mapView)).addChild(this.routeTable);
             mapView.getOverlay().addChild(layers);
             this.routeView = new MapPanel(this, mapView);
-            this.layoutPoint2.set(1 * 5, 1 * 35);
-            this.routeView.setPosition(this.layoutPoint2);
+            this.layoutPoint.set(1 * 5, 1 * 35);
+            this.routeView.setPosition(this.layoutPoint);
             content.add(this.routeView);
-            this.layoutPoint2.set(1 * 5, 1 * 15);
-            this.firstLabel = new TextLabel(this, "", subtitleFont, this.layoutPoint2);
-            this.layoutPoint2.set(1 * 5, 1 * 30);
-            this.summaryLabel = new TextLabel(this, "", subtitleFont, this.layoutPoint2);
+            this.layoutPoint.set(1 * 5, 1 * 15);
+            this.firstLabel = new TextLabel(this, "", subtitleFont, this.layoutPoint);
+            this.layoutPoint.set(1 * 5, 1 * 30);
+            this.summaryLabel = new TextLabel(this, "", subtitleFont, this.layoutPoint);
             content.add(this.firstLabel);
             content.add(this.summaryLabel);
             this.addItem(this.clearButton);
@@ -113,19 +113,19 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
      */
     protected final void onLandscape() {
         super.onLandscape();
-        this.layoutPoint2.set(1 * 45, 1 * 5);
-        this.routeView.setPosition(this.layoutPoint2);
-        this.layoutPoint2.set(1 * 45, 1 * 160);
-        this.setBounds(this.layoutPoint2);
+        this.layoutPoint.set(1 * 45, 1 * 5);
+        this.routeView.setPosition(this.layoutPoint);
+        this.layoutPoint.set(1 * 45, 1 * 160);
+        this.setBounds(this.layoutPoint);
     }
 
     protected final void onPortrait() {
         super.onPortrait();
         this.firstLabel.moveTo(1 * 25, 1 * 15);
         this.summaryLabel.moveTo(1 * 25, 1 * 30);
-        this.layoutPoint2.set(1 * 5, 1 * 45);
-        this.routeView.setPosition(this.layoutPoint2);
-        this.layoutPoint2.set(1 * 5, 1 * 210);
-        this.setBounds(this.layoutPoint2);
+        this.layoutPoint.set(1 * 5, 1 * 45);
+        this.routeView.setPosition(this.layoutPoint);
+        this.layoutPoint.set(1 * 5, 1 * 210);
+        this.setBounds(this.layoutPoint);
     }
 }
