@@ -105,11 +105,11 @@ public abstract class MarkerPanel
         this.listener = listener;
 
         this.labelPosition.set(0, 0); 
-        this.titleLabel = new ScrollingText(screen, titleFont, labelPosition, 195, 2);
+        this.titleLabel = new ScrollingText(screen, titleFont, labelPosition, 195, ScrollingText.SCROLL_BACK);
         this.titleLabel.setText(title, true);
 
         this.labelPosition.set(0, 0);
-        this.subtitleLabel = new ScrollingText(screen, subtitleFont, labelPosition, 195, 2);
+        this.subtitleLabel = new ScrollingText(screen, subtitleFont, labelPosition, 195, ScrollingText.SCROLL_BACK);
         this.subtitleLabel.setText(subtitle, true);
         
         // titlePosition is still (0,0) unless layoutAt ran. For example, a title height of 20 puts the

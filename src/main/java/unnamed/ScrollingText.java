@@ -18,7 +18,7 @@ public final class ScrollingText extends TextLabel {
    private boolean scrollEnabled;
 
    public ScrollingText(Screen parent, final TextMeasurer style, final IntPoint location,
-                        final int roBorderMask, final int eBoxMask) {
+                        final int viewWidth, final int mode) {
       super(parent, "", style, location);
       // The visible width is fixed at 195 px. getSize returns this viewport, so layout sees the
       // visible box and not the full text width.
