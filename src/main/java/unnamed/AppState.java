@@ -88,8 +88,8 @@ public final class AppState {
 
     public static KeyImages keyImages = new KeyImages();
 
-    public static RecordStoreCache mapTiles;
-    public static RecordStoreCache overlayTiles;
+    public static RecordStoreCache favoritesStore;
+    public static RecordStoreCache historyStore;
 
     /** favorite entries */
     public static CacheList favorites;

@@ -126,13 +126,13 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                     }
                     AppState.rotation = 50;
                     // Both caches share one codec instance.
-                    CacheEntryCodec formatTile = new CacheEntryCodec();
-                    AppState.mapTiles = new RecordStoreCache("Favorites", formatTile);
-                    AppState.overlayTiles = new RecordStoreCache("History", formatTile);
-                    AppState.favorites = new CacheList(AppState.mapTiles, 2);
-                    AppState.recentDestinations = new CacheList(AppState.overlayTiles);
+                    CacheEntryCodec codec = new CacheEntryCodec();
+                    AppState.favoritesStore = new RecordStoreCache("Favorites", codec);
+                    AppState.historyStore = new RecordStoreCache("History", codec);
+                    AppState.favorites = new CacheList(AppState.favoritesStore, 2);
+                    AppState.recentDestinations = new CacheList(AppState.historyStore);
 
-                    new RecordStoreCache("Most Favorites", formatTile);
+                    new RecordStoreCache("Most Favorites", codec);
 
                     AppState.rotation = 60;
                     AppState.navigator = new RouteMapScreen();
