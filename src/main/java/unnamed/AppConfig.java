@@ -107,7 +107,7 @@ public final class AppConfig {
 
    /**
     * Returns 13 for a null response and 16 if parsing throws. Otherwise it returns 11 and stores
-    * the whole response text in AppState.apiKey.
+    * the whole response text in AppState.configReply.
     */
    private static int parseConfig(final byte[] response) {
       XmlReader xmlReader = null;
@@ -137,7 +137,7 @@ public final class AppConfig {
          e.printStackTrace();
          return 16;
       }
-      AppState.apiKey = body;
+      AppState.configReply = body;
       return 11;
    }
 }

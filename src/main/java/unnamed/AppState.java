@@ -16,7 +16,7 @@ public final class AppState {
     public static Image markerIcon;
 
     /** opened from the feedback menu items; the feedback item is only shown if it is not empty */
-    public static String lastSearchAddress = "";
+    public static String feedbackUrl = "";
 
     public static boolean satelliteMode = false;
 
@@ -25,7 +25,7 @@ public final class AppState {
 
     public static int zoomLevel = 2;
 
-    public static int rotation = 0;
+    public static int loadingProgress = 0;
 
     /** mode the application was launched in, set by the MIDlets */
     public static int launchMode = 1;
@@ -40,13 +40,13 @@ public final class AppState {
 
     public static CountryConfig countryConfig;
 
-    public static String apiKey;
-    public static String serverUrl;
-    public static String userName;
-
+    public static String configReply;
+    public static String reverseGeocoderUrl;
     public static String language;
 
-    public static String mapFilePath;
+    public static String apiKey;
+
+    public static String mapKey;
 
     /** current content of search input */
     public static String searchText;
@@ -127,7 +127,7 @@ public final class AppState {
         }
         try {
 
-            StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapFilePath);
+            StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapKey);
             urlBuilder.setMapType(0);
 
             int screenWidth = 0;
@@ -189,7 +189,7 @@ public final class AppState {
         }
         try {
 
-            StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapFilePath);
+            StaticMapUrlBuilder urlBuilder = new StaticMapUrlBuilder(mapKey);
             urlBuilder.setMapType(1);
 
             int screenWith = 0;

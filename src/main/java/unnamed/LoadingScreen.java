@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Start-up screen: checks the license, then builds the app's screens on a background thread while
- * a progress bar follows AppState.rotation (10 after construction, then 20 to 80 during run()).
+ * a progress bar follows AppState.loadingProgress (10 after construction, then 20 to 80 during run()).
  */
 public final class LoadingScreen extends FormScreen implements CommandHandler, Runnable {
 
@@ -43,25 +43,25 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
     public final void run() {
         try {
 
-            // AppState.rotation is the progress percentage that paint() eases toward.
-            AppState.rotation = 20;
+            // AppState.loadingProgress is the progress percentage that paint() eases toward.
+            AppState.loadingProgress = 20;
             if (checkBilling()) {
                 AppConfig.reset();
-                AppState.rotation = 30;
-                XmlReader xml = new XmlReader(AppState.apiKey);
+                AppState.loadingProgress = 30;
+                XmlReader xml = new XmlReader(AppState.configReply);
                 // Each entry is read on its own, so a failure on one entry is printed and the loop
                 // goes on to the next one.
                 while (!xml.isEnd()) {
                     try {
                         xml.advance();
                         if (xml.getEvent() == 2 && xml.getText().startsWith("Feedback_url")) {
-                            AppState.lastSearchAddress = xml.getAttribute("feedback_url");
+                            AppState.feedbackUrl = xml.getAttribute("feedback_url");
                         } else if (xml.getEvent() == 2 && xml.getText().startsWith("Routing_url")) {
                             xml.getAttribute("server_url_routing");
                         } else if (xml.getEvent() == 2 && xml.getText().startsWith("Geocode_url")) {
                             xml.getAttribute("server_url_geocoder");
                         } else if (xml.getEvent() == 2 && xml.getText().startsWith("ReverseGeocode_url")) {
-                            AppState.serverUrl =
+                            AppState.reverseGeocoderUrl =
                                     xml.getAttribute("server_url_reverse_geocoder");
                         } else if (xml.getEvent() == 2 && xml.getText().startsWith("GoogleStreet")) {
                             xml.getAttribute("google_street_key");
@@ -124,7 +124,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                         AppState.showSkylineMap();
                         AppState.mapView = new RouteViewDelegate(AppState.skylineMap);
                     }
-                    AppState.rotation = 50;
+                    AppState.loadingProgress = 50;
                     // Both caches share one codec instance.
                     CacheEntryCodec codec = new CacheEntryCodec();
                     AppState.favoritesStore = new RecordStoreCache("Favorites", codec);
@@ -134,10 +134,10 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
 
                     new RecordStoreCache("Most Favorites", codec);
 
-                    AppState.rotation = 60;
+                    AppState.loadingProgress = 60;
                     AppState.navigator = new RouteMapScreen();
 
-                    AppState.rotation = 70;
+                    AppState.loadingProgress = 70;
                     AppState.menuScreen = new MainMenuScreen();
 
                     MemoryMonitor monitor = new MemoryMonitor();
@@ -154,7 +154,7 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
                 AppState.navigationThread = new NavigationThread(serv, routeView, AppState.countryConfig.projection);
                 // Uses AppState.navigator, which is created in the try block above.
                 AppState.navigator.attachOverlays();
-                AppState.rotation = 80;
+                AppState.loadingProgress = 80;
                 try {
                     Thread.sleep(1000);
                 } catch (Throwable t) {
@@ -408,13 +408,13 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
             AppState.gpsIcon = new GpsIcon(new Screen());
             AppState.gpsIcon.showLow();
             AppState.countryConfig = CountryConfig.load("ise_google");
-            AppState.userName = "en";
+            AppState.language = "en";
             HttpClient.alertsEnabled = true;
             AppState.keyImages = new KeyImages();
-            AppState.language = XmlResources.getString("jalvidor_key");
-            AppState.mapFilePath = XmlResources.getString("jalvidor_map_key");
+            AppState.apiKey = XmlResources.getString("jalvidor_key");
+            AppState.mapKey = XmlResources.getString("jalvidor_map_key");
             updateOrientation(getBoundsX(), getBoundsY());
-            AppState.rotation = 10;
+            AppState.loadingProgress = 10;
             AppState.locationSwitcher.setCallback(this);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -426,10 +426,10 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
      */
     public final synchronized void paint(Graphics gr) {
         super.paint(gr);
-        progressValue = (int) (progressValue * 0.90 + AppState.rotation * 0.10);
-        // Keeps the bar visible from the first paint once loading has started. While rotation is 0
+        progressValue = (int) (progressValue * 0.90 + AppState.loadingProgress * 0.10);
+        // Keeps the bar visible from the first paint once loading has started. While loadingProgress is 0
         // no bar is drawn.
-        if (AppState.rotation > 0) {
+        if (AppState.loadingProgress > 0) {
             progressValue = Math.max(1, progressValue);
         }
         if (progressValue != 0) {
@@ -444,11 +444,11 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
     }
 
     /**
-     * The screen is shown only while rotation is below 100. Every call releases the images and
+     * The screen is shown only while loadingProgress is below 100. Every call releases the images and
      * starts a new loader thread.
      */
     public final void show() {
-        if (AppState.rotation < 100) {
+        if (AppState.loadingProgress < 100) {
             super.show();
         }
         // Frees these cached images and runs the garbage collector before the loader starts

@@ -73,13 +73,13 @@ public final class LocationSwitcher implements SourceListener, Runnable {
             }
 
             AppState.navigationThread.setPositionSource(AppState.positionSource);
-            // The steps below run only on the first call: they set rotation, start navigation,
+            // The steps below run only on the first call: they set loadingProgress, start navigation,
             // then pause 200 ms.
             if (!firstRun) return;
 
             firstRun = false;
             
-            AppState.rotation = 100;
+            AppState.loadingProgress = 100;
             
             AppState.navigator.enableFollowing();
             try {

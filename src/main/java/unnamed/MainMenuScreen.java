@@ -182,7 +182,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         addItem(navigateItem);
 
         // feedback item just visible if there is something to open
-        if (AppState.lastSearchAddress != null && AppState.lastSearchAddress.length() > 0) {
+        if (AppState.feedbackUrl != null && AppState.feedbackUrl.length() > 0) {
             // feedback screen
             addItem(feedbackItem);
         }
@@ -248,7 +248,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
                 settingsMenu.show();
 
             } else if (item == feedbackItem) {
-                ScreenManager.openUrl(AppState.lastSearchAddress);
+                ScreenManager.openUrl(AppState.feedbackUrl);
 
             } else if (item == recentItem) {
                 // The payload is the cache entry that was passed when recentItem was created.
@@ -292,7 +292,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
                     // add items to list
                     exitForm.addItem(exitNoItem);
                     // Unlike the main menu, the exit feedback item is always listed, even when
-                    // lastSearchAddress is empty.
+                    // feedbackUrl is empty.
                     exitForm.addItem(exitFeedbackItem);
                     exitForm.addItem(exitYesItem);
 
@@ -307,7 +307,7 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
                 ScreenManager.getMidlet().notifyDestroyed();
 
             } else if (item == exitFeedbackItem) {
-                ScreenManager.openUrl(AppState.lastSearchAddress);
+                ScreenManager.openUrl(AppState.feedbackUrl);
 
             } else if (item == exitNoItem) {
                 // just go back 

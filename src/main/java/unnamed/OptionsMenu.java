@@ -87,10 +87,10 @@ final class OptionsMenu
             MessageLog.log("favorite already exists");
             return;
           }
-          ReverseGeocoder geocoder = new ReverseGeocoder(AppState.language, 
+          ReverseGeocoder geocoder = new ReverseGeocoder(AppState.apiKey, 
             AppState.httpClient);
           
-          geocoder.setBaseUrl(AppState.serverUrl);
+          geocoder.setBaseUrl(AppState.reverseGeocoderUrl);
           
           // Geocoding runs in the background and its result arrives in onResult.
           ReverseGeocodeJob adapter = new ReverseGeocodeJob(geocoder);

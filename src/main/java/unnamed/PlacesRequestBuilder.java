@@ -32,7 +32,7 @@ public final class PlacesRequestBuilder extends Controller {
 			str = new StringBuffer().append(str).append("provider=").append(
 					location.page).append("&").toString();
 
-		str = new StringBuffer().append(str).append("key=").append(AppState.language)
+		str = new StringBuffer().append(str).append("key=").append(AppState.apiKey)
 				.toString();
 
 		// Business-type searches request points of interest of that type; anything else is a text
@@ -74,7 +74,7 @@ public final class PlacesRequestBuilder extends Controller {
 		str = new StringBuffer().append(AppConfig.SERVER_URL).append("?cmd=get_categories")
 				.toString();
 
-		str = new StringBuffer().append(str).append("&key=").append(AppState.language)
+		str = new StringBuffer().append(str).append("&key=").append(AppState.apiKey)
 				.toString();
 
 		str = new StringBuffer().append(str).append("&provider=").append(

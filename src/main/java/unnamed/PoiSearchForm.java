@@ -82,7 +82,7 @@ public final class PoiSearchForm
 								PoiSearchForm.this));
 				waitScreen.show();
 				// This object is kept so onResult can recognise the reply by identity.
-				categoriesRequest = new NamedValue(AppState.countryConfig.alpha3Code, AppState.userName);
+				categoriesRequest = new NamedValue(AppState.countryConfig.alpha3Code, AppState.language);
 				((PlacesRequestBuilder)controller).submit(categoriesRequest, PoiSearchForm.this);
 			}
 		} else if (item == backButton) {
@@ -192,7 +192,7 @@ public final class PoiSearchForm
 		showWaitMessage("Searching business of type "
 				+ ((BusinessType)payload).name);
 		pendingRequest = new BusinessTypeSearch(payload, AppState.mapView
-				.getLocation(), AppState.countryConfig.alpha3Code, AppState.userName, 9);
+				.getLocation(), AppState.countryConfig.alpha3Code, AppState.language, 9);
 		controller.submit(pendingRequest, this);
 	}
 
@@ -401,7 +401,7 @@ public final class PoiSearchForm
 				
 				// The page number comes from AppState.countryConfig, not from the entry screen.
 				pendingRequest = new SearchRequest(searchText, AppState.mapView
-						.getLocation(), AppState.countryConfig.alpha3Code, AppState.userName, 9, -1);
+						.getLocation(), AppState.countryConfig.alpha3Code, AppState.language, 9, -1);
 				controller.submit(pendingRequest, this);
 			
 				return true;

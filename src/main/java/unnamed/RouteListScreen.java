@@ -25,7 +25,7 @@ public final class RouteListScreen extends ProgressScreen implements SelectionLi
             this.canvas = new MapConfig(1 * 230, 1 * 200);
             DefaultMapView mapView;
             (mapView = new DefaultMapView(this.canvas)).setDataLoader(AppState.httpClient);
-            ScaledMapLoader scaledView = new ScaledMapLoader(AppState.mapFilePath, mapView);
+            ScaledMapLoader scaledView = new ScaledMapLoader(AppState.mapKey, mapView);
             DefaultMapView viewAlias = mapView;
             ((TileMapView)mapView.getWrapped()).setListener(scaledView);
             this.routeTable = new PlacemarkOverlay(mapView);

@@ -39,13 +39,13 @@ final class SendLocationForm extends FormScreen implements SelectionListener, Re
         progress.show();
         ProjectedPoint position = AppState.mapView.getLocation();
         if (mms) {
-            StaticMapUrlBuilder map = new StaticMapUrlBuilder(AppState.mapFilePath);
+            StaticMapUrlBuilder map = new StaticMapUrlBuilder(AppState.mapKey);
             mapRequest = new LoadRequest(map.buildUrl(new IntPoint((int) (position.x * TileProjection.unitsScale),
                     (int) (position.y * TileProjection.unitsScale)), 15, 240, 240));
             AppState.loadService.load(mapRequest, this);
         } else {
-            ReverseGeocoder geocoder = new ReverseGeocoder(AppState.language, AppState.httpClient);
-            geocoder.setBaseUrl(AppState.serverUrl);
+            ReverseGeocoder geocoder = new ReverseGeocoder(AppState.apiKey, AppState.httpClient);
+            geocoder.setBaseUrl(AppState.reverseGeocoderUrl);
             addressRequest = new NamedLocation(position, AppState.countryConfig.alpha3Code);
             new ReverseGeocodeJob(geocoder).runAsync(addressRequest, this);
         }
