@@ -6,9 +6,9 @@ public final class BusinessTypeSearch extends SearchRequest
     /**
      * The business type is kept in businessType, and category starts null.
      */
-    public BusinessTypeSearch(BusinessType businessType, ProjectedPoint location, String apiKey, String language, int radius)
+    public BusinessTypeSearch(BusinessType businessType, ProjectedPoint location, String country, String language, int radius)
     {
-        super(null, location, apiKey, language, 9);
+        super(null, location, country, language, 9);
         category = null;
         this.businessType = businessType;
     }

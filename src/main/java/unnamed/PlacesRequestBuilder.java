@@ -48,7 +48,7 @@ public final class PlacesRequestBuilder extends Controller {
 							pt.getY()).append("&radius=").append(5000).append(
 							"&results=").append(search.radius).append(
 							"&language=").append(location.language).append(
-							"&country=").append(location.apiKey).toString();
+							"&country=").append(location.country).toString();
 		} else {
 			str = new StringBuffer().append(str).append("&cmd=search").append(
 					"&projection=").append(
@@ -58,7 +58,7 @@ public final class PlacesRequestBuilder extends Controller {
 							"&radius=").append(5000).append("&results=")
 					.append(location.radius).append("&language=").append(
 							location.language).append("&country=").append(
-							location.apiKey).toString();
+							location.country).toString();
 		}
 		
 		// Results are parsed with the request location's own projection, even when pt was

@@ -5,18 +5,18 @@ public class SearchRequest {
 	public int radius;
 	public String keyword = null;
 	public int page = -1;
-	public String apiKey;
+	public String country;
 	public String language;
 
 	/**
 	 * radius is always set to 9, whatever value is passed in.
 	 */
-	public SearchRequest(String keyword, ProjectedPoint location, String apiKey,
+	public SearchRequest(String keyword, ProjectedPoint location, String country,
 			String language, int radius, int page) {
 			this.keyword = keyword;
 			this.location = location;
 			this.radius = 9;
-			this.apiKey = apiKey;
+			this.country = country;
 			this.language = language;
 			this.page = page;
 	}
@@ -24,12 +24,12 @@ public class SearchRequest {
 	/**
 	 * page stays -1.
 	 */
-	public SearchRequest(String keyword, ProjectedPoint location, String apiKey,
+	public SearchRequest(String keyword, ProjectedPoint location, String country,
 			String language, int radius) {
 			this.keyword = keyword;
 			this.location = location;
 			this.radius = radius;
-			this.apiKey = apiKey;
+			this.country = country;
 			this.language = language;
 		
 	}
