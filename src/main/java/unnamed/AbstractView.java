@@ -3,9 +3,9 @@ package unnamed;
 public abstract class AbstractView extends Renderer {
 	protected ForwardingComponent model;
 	
-	public AbstractView(ForwardingComponent aSprite, ProjectedPoint aPosition) {
+	public AbstractView(ForwardingComponent aModel, ProjectedPoint aPosition) {
 		super(aPosition);
-		model = aSprite;
+		model = aModel;
 	}
 
 	/**

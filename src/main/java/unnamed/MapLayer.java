@@ -30,9 +30,9 @@ public abstract class MapLayer
    // constructor
    //------------
 
-   public MapLayer( ForwardingComponent mapContext, String capabilities )
+   public MapLayer( ForwardingComponent mapContext, String title )
    {
-      super(mapContext,capabilities);
+      super(mapContext,title);
    }
    
    // public methods

@@ -9,8 +9,8 @@ public final class RouteItemList extends ListModel {
 
     private Vector items;
 
-    public RouteItemList(ForwardingComponent formater,MapLayer renderer) {
-        super(formater, renderer);
+    public RouteItemList(ForwardingComponent component,MapLayer layer) {
+        super(component, layer);
          items = new Vector(16, 16); // init items storage, exp grow +16
     }
 
