@@ -2,14 +2,14 @@ package unnamed;
 
 public final class RouteMarker implements NavigationListener {
     private RouteViewDelegate renderer;
-    private int layer;
-    private int level;
+    private int color;
+    private int width;
     
-    public RouteMarker(RouteViewDelegate aRenderer, int aLayer, int aRoutingSurfaceId) {
+    public RouteMarker(RouteViewDelegate aRenderer, int aColor, int aWidth) {
         renderer = aRenderer;
-        layer = aLayer;
-        // The level is fixed at 6 for every route shown.
-        level = 6;
+        color = aColor;
+        // The width is fixed at 6 for every route shown.
+        width = 6;
     }
     
     /**
@@ -20,7 +20,7 @@ public final class RouteMarker implements NavigationListener {
     public final void onRouteStateChanged(boolean aPending) { }
     public final void onNewRoute(RouteHolder aLocation) { }
     public final void onRouteChanged(Route aRoute) {
-        renderer.addMarker(aRoute, layer, level);
+        renderer.addMarker(aRoute, color, width);
     }
     public final void onRouteNotFound() { }
     public final void onRerouting() { }
@@ -31,7 +31,7 @@ public final class RouteMarker implements NavigationListener {
      */
     public final void onRouteCleared() {
         try {
-            renderer.addMarker(null, layer, level);
+            renderer.addMarker(null, color, width);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
