@@ -9,9 +9,9 @@ import javax.microedition.m3g.Node;
 public final class RouteViewDelegate extends ForwardingComponent
 {
 
-    public RouteViewDelegate(MapModel mapmodel)
+    public RouteViewDelegate(MapModel model)
     {
-        super(mapmodel);
+        super(model);
     }
 
     public final void clear()
@@ -24,19 +24,19 @@ public final class RouteViewDelegate extends ForwardingComponent
         ((MapModel)wrapped).updatePosition();
     }
 
-    public final void addMarker(Route route, int i, double d)
+    public final void addMarker(Route route, int color, double width)
     {
-        ((MapModel)wrapped).addMarker(route, i, d);
+        ((MapModel)wrapped).addMarker(route, color, width);
     }
 
-    public final void addTriangle(ProjectedPoint projectedpoint, ProjectedPoint projectedpoint1, ProjectedPoint projectedpoint2, int i, double d)
+    public final void addTriangle(ProjectedPoint start, ProjectedPoint end, ProjectedPoint end2D, int color, double width)
     {
-        ((MapModel)wrapped).addTriangle(projectedpoint, projectedpoint1, projectedpoint2, i, d);
+        ((MapModel)wrapped).addTriangle(start, end, end2D, color, width);
     }
 
-    public final void placeNode(Node node, ProjectedPoint projectedpoint)
+    public final void placeNode(Node node, ProjectedPoint position)
     {
-        ((MapModel)wrapped).placeNode(node, projectedpoint);
+        ((MapModel)wrapped).placeNode(node, position);
     }
 
     public final void addNode(Node node)
@@ -44,9 +44,9 @@ public final class RouteViewDelegate extends ForwardingComponent
         ((MapModel)wrapped).addNode(node);
     }
 
-    public final void setCamera(CameraPreset scaledpanel)
+    public final void setCamera(CameraPreset camera)
     {
-        ((MapModel)wrapped).setCamera(scaledpanel);
+        ((MapModel)wrapped).setCamera(camera);
     }
 
     public final void currentPanScale()
