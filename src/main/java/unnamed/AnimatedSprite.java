@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Image;
 public final class AnimatedSprite extends PositionedWidget
 {
 
-    public AnimatedSprite(Screen screen, Image aimage[], IntPoint intpoint)
+    public AnimatedSprite(Screen screen, Image images[], IntPoint position)
     {
         // The name embeds the array's default string form.
-        super(screen, (new StringBuffer()).append("AnimatedImage-").append(String.valueOf(aimage)).toString());
+        super(screen, (new StringBuffer()).append("AnimatedImage-").append(String.valueOf(images)).toString());
         frames = null;
         frameIndex = 0;
         frameDelay = 50L;
         // Starting at the minimum long makes the first paint advance at once.
-        nextFrameTime = 0x8000000000000000L;
-        frames = aimage;
+        nextFrameTime = Long.MIN_VALUE;
+        frames = images;
         frameIndex = 0;
         updateSize();
-        setPosition(intpoint);
+        setPosition(position);
     }
 
     public final void paint(Graphics g, int x1, int y1)

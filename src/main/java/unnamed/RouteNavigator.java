@@ -205,19 +205,19 @@ public final class RouteNavigator
      * segment it is kept. Otherwise the nearer end point is returned as the same object, which is
      * why callers copy the result instead of keeping it.
      */
-    private ProjectedPoint projectOntoSegment(ProjectedPoint projectedpoint, ProjectedPoint segmentStart, ProjectedPoint projectedpoint2)
+    private ProjectedPoint projectOntoSegment(ProjectedPoint point, ProjectedPoint segmentStart, ProjectedPoint segmentEnd)
     {
-        SegmentProjector segmentprojector = new SegmentProjector(segmentStart, projectedpoint2);
-        ProjectedPoint projectedpoint1 = segmentprojector.project(projectedpoint);
-        double d = segmentprojector.distanceToSegment(projectedpoint1);
+        SegmentProjector projector = new SegmentProjector(segmentStart, segmentEnd);
+        ProjectedPoint projected = projector.project(point);
+        double d = projector.distanceToSegment(projected);
         double d1;
         if((d1 = d < 0.0D ? -d : d) - 1e-06 <= 0.0D)
-            return projectedpoint1;
+            return projected;
         // the projection lies off the segment, so use the nearer end point
-        if(segmentStart.distanceTo(projectedpoint) < projectedpoint2.distanceTo(projectedpoint))
+        if(segmentStart.distanceTo(point) < segmentEnd.distanceTo(point))
             return segmentStart;
         else
-            return projectedpoint2;
+            return segmentEnd;
     }
 
     public final boolean isOnRoute()
