@@ -178,54 +178,47 @@ public final class BitmapFontRenderer {
                             break;
                     }
 
-                    TextStyle textStyle = style;
-                    Graphics graphics = g;
-                    int charHeight = additionalHeight;
-                    int charWidth = characterWidth;
-                    int charY = y;
-                    int charX = characterPosition;
-                    int charCode2 = characterCode;
 
                     // Only codes 33 to 126 are drawn. A space and the accepted higher codes just
                     // advance the cursor.
-                    if (charCode2 >= 33 && charCode2 <= 126) {
-                        switch (textStyle.getType()) {
+                    if (characterCode >= 33 && characterCode <= 126) {
+                        switch (style.getType()) {
                             case 0: {
-                                graphics.drawChar((char) charCode2, charX, charY, 20);
+                                g.drawChar((char) characterCode, characterPosition, y, 20);
                                 break;
                             }
 
                             case 1: {
-                                int clipX = graphics.getClipX();
-                                int clipY = graphics.getClipY();
-                                int clipWidth = graphics.getClipWidth();
-                                int clipHeight = graphics.getClipHeight();
-                                graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+                                int clipX = g.getClipX();
+                                int clipY = g.getClipY();
+                                int clipWidth = g.getClipWidth();
+                                int clipHeight = g.getClipHeight();
+                                g.setClip(clipX, clipY, clipWidth, clipHeight);
                                 // Narrows the clip to this glyph's cell, so drawing the whole
                                 // strip shows only this glyph. The saved clip is restored after
                                 // drawing.
-                                graphics.clipRect(charX, charY, charWidth, charHeight);
+                                g.clipRect(characterPosition, y, characterWidth, additionalHeight);
                                 // Horizontal position of the glyph within its strip image
                                 baseChar = 0;
                                 int char2 = 32;
 
-                                if (charCode2 >= 244) {
+                                if (characterCode >= 244) {
                                     char2 = 192;
                                 }
 
-                                switch (textStyle.getFontSize()) {
+                                switch (style.getFontSize()) {
                                     case 0: {
-                                        baseChar = smallYAdditional[charCode2 - char2];
+                                        baseChar = smallYAdditional[characterCode - char2];
                                         break;
                                     }
 
                                     case 8: {
-                                        baseChar = mediumYAdditional[charCode2 - char2];
+                                        baseChar = mediumYAdditional[characterCode - char2];
                                         break;
                                     }
 
                                     case 16: {
-                                        baseChar = largeYAdditional[charCode2 - char2];
+                                        baseChar = largeYAdditional[characterCode - char2];
                                     }
 
                                     default:
@@ -236,15 +229,15 @@ public final class BitmapFontRenderer {
                                 // offsets come from getFontSize(). Font size 0 maps to the
                                 // 14-pixel strips, 8 to the 11-pixel strips and 16 to the 18-pixel
                                 // strips.
-                                Font currentFont = textStyle.getFont();
+                                Font currentFont = style.getFont();
 
                                 // A signed comparison: colours below this value pick the black
                                 // strips, and all others, including every non-negative value, pick
                                 // the white ones.
-                                if (textStyle.getColor() < -15658735) {
+                                if (style.getColor() < -15658735) {
                                     // 0 selects plain strips and 1 shadowed ones. Any other value
                                     // keeps the previously used strip.
-                                    switch (textStyle.isBorderEnabled()) {
+                                    switch (style.isBorderEnabled()) {
                                         case 0: {
                                             switch (currentFont.getSize()) {
                                                 case 0: {
@@ -292,7 +285,7 @@ public final class BitmapFontRenderer {
                                         }
                                     }
                                 } else {
-                                    switch (textStyle.isBorderEnabled()) {
+                                    switch (style.isBorderEnabled()) {
                                         case 0: {
                                             switch (currentFont.getSize()) {
                                                 case 0: {
@@ -342,9 +335,10 @@ public final class BitmapFontRenderer {
                                 }
 
                                 // Shifts the strip left by the glyph's offset so the glyph lands
-                                // at charX. For medium '!', the strip is drawn at charX - 6.
-                                graphics.drawImage(currentGlyphImage, charX - baseChar, charY, 20);
-                                graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+                                // at characterPosition. For medium '!', the strip is drawn at
+                                // characterPosition - 6.
+                                g.drawImage(currentGlyphImage, characterPosition - baseChar, y, 20);
+                                g.setClip(clipX, clipY, clipWidth, clipHeight);
                             }
 
                             default:
