@@ -70,12 +70,12 @@ final class OptionsMenu
       }
       else
       {
-        PlacesRequestBuilder srcLeg;
+        PlacesRequestBuilder placesSearch;
         PoiSearchForm poiSearchForm;
         if (item == this.findPoiButton)
         {
-          srcLeg = new PlacesRequestBuilder();
-          poiSearchForm = new PoiSearchForm(this, srcLeg);
+          placesSearch = new PlacesRequestBuilder();
+          poiSearchForm = new PoiSearchForm(this, placesSearch);
           
           poiSearchForm.show();
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlacesRequestBuilder extends Controller {
+public final class PlacesRequestBuilder extends SearchJob {
 
 	/**
 	 * Accepted projections; a location in any other projection is projected into the first entry
@@ -10,7 +10,7 @@ public final class PlacesRequestBuilder extends Controller {
 
 	private BusinessType[][] subcategories;
 
-	public final SearchResult handleRouteRequest(SearchRequest location) {
+	public final SearchResult searchPlaces(SearchRequest location) {
 
 		ProjectedPoint pt = null;
 		String str = null;
@@ -63,11 +63,11 @@ public final class PlacesRequestBuilder extends Controller {
 		
 		// Results are parsed with the request location's own projection, even when pt was
 		// projected.
-		return SearchParser.parseSearchResults(handler.fetch(str),
+		return SearchParser.parseSearchResults(httpClient.fetch(str),
 				location.location.projection);
 	}
 
-	public final Category[] handlePlaceRequest(NamedValue location) {
+	public final Category[] loadCategories(NamedValue location) {
 
 		String str = null;
 
@@ -90,7 +90,7 @@ public final class PlacesRequestBuilder extends Controller {
 					location.value).toString();
 
 		Category[] placeRequest = CategoryParser
-				.parseCategories(handler.fetch(str));
+				.parseCategories(httpClient.fetch(str));
 
 		// Replaced on every call; it lines up index by index with the returned categories.
 		subcategories = new BusinessType[placeRequest.length][];

@@ -30,11 +30,11 @@ public final class PoiSearchForm
 	private ProgressScreen categoriesForm;
 	private ProgressScreen businessTypesForm;
 	private String searchText;
-	private Controller controller;
+	private SearchJob controller;
 	private PlaceDetails localSearchForm;
 	private ParentStyledTextScreen waitForm;
 	
-	public PoiSearchForm(BaseScreen parent, Controller controller) {
+	public PoiSearchForm(BaseScreen parent, SearchJob controller) {
 		super(XmlResources.getString("POIS_title"), XmlResources.getString("POIS_text"), parent);
 		searchText = AppState.countryConfig.localSearchExample1;
 		try { 

@@ -4,20 +4,20 @@ package unnamed;
  * Runs search requests in the background: a SearchRequest (text or, as BusinessTypeSearch, business
  * type) gives a SearchResult, a NamedValue the categories.
  */
-public abstract class Controller extends BackgroundJob {
-    protected HttpClient handler;
+public abstract class SearchJob extends BackgroundJob {
+    protected HttpClient httpClient;
 
-    public Controller() {
+    public SearchJob() {
         this(AppState.httpClient);
     }
 
-    public Controller(HttpClient handler) {
-        this.handler = handler;
+    public SearchJob(HttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
-    public abstract SearchResult handleRouteRequest(SearchRequest request);
+    public abstract SearchResult searchPlaces(SearchRequest request);
 
-    public abstract Category[] handlePlaceRequest(NamedValue request);
+    public abstract Category[] loadCategories(NamedValue request);
 
     public final void submit(Object request, ResultCallback callback) {
         runAsync(request, callback);
@@ -25,10 +25,10 @@ public abstract class Controller extends BackgroundJob {
 
     public final Object compute(Object request) {
         if (request instanceof SearchRequest) {
-            return handleRouteRequest((SearchRequest) request);
+            return searchPlaces((SearchRequest) request);
         }
         if (request instanceof NamedValue) {
-            return handlePlaceRequest((NamedValue) request);
+            return loadCategories((NamedValue) request);
         }
         return null;
     }
