@@ -70,11 +70,11 @@ final class OptionsMenu
       }
       else
       {
-        PlacesRequestBuilder placesSearch;
+        PlacesSearch placesSearch;
         PoiSearchForm poiSearchForm;
         if (item == this.findPoiButton)
         {
-          placesSearch = new PlacesRequestBuilder();
+          placesSearch = new PlacesSearch();
           poiSearchForm = new PoiSearchForm(this, placesSearch);
           
           poiSearchForm.show();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlacesRequestBuilder extends SearchJob {
+public final class PlacesSearch extends SearchJob {
 
 	/**
 	 * Accepted projections; a location in any other projection is projected into the first entry
