@@ -83,7 +83,7 @@ public final class PoiSearchForm
 				waitScreen.show();
 				// This object is kept so onResult can recognise the reply by identity.
 				categoriesRequest = new NamedValue(AppState.countryConfig.alpha3Code, AppState.language);
-				((PlacesSearch)controller).submit(categoriesRequest, PoiSearchForm.this);
+				controller.submit(categoriesRequest, PoiSearchForm.this);
 			}
 		} else if (item == backButton) {
 			AppState.navigator.show();
