@@ -87,7 +87,7 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
                     AppState.navigator.getContent().add(routeLayer);
                     routeLayer.setSteps(maneuvers);
                     routeLayer.showStep(index);
-                    AppState.mapView.setHeading(routeLength(maneuvers[index]));
+                    AppState.mapView.setHeading(stepHeading(maneuvers[index]));
                     AppState.navigator.show();
                 }
             }
@@ -109,12 +109,12 @@ public final class DirectionsForm extends FormScreen implements SelectionListene
     }
     
     /**
-     * Returns MathUtils.atan2(dx, dy) of the first two points, an angle, not a distance. The
-     * segment needs at least two points.
+     * Returns MathUtils.atan2(dx, dy) of the first two points, the step's heading. The segment
+     * needs at least two points.
      */
-    public static double routeLength(RouteSegment aRoute) {
-        ProjectedPoint a = aRoute.points[0];
-        ProjectedPoint b = aRoute.points[1];
+    public static double stepHeading(RouteSegment aStep) {
+        ProjectedPoint a = aStep.points[0];
+        ProjectedPoint b = aStep.points[1];
         double dx = b.x - a.x;
         double dy = b.y - a.y;
         return MathUtils.atan2(dx, dy);

@@ -20,13 +20,13 @@ final class KeyNavigator implements CommandHandler {
             // Stops at the last maneuver so incrementIndex stays inside the array. The route
             // length comes from the maneuver being left.
             if(DirectionsForm.getIndex(this.owner) < DirectionsForm.getManeuvers(this.owner).length - 1) {
-                AppState.mapView.setHeading(DirectionsForm.routeLength(DirectionsForm.getManeuvers(this.owner)[DirectionsForm.getIndex(this.owner)]));
+                AppState.mapView.setHeading(DirectionsForm.stepHeading(DirectionsForm.getManeuvers(this.owner)[DirectionsForm.getIndex(this.owner)]));
                 AppState.mapView.setCenter(DirectionsForm.getManeuvers(this.owner)[DirectionsForm.incrementIndex(this.owner)].position);
                 DirectionsForm.getRouteLayer(owner).showStep(DirectionsForm.getIndex(this.owner));
             }
         } else if(command == 35 && DirectionsForm.getIndex(this.owner) > 0) {
             if(DirectionsForm.getIndex(this.owner) < DirectionsForm.getManeuvers(this.owner).length - 1) {
-                AppState.mapView.setHeading(DirectionsForm.routeLength(DirectionsForm.getManeuvers(this.owner)[DirectionsForm.getIndex(this.owner)]));
+                AppState.mapView.setHeading(DirectionsForm.stepHeading(DirectionsForm.getManeuvers(this.owner)[DirectionsForm.getIndex(this.owner)]));
             }
 
             // Runs even from the last index; only the route length update is skipped there.
