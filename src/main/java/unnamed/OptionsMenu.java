@@ -94,7 +94,7 @@ final class OptionsMenu
           
           // Geocoding runs in the background and its result arrives in onResult.
           ReverseGeocodeJob adapter = new ReverseGeocodeJob(geocoder);
-          adapter.runAsync(new NamedLocation(this.place, AppState.countryConfig.alpha3Code), this);
+          adapter.runAsync(new ReverseGeocodeRequest(this.place, AppState.countryConfig.alpha3Code), this);
         }
       }
     }

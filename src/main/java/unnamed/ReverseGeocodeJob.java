@@ -20,14 +20,14 @@ public final class ReverseGeocodeJob extends BackgroundJob
 	/**
 	 * Invokes geocode on delegate and returns its result, or null if it fails.
 	 * 
-	 * @param input a NamedLocation
+	 * @param input a ReverseGeocodeRequest
 	 * @see BackgroundJob#compute(Object)
 	 */
 	public final Object compute(Object input) {
 		try {
-			// An input that is not a NamedLocation fails the cast and, like any geocode failure,
+			// An input that is not a ReverseGeocodeRequest fails the cast and, like any geocode failure,
 			// yields null, the same as a null result.
-			return delegate.geocode((NamedLocation) input);
+			return delegate.geocode((ReverseGeocodeRequest) input);
 		} catch(Throwable e) {
 			e.printStackTrace();
 			return null;

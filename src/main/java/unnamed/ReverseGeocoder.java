@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builds a query URL from the key, the coordinates, the location's name as country code and the
+ * Builds a query URL from the key, the coordinates, the request's country code and the
  * projection name. It fetches that URL and parses the reply into a GeocodeReply.
  */
 public final class ReverseGeocoder
@@ -26,7 +26,7 @@ public final class ReverseGeocoder
     this.baseUrl = baseUrl;
   }
   
-  private String buildUrl(NamedLocation location)
+  private String buildUrl(ReverseGeocodeRequest location)
   {
     try
     {
@@ -36,7 +36,7 @@ public final class ReverseGeocoder
           "key=" + this.apiKey + 
           "&horizontal=" + location.getX() + 
           "&vertical=" + location.getY() + 
-          "&countrycode=" + location.name + 
+          "&countrycode=" + location.countryCode + 
           "&projection=" + Projection.getName(location.projection);
         
         return url;
@@ -56,7 +56,7 @@ public final class ReverseGeocoder
   /**
    * Returns null on any failure. buildUrl may call setCoordinates on the passed location.
    */
-  public final GeocodeReply geocode(NamedLocation location)
+  public final GeocodeReply geocode(ReverseGeocodeRequest location)
   {
     try
     {

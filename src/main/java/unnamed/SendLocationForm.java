@@ -8,7 +8,7 @@ final class SendLocationForm extends FormScreen implements SelectionListener, Re
     StringPair smsMessage;
     MmsRequest mmsMessage;
     byte[] mmsImage;
-    NamedLocation addressRequest;
+    ReverseGeocodeRequest addressRequest;
     LoadRequest mapRequest;
     private final MarkerPanel smsItem = ItemFactory.create(this, "SMS", XmlResources.getString("SL_sms_text"), this);
     private final MarkerPanel mmsItem = ItemFactory.create(this, "MMS", XmlResources.getString("SL_mms_text"), this);
@@ -46,7 +46,7 @@ final class SendLocationForm extends FormScreen implements SelectionListener, Re
         } else {
             ReverseGeocoder geocoder = new ReverseGeocoder(AppState.apiKey, AppState.httpClient);
             geocoder.setBaseUrl(AppState.reverseGeocoderUrl);
-            addressRequest = new NamedLocation(position, AppState.countryConfig.alpha3Code);
+            addressRequest = new ReverseGeocodeRequest(position, AppState.countryConfig.alpha3Code);
             new ReverseGeocodeJob(geocoder).runAsync(addressRequest, this);
         }
     }
