@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Start-up screen: checks the license, then builds the app's screens on a background thread while
- * a progress bar follows AppState.loadingProgress (10 after construction, then 20 to 80 during run()).
+ * a progress bar follows AppState.loadingProgress (10 after construction, then 20 to 80 during
+ * run()).
  */
 public final class LoadingScreen extends FormScreen implements CommandHandler, Runnable {
 
@@ -427,8 +428,8 @@ public final class LoadingScreen extends FormScreen implements CommandHandler, R
     public final synchronized void paint(Graphics gr) {
         super.paint(gr);
         progressValue = (int) (progressValue * 0.90 + AppState.loadingProgress * 0.10);
-        // Keeps the bar visible from the first paint once loading has started. While loadingProgress is 0
-        // no bar is drawn.
+        // Keeps the bar visible from the first paint once loading has started. While loadingProgress
+        // is 0 no bar is drawn.
         if (AppState.loadingProgress > 0) {
             progressValue = Math.max(1, progressValue);
         }

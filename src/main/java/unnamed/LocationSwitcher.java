@@ -121,8 +121,8 @@ public final class LocationSwitcher implements SourceListener, Runnable {
     }
 
     /**
-     * NmeaReader and RouteDemoGps sources become both the position source and the demo source. Any other source
-     * becomes deviceSource, with a new RouteDemoGps as its demo fallback. The RegressionFilter
+     * NmeaReader and RouteDemoGps sources become both the position source and the demo source.
+     * Any other source becomes deviceSource, with a new RouteDemoGps as its demo fallback. The RegressionFilter
      * listener is created once and shared.
      */
     public final void onSource(PositionSource device) {

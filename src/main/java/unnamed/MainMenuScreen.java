@@ -377,9 +377,9 @@ public final class MainMenuScreen extends FormScreen implements SelectionListene
         // save this as settings
         AppState.preferences.put("last_search_adress", searchString);
 
-        // first try to use current route start point else use location provider
+        // first try to use the current fix else use the map's location
         if (AppState.positionSource.hasFix()) {
-            // getCurrentFix may first copy a finished previous route into the route history. The
+            // getCurrentFix may first copy the device's fix into lastDeviceFix. The
             // search text is saved under the key "last_search_adress", and readers must use that
             // exact spelling.
             startPoint = new GeoPoint(AppState.getCurrentFix().position, AppState.countryConfig.alpha3Code);
