@@ -102,7 +102,7 @@ final class OptionsMenu
   
   public final void onResult(Object geop, Object mi)
   {
-    // Only GeocodeResult results open a AddFavoriteTask; any other result, including null, is ignored.
+    // Only GeocodeResult results open an AddFavoriteTask; any other result, including null, is ignored.
     if ((mi instanceof GeocodeResult))
     {
       GeocodeResult leg = (GeocodeResult)mi;

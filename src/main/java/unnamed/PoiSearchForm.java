@@ -399,7 +399,7 @@ public final class PoiSearchForm
 			if (command == 0) {
 				showWaitMessage(XmlResources.getString("POIS_txt_1") + searchText + XmlResources.getString("POIS_txt_2") );
 				
-				// The page number comes from AppState.countryConfig, not from the entry screen.
+				// The country code comes from AppState.countryConfig, not from the entry screen.
 				pendingRequest = new SearchRequest(searchText, AppState.mapView
 						.getLocation(), AppState.countryConfig.alpha3Code, AppState.language, 9, -1);
 				controller.submit(pendingRequest, this);

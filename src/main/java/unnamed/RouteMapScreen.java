@@ -717,7 +717,7 @@ public final class RouteMapScreen extends BaseScreen implements ResultCallback, 
 
           GeoPoint endPtLc = AppState.navigationThread.getLocation();
           Favorite he_e = AppState.favorites.findByLocation(endPtLc.location);
-          // An unknown end point starts a AddFavoriteTask. A known one has its sortOrder raised by one,
+          // An unknown end point starts an AddFavoriteTask. A known one has its sortOrder raised by one,
           // and only then is this screen shown.
           if (he_e == null) {
             final AddFavoriteTask ltd = new AddFavoriteTask(endPtLc);

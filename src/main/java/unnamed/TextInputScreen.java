@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A request for a line of text: execute shows the phone's own text box (InputTextBox), which
- * hands the result to the listener, a MainMenuScreen or a AddFavoriteTask.
+ * hands the result to the listener, a MainMenuScreen or an AddFavoriteTask.
  */
 final class TextInputScreen {
     private final String title;
