@@ -80,14 +80,27 @@ final class Phone {
         phone.waitForScreen("AgreementScreen");
         phone.key(LEFT_SOFT);
         phone.waitForScreen("WelcomeScreen");
+        // A menu shown before the first fix warns of a low GPS signal and takes no other key. The
+        // replay and the demo have a fix at once; the location API's comes from the device.
+        phone.waitFor("the first fix", () -> (Integer) phone.get("AppState", "launchMode") == 1
+                || phone.get("AppState", "positionSource") != null && (Boolean) phone.call(phone.get("AppState", "positionSource"), "hasFix"));
         phone.key(RIGHT_SOFT);
         phone.waitForScreen("MainMenuScreen");
         return phone;
     }
 
+    /** Presses a key and waits until the MIDlet has handled it, with the screen it showed. */
     void key(int code) throws Exception {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+        handled();
         Thread.sleep(300);
+    }
+
+    /** Waits until the MIDlet's display has handled the events queued so far, or the MIDlet has ended. */
+    void handled() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        ((javax.microedition.lcdui.Display) call("ScreenManager", "getDisplay")).callSerially(done::countDown);
+        waitFor("the events to be handled", () -> done.getCount() == 0 || closed());
     }
 
     Object screen() {
@@ -103,8 +116,21 @@ final class Phone {
         return s == null ? null : s.getClass().getSimpleName();
     }
 
+    /**
+     * Waits until the screen is current and shown: a screen is current from the start of its
+     * show(), which lays it out under the screen's lock, on the thread that shows it.
+     */
     void waitForScreen(String name) throws Exception {
         waitFor(name, () -> name.equals(screenName()));
+        Object shown = screen();
+        if (type("BaseScreen").isInstance(shown)) {
+            Field lock = type("BaseScreen").getDeclaredField("lock");
+            lock.setAccessible(true);
+            synchronized (lock.get(shown)) {
+                // show() has left the lock
+            }
+        }
+        handled();
     }
 
     interface Condition {
