@@ -124,9 +124,7 @@ final class Phone {
         waitFor(name, () -> name.equals(screenName()));
         Object shown = screen();
         if (type("BaseScreen").isInstance(shown)) {
-            Field lock = type("BaseScreen").getDeclaredField("lock");
-            lock.setAccessible(true);
-            synchronized (lock.get(shown)) {
+            synchronized (get(shown, "lock")) {
                 // show() has left the lock
             }
         }
